@@ -1,0 +1,27 @@
+package com.belvimex.tingche.lock;
+
+public class BHLockKey 
+{
+	public String id;
+	public long opKey;
+	public long endTime;
+
+	private String simpleId;
+	
+	/**
+	 * Caches the id without hyphens in upper case ("ab-cd" gives "ABCD"); later id changes are
+	 * ignored.
+	 */
+	String getSimpleId()
+	{
+		if (this.simpleId != null)
+		{
+			return this.simpleId;
+		}
+		if (this.id != null)
+		{
+			this.simpleId = this.id.replace("-", "").toUpperCase();
+		}
+		return this.simpleId;
+	}
+}

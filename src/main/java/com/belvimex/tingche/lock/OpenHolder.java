@@ -1,0 +1,6 @@
+package com.belvimex.tingche.lock;
+
+class OpenHolder {
+    public OnLockOpenListener openListener;
+    public int state;
+}

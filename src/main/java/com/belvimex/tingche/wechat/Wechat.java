@@ -1,0 +1,4 @@
+package com.belvimex.tingche.wechat;
+
+public class Wechat {
+}

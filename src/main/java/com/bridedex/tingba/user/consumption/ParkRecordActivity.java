@@ -1,0 +1,20 @@
+package com.bridedex.tingba.user.consumption;
+
+import android.os.Bundle;
+
+import com.belvimex.bihutingche.R;
+import com.bridedex.tingba.base.BaseActivity;
+
+/**
+ * 停车记录
+ *
+ */
+public class ParkRecordActivity extends BaseActivity  {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Only the layout is set here, and no data is loaded.
+		setContentView(R.layout.activity_park_record);
+	}
+
+}
