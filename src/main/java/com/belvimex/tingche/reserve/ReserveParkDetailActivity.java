@@ -20,7 +20,7 @@ import com.belvimex.tingche.reserve.viewpager.BannerImageFactory;
 import com.belvimex.tingche.user.UserController;
 import com.belvimex.tingche.user.order.UserOrderDetailActivity;
 import com.belvimex.tingche.widget.DragImageView;
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -472,7 +472,7 @@ public class ReserveParkDetailActivity extends UserController implements
 				.defaultDisplayImageOptions(options)
 				.threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory()
-				.discCacheFileNameGenerator(new c())
+				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.build(); // 开始构建
 		ImageLoader.getInstance().init(config);

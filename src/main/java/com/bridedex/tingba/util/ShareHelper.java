@@ -36,7 +36,7 @@ public class ShareHelper {
     	}
     	
 		//根据新浪微博id获取相应的平台对象	    
-	    Platform weibo = ShareSDK.getPlatform(cn.sharesdk.a.a.a_2.d);	    
+	    Platform weibo = ShareSDK.getPlatform(cn.sharesdk.sina.weibo.SinaWeibo.NAME);	    
 	    weibo.setPlatformActionListener(listener);
 	    weibo.share(sp);
 	}

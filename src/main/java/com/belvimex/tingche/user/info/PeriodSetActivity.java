@@ -42,7 +42,7 @@ public class PeriodSetActivity extends UserController implements View.OnClickLis
     private String weeks;
     private TextView openTimeView, dayView, statusView, delView;
     private StatusPopup statusPopup;
-    private com.bigkoo.pickerview.a_2 timePicker;
+    private com.bigkoo.pickerview.SectionTimePickerView timePicker;
 
     /**
      * Everything except the lot status is passed through static fields. requestCode is also reused
@@ -109,7 +109,7 @@ public class PeriodSetActivity extends UserController implements View.OnClickLis
         openTimeView = (TextView) findViewById(R.id.period_open_time);
         dayView = (TextView) findViewById(R.id.period_day);
         delView = (TextView) findViewById(R.id.period_del);
-        timePicker = new com.bigkoo.pickerview.a_2(this, TimePickerView.Type.HOURS_MINS, null, null, null, null);
+        timePicker = new com.bigkoo.pickerview.SectionTimePickerView(this, TimePickerView.Type.HOURS_MINS, null, null, null, null);
         timePicker.setOnSectionTimeSelectListener(sectionListener);
         // The picker's minutes step by 10.
         timePicker.setInterval(TimePickerView.FieldType.MINIS, 10);
@@ -256,7 +256,7 @@ public class PeriodSetActivity extends UserController implements View.OnClickLis
         }
     }
 
-    private com.bigkoo.pickerview.a_2.a_3 sectionListener = new com.bigkoo.pickerview.a_2.a_3()
+    private com.bigkoo.pickerview.SectionTimePickerView.OnSectionTimeSelectListener sectionListener = new com.bigkoo.pickerview.SectionTimePickerView.OnSectionTimeSelectListener()
     {
         @Override
         public void onSectionTimeSelect(Date dateLeft, Date dateRight)

@@ -2,7 +2,7 @@ package com.bridedex.tingba.function.analytics;
 
 import android.app.Activity;
 
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 友盟事件统计的包装类
@@ -10,7 +10,7 @@ import com.umeng.analytics.b;
 public class EventTracker {
 
     public static void onEvent(Activity act, String event) {
-        b.onEvent(act, event);
+        MobclickAgent.onEvent(act, event);
     }
 
 }

@@ -311,7 +311,7 @@ public class ParkingMainActivity extends BaseMapActivity implements View.OnClick
 	private RelativeLayout guideOrderLayout;
 	private void initSlidingMenu() {
 		SlidingMenu slidingMenu = slidingHelper.getSlidingMenu();
-		slidingMenu.setOnScollListener(new SlidingMenu.f() {
+		slidingMenu.setOnScollListener(new SlidingMenu.OnScrollListener() {
 
 			@Override
 			public void onScoll(int position, float positionOffset, int positionOffsetPixels) {
