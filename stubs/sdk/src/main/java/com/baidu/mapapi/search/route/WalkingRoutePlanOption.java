@@ -1,0 +1,16 @@
+// Stand-in for the Baidu walking route search options.
+package com.baidu.mapapi.search.route;
+
+public class WalkingRoutePlanOption {
+	PlanNode from, to;
+
+	public WalkingRoutePlanOption from(PlanNode from) {
+		this.from = from;
+		return this;
+	}
+
+	public WalkingRoutePlanOption to(PlanNode to) {
+		this.to = to;
+		return this;
+	}
+}
