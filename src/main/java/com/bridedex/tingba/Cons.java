@@ -84,7 +84,7 @@ public class Cons {
 
     public static class URL {
 
-        private static final String IP = "203.0.113.10:8081";
+        private static final String IP = System.getProperty("tingba.server", "203.0.113.10:8081");
         private static final String _URL = "http://" + IP + "/51tingba/m";
 
         /**

@@ -61,7 +61,7 @@ public class TouchImageActivity extends BaseActivity implements View.OnClickList
 				// successful download and notified on later ones, so nothing shows until one image
 				// loads.
 				new BitmapLoader().ajaxRequestImage(this, 0,
-						"http://203.0.113.10:8081/51tingba/m/CallAction!downloadImg.action?path=" + url,
+						Cons.URL.DOWNLOAD_IMG + url,
 						mBaseFinalBitmap, new BitmapLoader.LoadCallback() {
 					
 					@Override

@@ -6,9 +6,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.a.e;
-import com.android.volley.i;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.bridedex.tingba.util.StringUtils;
+import com.bridedex.tingba.net.NetErrorListener;
 import com.bridedex.tingba.net.NetParam;
 
 import java.io.StringReader;
@@ -25,25 +26,25 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class XmlRequest extends Request {
     private XmlNode body;
-    private final i.b<XmlPullParser> listener;
+    private final Response.Listener<XmlPullParser> listener;
 
     protected void deliverResponse(Object obj) {
         deliverParsed((XmlPullParser) obj);
     }
 
-    public XmlRequest(int method, String url, i.b<XmlPullParser> listener, i.a_2 errorListener) {
-        super(method, url, errorListener);
+    public XmlRequest(int method, String url, Response.Listener<XmlPullParser> listener, NetErrorListener errorListener) {
+        super(method, url, error -> errorListener.onErrorResponseBase(error));
         this.listener = listener;
         // Responses are never cached.
         setShouldCache(false);
     }
 
-    public XmlRequest(String url, i.b<XmlPullParser> listener, i.a_2 errorListener) {
+    public XmlRequest(String url, Response.Listener<XmlPullParser> listener, NetErrorListener errorListener) {
         // Method 0 is GET in Volley.
         this(0, url, listener, errorListener);
     }
 
-    public XmlRequest(String url, XmlNode body, i.b<XmlPullParser> listener, i.a_2 errorListener) {
+    public XmlRequest(String url, XmlNode body, Response.Listener<XmlPullParser> listener, NetErrorListener errorListener) {
         // Method 1 is POST; the node is serialized only when getBody is called.
         this(1, url, listener, errorListener);
         this.body = body;
@@ -53,8 +54,8 @@ public class XmlRequest extends Request {
         this.listener.onResponse(response);
     }
 
-    protected i<XmlPullParser> parseNetworkResponse(NetworkResponse networkResponse) {
-        i<XmlPullParser> result;
+    protected Response<XmlPullParser> parseNetworkResponse(NetworkResponse networkResponse) {
+        Response<XmlPullParser> result;
         try {
             byte[] data;
             if (networkResponse.data == null || networkResponse.data.length <= 0) {
@@ -68,11 +69,11 @@ public class XmlRequest extends Request {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
             parser.setInput(new StringReader(jsonString));
-            result = i.success(parser, e.parseCacheHeaders(networkResponse));
+            result = Response.success(parser, HttpHeaderParser.parseCacheHeaders(networkResponse));
         } catch (UnsupportedEncodingException uee) {
-            result = i.error(new ParseError(uee));
+            result = Response.error(new ParseError(uee));
         } catch (XmlPullParserException xppe) {
-            result = i.error(new ParseError(xppe));
+            result = Response.error(new ParseError(xppe));
         }
         return result;
     }

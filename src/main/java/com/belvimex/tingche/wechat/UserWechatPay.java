@@ -7,13 +7,14 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.belvimex.bihutingche.wxapi.WXPayEntryActivity;
-import com.belvimex.tingche.net.XmlNode;
-import com.belvimex.tingche.net.XmlReq;
+import com.belvimex.tingche.a.XmlNode;
+import com.belvimex.tingche.a.XmlRequest;
 import com.belvimex.tingche.user.pay.PayBean;
 import com.belvimex.tingche.user.pay.UserPayCallback;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.bridedex.tingba.net.NetErrorListener;
 import com.bridedex.tingba.net.NetG;
 import com.bridedex.tingba.net.NetParam;
 import com.bridedex.tingba.utils.AppUtils;
@@ -104,7 +105,7 @@ public class UserWechatPay {
     hm.put("trade_type", trade_type);
     xml.put("sign", sign(joinParam(hm),mPayBean.getPriteKey()));
     
-    NetG.req(new XmlReq(url, xml,new Response.Listener<XmlPullParser>() {
+    NetG.req(new XmlRequest(url, xml,new Response.Listener<XmlPullParser>() {
 
       @Override
       public void onResponse(XmlPullParser response) {
@@ -121,7 +122,7 @@ public class UserWechatPay {
         }
       }
       
-    }, new Response.ErrorListener() {
+    }, new NetErrorListener() {
 
       @Override
       public void onErrorResponseBase(VolleyError error) {

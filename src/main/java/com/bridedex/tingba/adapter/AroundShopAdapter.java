@@ -98,7 +98,7 @@ public class AroundShopAdapter extends BaseAdapter {
 		}
 
 		bitmapLoader.display(holder.picView,
-				"http://203.0.113.10:8081/parking/m/CallAction!downloadImg.action?path="
+				com.bridedex.tingba.Cons.URL.SERVERS + "/parking/m/CallAction!downloadImg.action?path="
 						+ shops.get(position).getImgUrl(), 120,
 				120);
 		holder.nameView.setText(shops.get(position).getShopName());

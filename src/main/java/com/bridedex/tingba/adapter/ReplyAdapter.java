@@ -109,7 +109,7 @@ public class ReplyAdapter extends BaseAdapter {
 
 		// 绑定数据
 		new ImageLoadTask(holder.headView)
-				.execute(new String[] { "http://203.0.113.10:8081/parking/m/CallAction!downloadImg.action?path="
+				.execute(new String[] { com.bridedex.tingba.Cons.URL.SERVERS + "/parking/m/CallAction!downloadImg.action?path="
 						+ replies.get(position).getHeadUrl() });
 		holder.nickNameView.setText(replies.get(position).getReplierName());
 		holder.dateView.setText(replies.get(position).getReplyDatetime());

@@ -94,7 +94,7 @@ public class CoolCarInfoAdapter extends BaseAdapter
 			bitmapLoader
 					.display(
 							holder.imageView,
-							"http://203.0.113.10:8081/51tingba/m/CallAction!downloadImg.action?path="
+							com.bridedex.tingba.Cons.URL.DOWNLOAD_IMG
 									+ coolCarInfos.get(position).getImgUrl());
 			holder.titleView.setText(coolCarInfos.get(position).getTitle());
 		}

@@ -110,7 +110,7 @@ public class DriverServiceAdapter extends BaseAdapter implements
 			}
 			bitmapLoader.display(
 					holder.imageView,
-					"http://203.0.113.10:8081/51tingba/m/CallAction!downloadImg.action?path="
+					com.bridedex.tingba.Cons.URL.DOWNLOAD_IMG
 							+ driverServiceInfos.get(position).getImgUrl());
 			holder.orgNameView.setText(driverServiceInfos.get(position)
 					.getOrgName());

@@ -107,7 +107,7 @@ public class GroupListAdapter extends BaseAdapter
 			bitmapLoader
 					.display(
 							holder.imageView,
-							"http://203.0.113.10:8081/51tingba/m/CallAction!downloadImg.action?path="
+							com.bridedex.tingba.Cons.URL.DOWNLOAD_IMG
 									+ infoBean.getImgUrl());
 			holder.nameView.setText(infoBean.getGroupName());
 			holder.cost4GroupView.setText(infoBean.getCost4Group() + "元");

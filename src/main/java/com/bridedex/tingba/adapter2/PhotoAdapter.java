@@ -80,7 +80,7 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener
 		bitmapLoader
 				.display(
 						holder.leftImage,
-						"http://203.0.113.10:8081/51tingba/m/CallAction!downloadImg.action?path="
+						com.bridedex.tingba.Cons.URL.DOWNLOAD_IMG
 								+ photoUrls.get(position * 2));
 		// The tag is the index into photoUrls, not the row position.
 		holder.leftImage.setTag(position * 2);
@@ -96,7 +96,7 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener
 			// Must be restored because a recycled row may have been hidden for the last odd photo.
 			holder.rightContainer.setVisibility(View.VISIBLE);
 			bitmapLoader.display(holder.rightImage,
-					"http://203.0.113.10:8081/51tingba/m/CallAction!downloadImg.action?path="
+					com.bridedex.tingba.Cons.URL.DOWNLOAD_IMG
 					+ photoUrls.get(position * 2 + 1));
 			holder.rightImage.setTag(position * 2 + 1);
 			holder.rightImage.setOnClickListener(this);

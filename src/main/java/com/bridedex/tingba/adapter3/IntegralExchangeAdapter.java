@@ -94,7 +94,7 @@ public class IntegralExchangeAdapter extends BaseAdapter implements View.OnClick
 
             IntegralExchangeBean bean = exchanges.get(position);
             imageLoader.display(holder.image,
-                    "http://203.0.113.10:8081/51tingba/m/CallAction!downloadImg.action?path=" + bean.getImgUrl());
+                    com.bridedex.tingba.Cons.URL.DOWNLOAD_IMG + bean.getImgUrl());
 
             holder.name.setText(bean.getGoodsName());
             // Appending "" turns the number into text. Passing an int to setText would be read as

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
-import com.android.volley.i;
+import com.android.volley.Response;
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
 import com.umeng.analytics.MobclickAgent;
@@ -21,6 +21,7 @@ import com.bridedex.tingba.bean.MyLocationBean;
 import com.bridedex.tingba.bean.UserBean;
 import com.bridedex.tingba.dialog.ServerErrorDialog;
 import com.bridedex.tingba.net.NetError;
+import com.bridedex.tingba.net.NetErrorListener;
 import com.bridedex.tingba.net.NetG;
 import com.bridedex.tingba.net.NetParam;
 import com.bridedex.tingba.net.NetReq;
@@ -41,8 +42,8 @@ import net.tsz.afinal.FinalHttp;
 /**
  * 封装基础类
  */
-public abstract class BaseActivity extends FinalActivity implements i.a_2,
-		i.b<NetResult> {
+public abstract class BaseActivity extends FinalActivity implements NetErrorListener,
+		Response.Listener<NetResult> {
 	public static final int SHOW_LOADING_DIALOG = 140001;
 	public static final int SHOW_LOADING_DIALOG_WITH_CONTENT = 140002;
 	public static final int DISMISS_LOADING_DIALOG = 140003;

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.bridedex.tingba.utils.JsonUtils;
+import com.bridedex.tingba.util.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
-import com.android.volley.i;
+import com.android.volley.Response;
 import com.baidu.location.Address;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -18,6 +18,7 @@ import com.baidu.location.LocationClientOption;
 import com.belvimex.tingche.base.svr.LocInfo;
 import com.bridedex.tingba.util.SessionStore;
 import com.bridedex.tingba.util.StringUtils;
+import com.bridedex.tingba.net.NetErrorListener;
 import com.bridedex.tingba.net.NetG;
 import com.bridedex.tingba.net.NetParam;
 import com.bridedex.tingba.net.NetReq;
@@ -193,7 +194,7 @@ public class BackgroundService extends Service {
 	/**
 	 * 返回config的监听器对象
 	 */
-	private class ConfigResponseListener implements i.a_2, i.b<NetResult>{
+	private class ConfigResponseListener implements NetErrorListener, Response.Listener<NetResult>{
 		/**
 		 * Errors are dropped: there is no retry and no broadcast.
 		 */
@@ -210,6 +211,7 @@ public class BackgroundService extends Service {
 						// 保存key
 						if( ! StringUtils.isEmpty( config.getKey() ) ){
 							SessionStore.getInstance().setServerTime( config.getSTime() );
+							NetParam.setServerTime( config.getSTime() );
 							SessionStore.getInstance().setReserveOrderRemark( config.getReserveOrderRemark() );
 							SessionStore.getInstance().setChangeReserveParkPointRemark( config.getChangeReserveParkPointRemark() );
 							SessionStore.getInstance().setReserveEachHourMoneyInter(config.getReserveEachHourMoneyInter());

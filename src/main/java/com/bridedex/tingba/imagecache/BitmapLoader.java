@@ -144,7 +144,7 @@ public class BitmapLoader {
 	    }
 		
 		File file=new File( imgCacheDir + File.separator + "tingbaImgCache",
-				imgUrl.replace("http://203.0.113.10:8081/app/m/CallAction!downloadImg.action?path=", "").replace("\\", "_").replace("/", "_"));
+				imgUrl.replace(com.bridedex.tingba.Cons.URL.SERVERS + "/app/m/CallAction!downloadImg.action?path=", "").replace("\\", "_").replace("/", "_"));
 		if( file.exists() ){
 			file.delete();
 		}
@@ -272,7 +272,7 @@ public class BitmapLoader {
 	private String toCacheFileName(String url){  
 		// Strips the fixed server prefix, then turns both slash kinds into underscores so the
 		// result is one file name. For example "…path=a/b.jpg" becomes "a_b.jpg".
-		return url.replace("http://203.0.113.10:8081/app/m/CallAction!downloadImg.action?path=", "").replace("\\", "_").replace("/", "_");
+		return url.replace(com.bridedex.tingba.Cons.URL.SERVERS + "/app/m/CallAction!downloadImg.action?path=", "").replace("\\", "_").replace("/", "_");
 	}
 	
 	/**

@@ -14,7 +14,7 @@ public class UrlUtils {
 
 	public static String buildGetUrl(String meth, String... strings) {
 		JSONArray jsonArray = obtionJsonArrayByParam(strings);
-		String reqeustURL = "http://203.0.113.10:8081/51tingba/m/CallAction!call.action?msg="
+		String reqeustURL = com.bridedex.tingba.Cons.URL.GET
 				+ Secret_Base64Utils.encode(obtionJsonByMethodAndJSONArray(meth,
 						jsonArray).getBytes());
 		Log.d(TAG, "buildUrl() -- reqeustURL -- " + reqeustURL);
@@ -24,7 +24,7 @@ public class UrlUtils {
 	public static String buildPostUrl(String meth, String... strings) {
 		try {
 			JSONArray jsonArray = obtionJsonArrayByParam(strings);
-			String reqeustURL = "http://203.0.113.10:8081/51tingba/m/CallAction!post.action?msg="
+			String reqeustURL = com.bridedex.tingba.Cons.URL.POST
 					+ Secret_Base64Utils.encode(obtionJsonByMethod(meth).getBytes()) + "&param=" + URLEncoder.encode(jsonArray.toString(), "UTF-8");
 			Log.d(TAG, "buildPostUrl() -- reqeustURL -- " + reqeustURL);
 			return reqeustURL;

@@ -1,10 +1,11 @@
 package com.belvimex.tingche.base.ctl;
 
 import com.android.volley.VolleyError;
-import com.android.volley.i;
+import com.android.volley.Response;
 import com.belvimex.tingche.a.ErrorKind;
 import com.bridedex.tingba.util.DialogManager;
 import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.net.NetErrorListener;
 import com.bridedex.tingba.net.NetG;
 import com.bridedex.tingba.net.NetParam;
 import com.bridedex.tingba.net.NetReq;
@@ -14,7 +15,7 @@ import com.bridedex.tingba.net.NetResult;
  * Serves as both listeners for its own requests: a result with isSuc goes to onNetSuc, any other
  * result to onNetError.
  */
-public abstract class BaseNetController extends BaseController implements i.a_2, i.b<NetResult> {
+public abstract class BaseNetController extends BaseController implements NetErrorListener, Response.Listener<NetResult> {
     public final void onErrorResponseBase(VolleyError error) {
         onNetConnectError(new ErrorKind(error));
     }

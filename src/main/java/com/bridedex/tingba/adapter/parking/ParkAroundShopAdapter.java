@@ -100,7 +100,7 @@ public class ParkAroundShopAdapter extends BaseAdapter {
 			}
 			
 			// Images are requested at 120×120.
-			mFinalBitmap.display(vh.img, "http://203.0.113.10:8081/51tingba/m/CallAction!downloadImg.action?path="+mAroundShops.get(position).getImgUrl(), 120, 120);
+			mFinalBitmap.display(vh.img, com.bridedex.tingba.Cons.URL.DOWNLOAD_IMG+mAroundShops.get(position).getImgUrl(), 120, 120);
 			vh.tv_Name.setText(mAroundShops.get(position).getShopName());
 			vh.tv_Addr.setText(mAroundShops.get(position).getAddr());
 			// Distance gets an "m" suffix and cost a "元" suffix, as plain text.

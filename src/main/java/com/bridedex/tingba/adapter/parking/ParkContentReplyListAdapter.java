@@ -119,7 +119,7 @@ public class ParkContentReplyListAdapter extends BaseAdapter {
 		// A task starts on every bind, recycled rows included. The head path is appended as is,
 		// and the whole string is also the cache key.
 		new ImgTask(holder.cirImg_Head)
-				.execute("http://203.0.113.10:8081/server/m/CallAction!downloadImg.action?path="
+				.execute(com.bridedex.tingba.Cons.URL.SERVERS + "/server/m/CallAction!downloadImg.action?path="
 						+ arrReplys.get(position).getHeadUrl());
 
 		holder.tv_BtnNickName.setText(arrReplys.get(position).getReplierName());

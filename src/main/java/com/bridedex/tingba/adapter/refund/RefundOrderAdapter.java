@@ -92,7 +92,7 @@ public class RefundOrderAdapter extends BaseAdapter
 
             MyOrderBean bean = orders.get(position);
             imageLoader.display(holder.image,
-                    "http://203.0.113.10:8081/51tingba/m/CallAction!downloadImg.action?path=" + bean.getImgUrl(), 100,
+                    com.bridedex.tingba.Cons.URL.DOWNLOAD_IMG + bean.getImgUrl(), 100,
                     100);
 
             holder.title.setText(bean.getOrderName());

@@ -89,7 +89,7 @@ public class CoolCarMagListAdapter extends BaseAdapter {
 			}
 
 			// 将图片显示
-			finalBitmap.display(holder.img, "http://203.0.113.10:8081/server/m/CallAction!downloadImg.action?path="
+			finalBitmap.display(holder.img, com.bridedex.tingba.Cons.URL.SERVERS + "/server/m/CallAction!downloadImg.action?path="
 					+ arrCoolCarInfos.get(position).getImgUrl());
 
 			holder.tv_Title.setText(arrCoolCarInfos.get(position).getTitle());

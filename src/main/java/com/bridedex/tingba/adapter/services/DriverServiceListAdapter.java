@@ -106,7 +106,7 @@ public class DriverServiceListAdapter extends BaseAdapter implements
 			}
 
 			// 将图片显示
-			finalBitmap.display(holder.img, "http://203.0.113.10:8081/server/m/CallAction!downloadImg.action?path="
+			finalBitmap.display(holder.img, com.bridedex.tingba.Cons.URL.SERVERS + "/server/m/CallAction!downloadImg.action?path="
 					+ arrDriverServiceInfos.get(position).getImgUrl());
 
 			holder.tv_OrgName.setText(arrDriverServiceInfos.get(position)

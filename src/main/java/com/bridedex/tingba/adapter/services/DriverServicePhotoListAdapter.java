@@ -77,7 +77,7 @@ public class DriverServicePhotoListAdapter extends BaseAdapter implements
 		}
 
 		// 将图片显示
-		finalBitmap.display(holder.img_PhotoLeft, "http://203.0.113.10:8081/server/m/CallAction!downloadImg.action?path="
+		finalBitmap.display(holder.img_PhotoLeft, com.bridedex.tingba.Cons.URL.SERVERS + "/server/m/CallAction!downloadImg.action?path="
 				+ arrPhotoUrls.get(position * 2));
 		// Tags hold the index into arrPhotoUrls, not the row. For example, row 2 holds photos 4
 		// and 5.
@@ -92,7 +92,7 @@ public class DriverServicePhotoListAdapter extends BaseAdapter implements
 			// Must be reset, because a recycled row may have been a hidden last row.
 			holder.layout_PhotoRight.setVisibility(View.VISIBLE);
 
-			finalBitmap.display(holder.img_PhotoRight, "http://203.0.113.10:8081/server/m/CallAction!downloadImg.action?path="
+			finalBitmap.display(holder.img_PhotoRight, com.bridedex.tingba.Cons.URL.SERVERS + "/server/m/CallAction!downloadImg.action?path="
 					+ arrPhotoUrls.get(position * 2 + 1));
 			holder.img_PhotoRight.setTag(position * 2 + 1);
 			holder.img_PhotoRight.setOnClickListener(this);

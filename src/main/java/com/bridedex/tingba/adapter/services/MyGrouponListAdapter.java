@@ -90,7 +90,7 @@ public class MyGrouponListAdapter extends BaseAdapter {
 			}
 			GroupInfoBean infoBean = arrGrouponInfos.get(position);
 			finalBitmap.display(viewHolder.img,
-					"http://203.0.113.10:8081/51tingba/m/CallAction!downloadImg.action?path=" + infoBean.getImgUrl());
+					com.bridedex.tingba.Cons.URL.DOWNLOAD_IMG + infoBean.getImgUrl());
 			viewHolder.tv_Name.setText(infoBean.getGroupName());
 			viewHolder.tv_Cost4Group.setText(infoBean.getCost4Group() + "元");
 			viewHolder.tv_Cost.setText(infoBean.getCost() + "元");

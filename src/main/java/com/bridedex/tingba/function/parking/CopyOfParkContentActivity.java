@@ -37,7 +37,7 @@ import com.bridedex.tingba.bean.ReplyBean;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.user.login.LoginActivity;
 import com.bridedex.tingba.utils.AppUtils;
-import com.bridedex.tingba.utils.JsonUtils;
+import com.bridedex.tingba.util.JsonUtils;
 import com.bridedex.tingba.utils.ShareUtils;
 import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.utils.UrlUtils;
@@ -165,7 +165,7 @@ public class CopyOfParkContentActivity extends BaseActivity implements
 				// list held at the time the message is handled.
 				int position = msg.what;
 				String replyId = mArrReplys.get(position).getId();
-				upReply(position, replyId, getUserId_2());
+				upReply(position, replyId, getUserId());
 			}
 
 		};
@@ -390,7 +390,7 @@ public class CopyOfParkContentActivity extends BaseActivity implements
 		// response can report whether the park is collected.
 		String userId = "0";
 		if (isStateLogined()) {
-			userId = getUserId_2();
+			userId = getUserId();
 		}
 		mBaseFinalHttp.get(
 				UrlUtils.buildGetUrl("getParkInfo", mParkId, userId),
@@ -464,7 +464,7 @@ public class CopyOfParkContentActivity extends BaseActivity implements
 			// is unique, so the map size counts the requests that have answered.
 			new AjaxRequestImage().ajaxRequestImage(
 					CopyOfParkContentActivity.this, i + 1,
-					"http://203.0.113.10:8081/app/m/CallAction!downloadImg.action?path="
+					com.bridedex.tingba.Cons.URL.SERVERS + "/app/m/CallAction!downloadImg.action?path="
 							+ parkImgUrls.get(i), mBaseFinalBitmap,
 					new AjaxRequestImage.AjaxImageCallBack() {
 						@Override
@@ -742,7 +742,7 @@ public class CopyOfParkContentActivity extends BaseActivity implements
 			// "Weibo", "WX" or "Wx_f". No callback is given, so the response is ignored.
 			if (isStateLogined()) {
 				mBaseFinalHttp.get(
-						UrlUtils.buildGetUrl("addSharLog", getUserId_2(),
+						UrlUtils.buildGetUrl("addSharLog", getUserId(),
 								mParkId, "P", "Weibo"), null);
 			}
 			break;
@@ -759,7 +759,7 @@ public class CopyOfParkContentActivity extends BaseActivity implements
 					this);
 			if (isStateLogined()) {
 				mBaseFinalHttp.get(
-						UrlUtils.buildGetUrl("addSharLog", getUserId_2(),
+						UrlUtils.buildGetUrl("addSharLog", getUserId(),
 								mParkId, "P", "WX"), null);
 			}
 			break;
@@ -777,7 +777,7 @@ public class CopyOfParkContentActivity extends BaseActivity implements
 					this);
 			if (isStateLogined()) {
 				mBaseFinalHttp.get(
-						UrlUtils.buildGetUrl("addSharLog", getUserId_2(),
+						UrlUtils.buildGetUrl("addSharLog", getUserId(),
 								mParkId, "P", "Wx_f"), null);
 			}
 			break;
@@ -797,9 +797,9 @@ public class CopyOfParkContentActivity extends BaseActivity implements
 			// The current collected state decides whether this click removes or adds the
 			// collection.
 			if (mParkContent.isCollected()) {
-				delCollectPark(getUserId_2(), mParkId);
+				delCollectPark(getUserId(), mParkId);
 			} else {
-				addCollectPark(getUserId_2(), mParkId);
+				addCollectPark(getUserId(), mParkId);
 			}
 		}
 	}
@@ -857,14 +857,14 @@ public class CopyOfParkContentActivity extends BaseActivity implements
 			startActivity(new Intent(CopyOfParkContentActivity.this,
 					LoginActivity.class));
 		} else {
-			if (getUserId_2() != null) {
+			if (getUserId() != null) {
 				AppUtils.hideInputMethod(this);
 				String replyContent = mCeditReply.getText().toString().trim();
 				showLoadingDialog();
 				mBaseFinalHttp.post(
 						UrlUtils.buildPostUrl("addParkReply", mParkId,
 								AppUtils.getUTF8String(replyContent),
-								getUserId_2()), new AjaxCallBack<String>() {
+								getUserId()), new AjaxCallBack<String>() {
 							@Override
 							public void onSuccess(String t) {
 								Log.d(TAG, t);

@@ -37,7 +37,7 @@ import com.bridedex.tingba.bean.ReplyBean;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.user.login.LoginActivity;
 import com.bridedex.tingba.utils.AppUtils;
-import com.bridedex.tingba.utils.JsonUtils;
+import com.bridedex.tingba.util.JsonUtils;
 import com.bridedex.tingba.utils.ShareUtils;
 import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.utils.UrlUtils;
@@ -282,7 +282,7 @@ public class ParkContentActivity extends BaseActivity implements
 		String userId = "0";
 		if(isStateLogined())
 		{
-			userId=getUserId_2();
+			userId=getUserId();
 		}
 		Log.d(TAG,"parkid2:"+mParkId);
 		mBaseFinalHttp.get(
@@ -350,7 +350,7 @@ public class ParkContentActivity extends BaseActivity implements
 		// 获取车位图片
 		for (int i = 0; i < parkImgUrls.size(); ++i) {
 			// Each stored path is appended to the image download endpoint as the path parameter.
-			final String imgUrl = "http://203.0.113.10:8081/parking/m/CallAction!downloadImg.action?path="
+			final String imgUrl = com.bridedex.tingba.Cons.URL.SERVERS + "/parking/m/CallAction!downloadImg.action?path="
 					+ parkImgUrls.get(i);
 			new AjaxRequestImage().ajaxRequestImage(this, i + 1, imgUrl,
 					mBaseFinalBitmap, new AjaxRequestImage.AjaxImageCallBack() {
@@ -646,7 +646,7 @@ public class ParkContentActivity extends BaseActivity implements
 
 				// The share log is sent only for logged-in users. Its response is ignored because
 				// the callback is null.
-				mBaseFinalHttp.get(UrlUtils.buildGetUrl("addSharLog", getUserId_2(), mParkId, "P", "Weibo"), null);
+				mBaseFinalHttp.get(UrlUtils.buildGetUrl("addSharLog", getUserId(), mParkId, "P", "Weibo"), null);
 			}
 			break;
 		case R.id.popup_WechatFriend:
@@ -659,7 +659,7 @@ public class ParkContentActivity extends BaseActivity implements
 					"http://share.example/parking/m/ParkAction!park.action?id=" + mParkId, this);
 			if(isStateLogined())
 			{
-				mBaseFinalHttp.get(UrlUtils.buildGetUrl("addSharLog", getUserId_2(), mParkId, "P", "WX"), null);
+				mBaseFinalHttp.get(UrlUtils.buildGetUrl("addSharLog", getUserId(), mParkId, "P", "WX"), null);
 			}
 			break;
 		case R.id.popup_WechatMoments:
@@ -672,7 +672,7 @@ public class ParkContentActivity extends BaseActivity implements
 					"http://share.example/parking/m/ParkAction!park.action?id=" + mParkId, this);
 			if(isStateLogined())
 			{
-				mBaseFinalHttp.get(UrlUtils.buildGetUrl("addSharLog", getUserId_2(), mParkId, "P", "Wx_f"), null);
+				mBaseFinalHttp.get(UrlUtils.buildGetUrl("addSharLog", getUserId(), mParkId, "P", "Wx_f"), null);
 			}
 
 			break;
@@ -693,9 +693,9 @@ public class ParkContentActivity extends BaseActivity implements
 			// The choice follows the cached collected flag. mParkListBean2 is set only after
 			// getParkInfo succeeds.
 			if (mParkListBean2.isCollected()) {
-				delCollectPark(getUserId_2(), mParkId);
+				delCollectPark(getUserId(), mParkId);
 			} else {
-				addCollectPark(getUserId_2(), mParkId);
+				addCollectPark(getUserId(), mParkId);
 			}
 		}
 	}
@@ -753,14 +753,14 @@ public class ParkContentActivity extends BaseActivity implements
 			ToastUtils.showToast(this, "请先登录");
 			startActivity(new Intent(this, LoginActivity.class));
 		} else {
-			if (getUserId_2() != null) {
+			if (getUserId() != null) {
 				AppUtils.hideInputMethod(this);
 				String replyContent = mCeditReply.getText().toString().trim();
 				showLoadingDialog();
 				mBaseFinalHttp.post(
 						UrlUtils.buildPostUrl("addParkReply", mParkId,
 								AppUtils.getUTF8String(replyContent),
-								getUserId_2()),
+								getUserId()),
 						new AjaxCallBack<String>() {
 
 							@Override
@@ -908,7 +908,7 @@ public class ParkContentActivity extends BaseActivity implements
 				// msg.what carries the adapter row position of the liked reply, and it must index
 				// mArrReplys.
 				String replyId = mArrReplys.get(position).getId();
-				upReply(position, replyId,getUserId_2());
+				upReply(position, replyId,getUserId());
 			}
 		}
 	};

@@ -659,7 +659,7 @@ public class BusinessBeginGroupActivity extends BaseFragmentActivity implements
 				param.put("id", groupId);
 				param.put("seqNo", String.valueOf(i + 1));
 
-				uploadFinalHttp.post("http://203.0.113.10:8081/51tingba/m/UploadAction!uploadGroupImg.action",
+				uploadFinalHttp.post(com.bridedex.tingba.Cons.URL.UPLOAD_GROUP_IMG,
 						param, new AjaxCallBack<String>() {
 							@Override
 							public void onSuccess(String response) {
@@ -690,7 +690,7 @@ public class BusinessBeginGroupActivity extends BaseFragmentActivity implements
 				param.put("id", groupId);
 				param.put("seqNo", String.valueOf(i + 4));
 
-				uploadFinalHttp.post("http://203.0.113.10:8081/51tingba/m/UploadAction!uploadGroupImg.action",
+				uploadFinalHttp.post(com.bridedex.tingba.Cons.URL.UPLOAD_GROUP_IMG,
 						param, new AjaxCallBack<String>() {
 							@Override
 							public void onSuccess(String response) {

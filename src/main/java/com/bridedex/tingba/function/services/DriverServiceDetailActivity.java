@@ -76,7 +76,7 @@ public class DriverServiceDetailActivity extends BaseActivity {
     private void showDetail() {
         //显示图片
         mBaseFinalBitmap.display(imageView,
-                "http://203.0.113.10:8081/service/m/CallAction!downloadImg.action?path=" + serviceInfo.getImgUrl());
+                com.bridedex.tingba.Cons.URL.SERVERS + "/service/m/CallAction!downloadImg.action?path=" + serviceInfo.getImgUrl());
         orgNameView.setText(serviceInfo.getOrgName());
         priceView.setText(serviceInfo.getPrice());
         addrView.setText("地址："+serviceInfo.getAddr());

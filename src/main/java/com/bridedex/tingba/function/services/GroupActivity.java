@@ -161,7 +161,7 @@ public class GroupActivity extends BaseActivity {
                         BitmapLoader loader = new BitmapLoader();
                         loader.ajaxRequestImage(GroupActivity.this,
                                 i+1,
-                                "http://203.0.113.10:8081/service/m/CallAction!downloadImg.action?path="
+                                com.bridedex.tingba.Cons.URL.SERVERS + "/service/m/CallAction!downloadImg.action?path="
                                         + adList.get(i).getUrl(),
                                 mBaseFinalBitmap,
                                 new BitmapLoader.LoadCallback() {

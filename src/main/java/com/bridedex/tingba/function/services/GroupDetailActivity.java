@@ -326,7 +326,7 @@ public class GroupDetailActivity extends BaseActivity implements
 					.ajaxRequestImage(
 							this,
 							i + 1,
-							"http://203.0.113.10:8081/parkapp/m/CallAction!downloadImg.action?path="
+							com.bridedex.tingba.Cons.URL.SERVERS + "/parkapp/m/CallAction!downloadImg.action?path="
 									+ parkImgUrls.get(i).getUrl(),
 							mBaseFinalBitmap,
 							new BitmapLoader.LoadCallback() {
@@ -525,7 +525,7 @@ public class GroupDetailActivity extends BaseActivity implements
 			// and "Wx_f".
 			if (isStateLogined()) {
 				mBaseFinalHttp.get(UrlBuilder.buildGetUrl("addSharLog",
-						getLoginUserId(), groupId, "G", "Weibo"), null);
+						getUserId(), groupId, "G", "Weibo"), null);
 			}
 			break;
 
@@ -544,7 +544,7 @@ public class GroupDetailActivity extends BaseActivity implements
 					this);
 			if (isStateLogined()) {
 				mBaseFinalHttp.get(UrlBuilder.buildGetUrl("addSharLog",
-						getLoginUserId(), groupId, "G", "WX"), null);
+						getUserId(), groupId, "G", "WX"), null);
 			}
 			break;
 
@@ -564,7 +564,7 @@ public class GroupDetailActivity extends BaseActivity implements
 									+ groupId, this);
 			if (isStateLogined()) {
 				mBaseFinalHttp.get(UrlBuilder.buildGetUrl("addSharLog",
-						getLoginUserId(), groupId, "G", "Wx_f"), null);
+						getUserId(), groupId, "G", "Wx_f"), null);
 			}
 			break;
 

@@ -165,7 +165,7 @@ public class ServicesMainActivity extends BaseActivity {
                     BitmapLoader bitmapLoader = new BitmapLoader();
                     // i + 1 comes back as the callback's arg and becomes the TreeMap key.
                     bitmapLoader.ajaxRequestImage(ServicesMainActivity.this, i + 1,
-                            "http://203.0.113.10:8081/app/m/CallAction!downloadImg.action?path="
+                            com.bridedex.tingba.Cons.URL.SERVERS + "/app/m/CallAction!downloadImg.action?path="
                                     + adBeans.get(i).getUrl(), mBaseFinalBitmap, new BitmapLoader.LoadCallback() {
                         @Override
                         public void onSuccess(Bitmap obj, Object arg) {

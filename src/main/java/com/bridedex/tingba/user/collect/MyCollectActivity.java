@@ -19,7 +19,7 @@ import com.bridedex.tingba.base.BaseActivity;
 import com.bridedex.tingba.bean.ParkCollectBean;
 import com.bridedex.tingba.function.parking.ParkContentActivity;
 import com.bridedex.tingba.utils.AppUtils;
-import com.bridedex.tingba.utils.JsonUtils;
+import com.bridedex.tingba.util.JsonUtils;
 import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.utils.UrlUtils;
 
@@ -76,7 +76,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
         registerReceiver(mCollectChangeReceiver, filter);
 
         initUi();
-        getMyCollect(getUserId_2());
+        getMyCollect(getUserId());
     }
 
     @Override
@@ -170,7 +170,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
         public void onReceive(Context context, Intent intent) {
             // Only this action triggers a reload, even though the filter registers just this one.
             if (INTENT_FILTER_STR.equals(intent.getAction())) {
-                getMyCollect(getUserId_2());
+                getMyCollect(getUserId());
             }
         }
 

@@ -14,7 +14,7 @@ import com.bridedex.tingba.base.BaseActivity;
 import com.bridedex.tingba.bean.FootprintBean;
 import com.bridedex.tingba.function.parking.ParkContentActivity;
 import com.bridedex.tingba.utils.AppUtils;
-import com.bridedex.tingba.utils.JsonUtils;
+import com.bridedex.tingba.util.JsonUtils;
 import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.utils.UrlUtils;
 import com.bridedex.tingba.widget.DropDownListView;
@@ -184,7 +184,7 @@ public class MyFootprintActivity extends BaseActivity implements AdapterView.OnI
             showLoadingDialog();
         }
 
-        String url = UrlUtils.buildGetUrl("getFootprint", getUserId_2(), type, datetime);
+        String url = UrlUtils.buildGetUrl("getFootprint", getUserId(), type, datetime);
         mBaseFinalHttp.get(url, new AjaxCallBack<String>() {
 
             @Override

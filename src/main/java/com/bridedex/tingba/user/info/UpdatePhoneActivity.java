@@ -169,7 +169,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 		StringUtils.hideInputMethod(this);
 		showLoadingDialog();
 
-		final String url = UrlBuilder.buildGetUrl("changeMob", getCurrentUserId(),
+		final String url = UrlBuilder.buildGetUrl("changeMob", getUserId(),
 				newPhone, verificationCode);
 		mBaseFinalHttp.get(url, new AjaxCallBack<String>() {
 

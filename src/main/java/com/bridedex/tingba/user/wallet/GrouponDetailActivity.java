@@ -96,7 +96,7 @@ public class GrouponDetailActivity extends BaseActivity {
 	}
 	
 	private void showDetail(GroupDetailBean bean){
-		mBaseFinalBitmap.display(pictureView, "http://203.0.113.10:8081/51tingba/m/CallAction!downloadImg.action?path="
+		mBaseFinalBitmap.display(pictureView, com.bridedex.tingba.Cons.URL.DOWNLOAD_IMG
 				+ bean.getImgUrl());
 		titleText.setText(bean.getName());
 		descView.setText(bean.getDesc());

@@ -83,7 +83,7 @@ public class RetListAdapter extends BaseAdapter {
 			
 			// img
 			finalBitmap.display(holder.img_Picture, 
-					"http://203.0.113.10:8081/51tingba/m/CallAction!downloadImg.action?path=" + bean.getImgUrl(), 100, 100);
+					com.bridedex.tingba.Cons.URL.DOWNLOAD_IMG + bean.getImgUrl(), 100, 100);
 			
 			// title
 			holder.tv_Title.setText(bean.getOrderName());

@@ -86,7 +86,7 @@ public class UnpayListAdapter extends BaseAdapter implements View.OnClickListene
 			
 			// img
 			finalBitmap.display(holder.img_Picture, 
-					"http://203.0.113.10:8081/51tingba/m/CallAction!downloadImg.action?path=" + bean.getImgUrl(), 100, 100);
+					com.bridedex.tingba.Cons.URL.DOWNLOAD_IMG + bean.getImgUrl(), 100, 100);
 			
 			// title
 			holder.tv_Title.setText(bean.getOrderName());

@@ -115,7 +115,7 @@ public class GrouponFragmentListAdapter extends BaseAdapter implements
 					.get(position);
 			// 加载图片
 			finalBitmap.display(holder.img_Picture,
-					"http://203.0.113.10:8081/parking/m/CallAction!downloadImg.action?path=" + walletGrouponBean.getImgUrl(),
+					com.bridedex.tingba.Cons.URL.SERVERS + "/parking/m/CallAction!downloadImg.action?path=" + walletGrouponBean.getImgUrl(),
 					100, 100);
 			holder.tv_Title.setText(walletGrouponBean.getName());
 			holder.tv_PriceAndAmount.setText("总价：" + walletGrouponBean.getPrice()

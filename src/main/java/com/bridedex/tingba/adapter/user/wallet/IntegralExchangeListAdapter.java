@@ -105,7 +105,7 @@ public class IntegralExchangeListAdapter extends BaseAdapter implements
 			IntegralExchangeBean integralExchangeBean = arrIntegralExchanges
 					.get(position);
 			// 加载图片
-			finalBitmap.display(holder.img, "http://203.0.113.10:8081/parking/m/CallAction!downloadImg.action?path="
+			finalBitmap.display(holder.img, com.bridedex.tingba.Cons.URL.SERVERS + "/parking/m/CallAction!downloadImg.action?path="
 					+ integralExchangeBean.getImgUrl());
 			holder.tv_Name.setText(integralExchangeBean.getGoodsName());
 			holder.tv_Integral.setText(integralExchangeBean.getIntegral() + "");

@@ -97,7 +97,7 @@ public class VouchersFragmentListAdapter extends BaseAdapter {
 			VouchersBean vouchersBean = arrVouchersBeans.get(position);
 			// 加载图片
 			finalBitmap.display(holder.img_Picture,
-					"http://203.0.113.10:8081/parking/m/CallAction!downloadImg.action?path=" + vouchersBean.getImgUrl(), 100, 100);
+					com.bridedex.tingba.Cons.URL.SERVERS + "/parking/m/CallAction!downloadImg.action?path=" + vouchersBean.getImgUrl(), 100, 100);
 			holder.tv_Title.setText(vouchersBean.getGoodsName());
 			holder.tv_Price.setText("价值：" + vouchersBean.getCost() + "元");
 			// Only the text before the first space of the deadline is kept. A deadline without a

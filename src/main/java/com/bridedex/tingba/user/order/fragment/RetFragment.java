@@ -14,7 +14,7 @@ import com.bridedex.tingba.bean.MyOrderBean;
 import com.bridedex.tingba.dialog.RetOrderSuccessDialog;
 import com.bridedex.tingba.utils.AppUtils;
 import com.bridedex.tingba.utils.DialogUtils;
-import com.bridedex.tingba.utils.JsonUtils;
+import com.bridedex.tingba.util.JsonUtils;
 import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.utils.UrlUtils;
 import com.bridedex.tingba.widget.DropDownListView;

@@ -21,7 +21,7 @@ import com.bridedex.tingba.user.wallet.GrouponDetailActivity;
 import com.bridedex.tingba.user.wallet.RetOrderActivity;
 import com.bridedex.tingba.utils.AppUtils;
 import com.bridedex.tingba.utils.DialogUtils;
-import com.bridedex.tingba.utils.JsonUtils;
+import com.bridedex.tingba.util.JsonUtils;
 import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.utils.UrlUtils;
 import com.bridedex.tingba.widget.DropDownListView;

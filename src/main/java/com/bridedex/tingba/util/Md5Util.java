@@ -1,0 +1,7 @@
+package com.bridedex.tingba.util;
+
+/**
+ * Old name of utils.MD5Util.
+ */
+public class Md5Util extends com.bridedex.tingba.utils.MD5Util {
+}
