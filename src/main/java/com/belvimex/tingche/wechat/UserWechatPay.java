@@ -164,6 +164,7 @@ public class UserWechatPay {
     
     api.registerApp(appId);
     WXPayEntryActivity.userPayCallback = mUserPayCallback;
+    WXPayEntryActivity.appId = appId;
     try{
       PayReq req = new PayReq();
       req.appId			= appId;

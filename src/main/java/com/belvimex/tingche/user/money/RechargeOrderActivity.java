@@ -12,8 +12,8 @@ import com.belvimex.bihutingche.R;
 import com.belvimex.tingche.a.ErrorKind;
 import com.belvimex.tingche.user.UserController;
 import com.belvimex.tingche.user.pay.PayBean;
-import com.belvimex.tingche.user.pay.PayCallback;
-import com.belvimex.tingche.user.pay.PayDispatcher;
+import com.belvimex.tingche.user.pay.UserPay;
+import com.belvimex.tingche.user.pay.UserPayCallback;
 import com.bridedex.tingba.util.SessionStore;
 import com.bridedex.tingba.util.StringUtils;
 import com.bridedex.tingba.util.FormatUtils;
@@ -26,10 +26,10 @@ import com.bridedex.tingba.user.login.forget.NewLoginActivity;
 /**
  * 充值
  */
-public class RechargeOrderActivity extends UserController implements View.OnClickListener, PayCallback {
+public class RechargeOrderActivity extends UserController implements View.OnClickListener, UserPayCallback {
     private float money;
     private int payMode;
-    private PayDispatcher payManager;
+    private UserPay payManager;
     private TextView consumeTypeView, rechargeMoneyView;
     private View alipayView, wechatView;
     private Button okButton;
@@ -52,7 +52,7 @@ public class RechargeOrderActivity extends UserController implements View.OnClic
             payMode = i.getIntExtra("extr.type", 0);
         }
 
-        payManager = new PayDispatcher(this);
+        payManager = new UserPay(this);
     }
 
     @Override

@@ -1,0 +1,158 @@
+package com.belvimex.tingche.user.info;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belvimex.bihutingche.R;
+import com.belvimex.tingche.lock.BHLock;
+import com.belvimex.tingche.lock.BHLockKey;
+import com.belvimex.tingche.lock.BHLockManager;
+import com.belvimex.tingche.lock.OnLockOpenListener;
+import com.belvimex.tingche.user.UserController;
+
+/**
+ * First step of binding a new lock: the owner types the lock's number (its 12-digit hex id, dashes
+ * allowed) and the screen searches for that lock over Bluetooth and tells whether it is nearby. The
+ * lock is not connected and nothing is sent to the server: the API has no bind request.
+ */
+public class UserParkingLockBindActivity extends UserController implements View.OnClickListener {
+
+	private EditText idEdit;
+	private TextView tipText;
+	private BHLock lock;
+	private String lockId;
+
+	public static void startMe(Activity act) {
+		Intent intent = new Intent(act, UserParkingLockBindActivity.class);
+		act.startActivity(intent);
+	}
+
+	@Override
+	protected void onControllerInit(Bundle savedInstanceState) {
+	}
+
+	@Override
+	protected void onTitleInited() {
+		setTitle("绑定车位锁");
+		setRightButton(0);
+	}
+
+	@Override
+	protected int onDataType() {
+		return 0;
+	}
+
+	@Override
+	protected int onCViewResId(int vType) {
+		return vType == 1 ? R.layout.parking_lock_bind_input : 0;
+	}
+
+	@Override
+	protected void onCViewCreated(int vType, View cview) {
+		if (vType == 1) {
+			idEdit = (EditText) findViewById(R.id.edit);
+			tipText = (TextView) findViewById(R.id.tip);
+			findViewById(R.id.ok).setOnClickListener(this);
+		}
+	}
+
+	@Override
+	protected void onCViewChanged(int vType, View cview) {
+	}
+
+	@Override
+	public void onClick(View v) {
+		String id = idEdit.getText().toString().trim().replace("-", "").toUpperCase();
+		if (id.length() == 0) {
+			tipText.setText("请输入车位锁编号");
+		} else if (!id.matches("[0-9A-F]{12}")) {
+			tipText.setText("车位锁编号不正确");
+		} else {
+			lockId = id;
+			search();
+		}
+	}
+
+	/**
+	 * Looks for the lock through the lock package: opening it scans for its id. Once the scan sees it
+	 * (state 2, about to connect) the lock is released again, since binding needs no connection.
+	 */
+	private void search() {
+		releaseLock();
+		try {
+			lock = BHLockManager.getInstance().createLock(getApplicationContext(), lockId);
+		} catch (BHLockManager.SystemVersionLowException e) {
+			tipText.setText("设备固件过低(<v4.3),蓝牙无法操作");
+			return;
+		} catch (BHLockManager.DeviceUnspportException e) {
+			tipText.setText("设备不支持蓝牙BLE");
+			return;
+		} catch (ClassNotFoundException e) {
+			tipText.setText("设备不支持蓝牙BLE");
+			return;
+		}
+		if (lock == null) {
+			tipText.setText("设备不支持蓝牙BLE");
+			return;
+		}
+		BHLockKey key = new BHLockKey();
+		key.id = lockId;
+		tipText.setText("正在查找车位锁 " + lockId + " ...");
+		lock.open(key, new OnLockOpenListener() {
+			@Override
+			public void onBHLockOpenState(int state) {
+				if (state == OnLockOpenListener.CState.CONNECTING) {
+					releaseLock();
+					tipText.setText("已在附近找到车位锁 " + lockId);
+				}
+			}
+
+			@Override
+			public void onBHLockOpenError(int errCode, String internalErrCode) {
+				releaseLock();
+				if (errCode == OnLockOpenListener.CError.BLE_DISABLE) {
+					// Request code 1 comes back in onActivityResult, which searches again.
+					BHLock.startBleSetting(UserParkingLockBindActivity.this, 1);
+				} else if (errCode == OnLockOpenListener.CError.TIMEOUT) {
+					tipText.setText("附近没有找到车位锁 " + lockId + "，请确认车位锁在您身边");
+				} else if (errCode == OnLockOpenListener.CError.BLE_NO_EXIST) {
+					tipText.setText("蓝牙不存在或不可用");
+				} else {
+					tipText.setText("查找失败(" + errCode + ")，请重试");
+				}
+			}
+		});
+	}
+
+	private void releaseLock() {
+		if (lock != null) {
+			lock.dispose();
+			lock = null;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 1) {
+			if (resultCode == Activity.RESULT_OK) {
+				search();
+			} else {
+				tipText.setText("请打开蓝牙后重试");
+			}
+		} else {
+			super.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		if (isFinishing()) {
+			releaseLock();
+		}
+		super.onStop();
+	}
+}
