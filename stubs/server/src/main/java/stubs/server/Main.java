@@ -40,12 +40,10 @@ public class Main {
 		{20023, "NpLockStatusUpload"}, {20024, "NpHasReserveOrder"}, {20025, "NpOperatePrivileges"}, {30005, "NpReqParks"},
 		{30006, "NpCommentList"}, {30007, "NpParkDetail"}, {30010, "NpUserCarUpdate"}, {30011, "NpUserCarDel"},
 		{30012, "NpAroundParks"},
-		{10009, "NpUploadPushInfo"}, // a weak inference in api.md
-		// provisional:
-		{30008, "NpUploadNavInfo"}, {20004, "NpReservePark"}, {20010, "NpMyParkingLotList"}, {20011, "NpMyOrderList"},
-		{20014, "NpReserveOrderList"}, {10013, "NpMoneyOrderList"}, {10015, "NpRecashOrderDetail"},
-		{10016, "NpRechargeOrderGen"}, {10004, "NpUserBalance"}, {30001, "NpComment"}, {10017, "NpFeelback"},
-		{30002, "NpSetParkPos"}, {30003, "NpTakeCar"}, {30004, "NpParkDetailAddition"},
+		{10009, "NpUploadPushInfo"}, {10004, "NpUserBalance"}, {10007, "NpFeelback"}, {10013, "NpMoneyOrderList"},
+		{10015, "NpRecashOrderDetail"}, {10017, "NpRechargeOrderGen"}, {20004, "NpReservePark"},
+		{20010, "NpReserveOrderList"}, {20011, "NpMyParkingLotList"}, {20014, "NpMyOrderList"}, {30001, "NpSetParkPos"},
+		{30002, "NpTakeCar"}, {30003, "NpUploadNavInfo"}, {30008, "NpComment"}, {30009, "NpParkDetailAddition"},
 	};
 	/** Np classes answered without a login; every other one gets -7 without a valid Sid. */
 	static final Set<String> OPEN = Set.of("NpConfig", "NpReqSms", "NpLogin", "NpReqParks", "NpCommentList",

@@ -81,7 +81,7 @@ final class Money {
 				&& (x.kind == Store.WITHDRAW || x.kind == Store.WITHDRAW_EARN)).findFirst().orElseThrow(() -> new Fail(-1, "提现记录不存在"));
 		String at = Store.fmt(w.time, "yyyy-MM-dd HH:mm");
 		return m("Money", w.money, "CreateTime", at, "CommitTime", "", "Status", w.status, "Remark", "提现账户：" + w.account,
-				"DetailList", List.of(m("Title", w.title, "Money", w.money, "OpStatus", 0, "Count", 2, "List", List.of(
+				"DetailList", List.of(m("Title", w.title, "Money", w.money, "OpStatus", 0, "StatusList", List.of(
 						m("Title", "提交申请", "CreateTime", at, "ReMark", "", "OpStatus", 1),
 						m("Title", "审核中", "CreateTime", "", "ReMark", "", "OpStatus", 0)))));
 	}

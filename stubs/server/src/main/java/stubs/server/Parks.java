@@ -71,7 +71,7 @@ final class Parks {
 	static Object comments(Req r) {
 		r.s.park(r.i("ParkId"));
 		List<Comment> cs = r.s.comments.stream().filter(c -> c.parkId == r.i("ParkId")).collect(Collectors.toList());
-		return m("AllRecord", cs.size(), "ListBean", Store.page(cs, r.page(), r.size(5)).stream().map(c -> json(c, r)).collect(Collectors.toList()));
+		return m("AllRecord", cs.size(), "List", Store.page(cs, r.page(), r.size(5)).stream().map(c -> json(c, r)).collect(Collectors.toList()));
 	}
 
 	static Map<String, Object> json(Comment c, Req r) {

@@ -111,7 +111,7 @@ public class ServerRulesTest {
 		JsonObject reply = pay(sid, r);
 		assertEquals(-14, code(reply));
 		assertEquals(2 * PRICE, JsonParser.parseString(reply.get("ErrorMessage").getAsString()).getAsJsonObject().get("LessMoney").getAsInt());
-		String recharge = ret(post(10016, sid, "{\"RechargeType\":2,\"Money\":300}")).get("OrderNo").getAsString();
+		String recharge = ret(post(10017, sid, "{\"RechargeType\":2,\"Money\":300}")).get("OrderNo").getAsString();
 		JsonObject unpaid = post(10018, sid, "{\"OrderNo\":\"" + recharge + "\"}");
 		assertEquals(0, code(unpaid));
 		assertTrue(unpaid.get("ReturnObject").isJsonNull());
@@ -126,7 +126,7 @@ public class ServerRulesTest {
 		String sid = login("13900000006");
 		JsonObject r = ret(reserve(sid, now, now + 7200));
 		String no = r.get("OrderNo").getAsString();
-		String recharge = ret(post(10016, sid, "{\"RechargeType\":2,\"Money\":5000}")).get("OrderNo").getAsString();
+		String recharge = ret(post(10017, sid, "{\"RechargeType\":2,\"Money\":5000}")).get("OrderNo").getAsString();
 		server.store.payRecharge(recharge);
 		assertEquals(5000 - 2 * PRICE, ret(pay(sid, r)).get("Money").getAsInt());
 		ret(post(20023, sid, "{\"DeviceMac\":\"" + MAC + "\",\"LockUDStatus\":5,\"VoltageLevel\":80,\"OrderNo\":\"" + no + "\"}"));
