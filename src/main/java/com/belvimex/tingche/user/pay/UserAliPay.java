@@ -3,15 +3,9 @@ package com.belvimex.tingche.user.pay;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.alipay.sdk.app.PayTask;
 
-import java.net.URLEncoder;
-import java.security.KeyFactory;
-import java.security.PrivateKey;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Locale;
 
 public class UserAliPay {
@@ -29,10 +23,6 @@ public class UserAliPay {
 
   public void pay(){
     final String payInfo = getPayInfo();
-    if(payInfo == null){
-      callback(UserPayCallback.PAY_RESULT_TPAY_ORDER_ERROR, "sign error");
-      return;
-    }
     // PayTask.pay blocks until the payment ends, so it must not run on the main thread.
     new Thread(new Runnable() {
       @Override
@@ -50,8 +40,7 @@ public class UserAliPay {
   }
 
   /**
-   * The signed order string of the Alipay mobile payment: quoted key="value" pairs joined by &,
-   * then sign (RSA over the pairs with the order's private key, URL-encoded) and sign_type.
+   * The order string of the Alipay mobile payment: quoted key="value" pairs joined by &.
    */
   private String getPayInfo(){
     StringBuilder sb = new StringBuilder();
@@ -66,20 +55,6 @@ public class UserAliPay {
     sb.append("&service=\"mobile.securitypay.pay\"");
     sb.append("&payment_type=\"1\"");
     sb.append("&_input_charset=\"utf-8\"");
-    try {
-      PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(
-          new PKCS8EncodedKeySpec(Base64.decode(mPayBean.getPriteKey(), Base64.DEFAULT)));
-      Signature signature = Signature.getInstance("SHA1WithRSA");
-      signature.initSign(key);
-      signature.update(sb.toString().getBytes("UTF-8"));
-      String sign = Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
-      sb.append("&sign=\"").append(URLEncoder.encode(sign, "UTF-8")).append("\"");
-      sb.append("&sign_type=\"RSA\"");
-    } catch (Exception e) {
-      // a missing or malformed key
-      e.printStackTrace();
-      return null;
-    }
     return sb.toString();
   }
 
