@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvimex.bihutingche.R;
-import com.ralvoro.view.list.exlist.BaseExListAdapter;
+import com.ralvoro.view.list.exlist.SwipeBaseExpandListAdapter;
 import com.bridedex.tingba.bean.ParkSearchHidtoryBean;
 import com.bridedex.tingba.bean.UserAddress;
 import com.bridedex.tingba.util.StringUtils;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Group rows come from historys and are typed 0–8 by getType(). Only type-4 groups have children,
  * and their children are always the whole userAddresses list.
  */
-public class ParkHistoryExpandableAdapter extends BaseExListAdapter {
+public class ParkHistoryExpandableAdapter extends SwipeBaseExpandListAdapter {
 	private Context context;
 	private ArrayList<ParkSearchHidtoryBean> historys;
 	private ArrayList<UserAddress> userAddresses;

@@ -89,7 +89,7 @@ public class AgeSelDialog extends Dialog implements android.view.View.OnClickLis
     	lst.add("00后");
     	ageList = lst;
     	picker.setData(lst);
-    	picker.setOnSelectListener(new PickerView.onSelectListener() {
+    	picker.setOnSelectListener(new PickerView.OnSelectListener() {
 
 			@Override
 			public void onSelect(String text) {

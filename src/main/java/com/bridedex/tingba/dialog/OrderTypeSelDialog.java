@@ -85,7 +85,7 @@ public class OrderTypeSelDialog extends Dialog implements android.view.View.OnCl
     	lst.add("价格最低");
     	typeList = lst;
     	picker.setData(lst);
-    	picker.setOnSelectListener(new PickerView.onSelectListener() {
+    	picker.setOnSelectListener(new PickerView.OnSelectListener() {
 
 			@Override
 			public void onSelect(String text) {

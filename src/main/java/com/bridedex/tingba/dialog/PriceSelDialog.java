@@ -73,7 +73,7 @@ public class PriceSelDialog extends Dialog implements View.OnClickListener{
 		}
 		this.priceList = lst;
         picker.setData(lst);
-        picker.setOnSelectListener(new PickerView.onSelectListener() {
+        picker.setOnSelectListener(new PickerView.OnSelectListener() {
 			
 			@Override
 			public void onSelect(String text) {

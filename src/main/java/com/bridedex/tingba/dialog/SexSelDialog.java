@@ -68,7 +68,7 @@ public class SexSelDialog extends Dialog implements View.OnClickListener{
 		lst.add("女");
         picker.setData(lst);
         this.sexList = lst;
-        picker.setOnSelectListener(new PickerView.onSelectListener() {
+        picker.setOnSelectListener(new PickerView.OnSelectListener() {
 			
 			@Override
 			public void onSelect(String text) {

@@ -19,9 +19,9 @@ import android.widget.TextView;
 import com.belvimex.bihutingche.R;
 import com.belvimex.tingche.a.ErrorKind;
 import com.belvimex.tingche.user.UserController;
-import com.belvimex.tingche.widget.BaseKeyboard;
+import com.belvimex.tingche.widget.KeyboardBase;
 import com.belvimex.tingche.widget.LetterKeyboard;
-import com.belvimex.tingche.widget.ProvinceKeyboard;
+import com.belvimex.tingche.widget.CarProvinceKeyboard;
 import com.bridedex.tingba.util.StringUtils;
 import com.bridedex.tingba.util.ToastUtils;
 import com.bridedex.tingba.net.NetResult;
@@ -53,7 +53,7 @@ public class UserCarportEditActivity extends UserController implements OnClickLi
     // 字母键盘
     private KeyboardView       letterKeyboard;
 
-    private ProvinceKeyboard   provinceKeyboardHelper;
+    private CarProvinceKeyboard provinceKeyboardHelper;
     private LetterKeyboard     letterKeyboardHelper;
     
     @Override
@@ -260,7 +260,7 @@ public class UserCarportEditActivity extends UserController implements OnClickLi
         }
         if (letterKeyboardHelper == null)
         {
-            letterKeyboardHelper = new LetterKeyboard(letterKeyboard, new BaseKeyboard.KeyListener()
+            letterKeyboardHelper = new LetterKeyboard(letterKeyboard, new KeyboardBase.OnKeyboard()
             {
 
                 @Override
@@ -301,7 +301,7 @@ public class UserCarportEditActivity extends UserController implements OnClickLi
 
         if (provinceKeyboardHelper == null)
         {
-            provinceKeyboardHelper = new ProvinceKeyboard(provinceKeyboard, new BaseKeyboard.KeyListener()
+            provinceKeyboardHelper = new CarProvinceKeyboard(provinceKeyboard, new KeyboardBase.OnKeyboard()
             {
 
                 @Override

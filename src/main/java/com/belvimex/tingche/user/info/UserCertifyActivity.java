@@ -14,7 +14,7 @@ import com.belvimex.bihutingche.R;
 import com.belvimex.tingche.a.ErrorKind;
 import com.belvimex.tingche.user.UserController;
 import com.belvimex.tingche.user.carport.UserCarportEditActivity;
-import com.belvimex.tingche.widget.PhotoPicker;
+import com.belvimex.tingche.widget.PickerImage;
 import com.bridedex.tingba.util.SessionStore;
 import com.bridedex.tingba.util.StringUtils;
 import com.bridedex.tingba.util.ToastUtils;
@@ -30,7 +30,7 @@ public class UserCertifyActivity extends UserController implements
 	private EditText nameEdit;
 	private EditText idEdit;
 	private ImageView idImage;
-	private PhotoPicker pickMenu;
+	private PickerImage pickMenu;
 	private Bitmap idPhoto;
 
 	private NrUserCertifyGet certifyResult;
@@ -213,7 +213,7 @@ public class UserCertifyActivity extends UserController implements
 
 		StringUtils.hideInputMethod(this);
 		if (pickMenu == null) {
-			pickMenu = new PhotoPicker(this);
+			pickMenu = new PickerImage(this);
 
 		}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.belvimex.bihutingche.R;
 import com.belvimex.tingche.a.ErrorKind;
 import com.belvimex.tingche.user.UserController;
-import com.belvimex.tingche.widget.PhotoPicker;
+import com.belvimex.tingche.widget.PickerImage;
 import com.bridedex.tingba.dialog.AgeSelectDialog;
 import com.bridedex.tingba.dialog.SexSelectDialog;
 import com.bridedex.tingba.function.parking.ImageReviewActivity;
@@ -33,7 +33,7 @@ public class UserInfoActivity extends UserController implements View.OnClickList
 
 	private NrUserInfo userInfo;
 	private View rootView;
-	private PhotoPicker avatarPicker;
+	private PickerImage avatarPicker;
 	private ImageView headImg;
 	private TextView nameText;
 	private TextView sexText;
@@ -195,7 +195,7 @@ public class UserInfoActivity extends UserController implements View.OnClickList
 		// The picker is created once and kept, so onActivityResult can pass results back to the
 		// same instance.
 		if (avatarPicker == null){
-			avatarPicker = new PhotoPicker(this);
+			avatarPicker = new PickerImage(this);
 		}
 		avatarPicker.showPickMenu(rootView);
 	}

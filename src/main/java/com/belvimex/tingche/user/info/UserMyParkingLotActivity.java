@@ -27,7 +27,7 @@ import java.util.List;
  * Lists the user's parking points followed by bound locks. It switches to view type 11 when there
  * are none.
  */
-public class UserMyParkingLotActivity extends UserController implements XListView.a_2 {
+public class UserMyParkingLotActivity extends UserController implements XListView.XListViewListener {
 
 	private ParkingLotAdapter adapter;
 	private List<ParkPoint> parkPoints;

@@ -31,7 +31,7 @@ import java.util.List;
  * page; view type 11 is the empty layout.
  */
 public class UserParkingLotOrderActivity extends UserController implements
-		View.OnClickListener, XListView.IXListViewListener {
+		View.OnClickListener, XListView.XListViewListener {
 
 	public static void startMe(Activity act) {
 		Intent i = new Intent(act, UserParkingLotOrderActivity.class);

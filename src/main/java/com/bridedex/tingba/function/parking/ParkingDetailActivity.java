@@ -84,7 +84,7 @@ import java.util.List;
 public class ParkingDetailActivity extends BaseMapActivity implements View.OnClickListener,
         AbsListView.OnScrollListener, BaiduMap.OnMapLoadedCallback,
         OnGetRoutePlanResultListener, ImageCache.ImageLoadListener, ImageCache2.ImageLoadCallback,
-        XListView.IXListViewListener {
+        XListView.XListViewListener {
 
     private static int defaultCounter = 0;
 

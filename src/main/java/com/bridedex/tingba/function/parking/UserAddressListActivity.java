@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * company address (type 2). Below them, swipeable rows hold ordinary addresses (type 3). Every
  * change is sent as a request, and the screen is rebuilt from the response.
  */
-public class UserAddressListActivity extends BaseActivity implements View.OnClickListener, SwipeListView.IXListViewListener {
+public class UserAddressListActivity extends BaseActivity implements View.OnClickListener, SwipeListView.XListViewListener {
     private SwipeListView listView;
     private AddressAdapter addressAdapter;
     private View homeView;// 家

@@ -3,7 +3,7 @@ package com.ralvoro.view.list.exlist;
 import android.widget.BaseExpandableListAdapter;
 
 public abstract class SwipeBaseExpandListAdapter extends
-		BaseExpandableListAdapter {
+		MenuExpandableListAdapter {
 
 	/**
 	 * Lets the adapter decide per row whether a swipe menu is offered, for children and groups

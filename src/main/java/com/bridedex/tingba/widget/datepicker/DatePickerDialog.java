@@ -1,0 +1,147 @@
+package com.bridedex.tingba.widget.datepicker;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.HapticFeedbackConstants;
+import android.widget.DatePicker;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Date dialog (a support DialogFragment around android.widget.DatePicker). OK, or a tap on a day
+ * when close-on-single-tap is set, reports the date to the OnDateSetListener; getTag() tells the
+ * listener which show() it answers.
+ */
+public class DatePickerDialog extends DialogFragment implements DatePickerController,
+		DatePicker.OnDateChangedListener {
+
+	public interface OnDateSetListener {
+		void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth);
+	}
+
+	public interface OnDateChangedListener {
+		void onDateChanged();
+	}
+
+	private final Calendar mCalendar = Calendar.getInstance();
+	private final List<OnDateChangedListener> mListeners = new ArrayList<OnDateChangedListener>();
+	private OnDateSetListener mCallBack;
+	private boolean mVibrate;
+	private boolean mCloseOnSingleTapDay;
+	private int mMinYear = 1900;
+	private int mMaxYear = 2100;
+	private DatePicker mPicker;
+
+	public static DatePickerDialog newInstance(OnDateSetListener onDateSetListener, int year, int month,
+			int day, boolean vibrate) {
+		DatePickerDialog dialog = new DatePickerDialog();
+		dialog.mCallBack = onDateSetListener;
+		dialog.mCalendar.set(year, month, day);
+		dialog.mVibrate = vibrate;
+		return dialog;
+	}
+
+	public void setYearRange(int minYear, int maxYear) {
+		mMinYear = minYear;
+		mMaxYear = maxYear;
+	}
+
+	public void setCloseOnSingleTapDay(boolean closeOnSingleTapDay) {
+		mCloseOnSingleTapDay = closeOnSingleTapDay;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		mPicker = new DatePicker(getActivity());
+		Calendar bound = Calendar.getInstance();
+		bound.set(mMinYear, Calendar.JANUARY, 1);
+		mPicker.setMinDate(bound.getTimeInMillis());
+		bound.set(mMaxYear, Calendar.DECEMBER, 31);
+		mPicker.setMaxDate(bound.getTimeInMillis());
+		mPicker.init(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH),
+				mCalendar.get(Calendar.DAY_OF_MONTH), this);
+		return new AlertDialog.Builder(getActivity()).setView(mPicker)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						onDone();
+					}
+				}).setNegativeButton(android.R.string.cancel, null).create();
+	}
+
+	@Override
+	public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+		if (monthOfYear == mCalendar.get(Calendar.MONTH) && dayOfMonth == mCalendar.get(Calendar.DAY_OF_MONTH)) {
+			onYearSelected(year);
+		} else {
+			onDayOfMonthSelected(year, monthOfYear, dayOfMonth);
+		}
+	}
+
+	private void onDone() {
+		tryVibrate();
+		if (mCallBack != null) {
+			mCallBack.onDateSet(this, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH),
+					mCalendar.get(Calendar.DAY_OF_MONTH));
+		}
+		dismiss();
+	}
+
+	private void notifyDateChanged() {
+		for (OnDateChangedListener l : mListeners) {
+			l.onDateChanged();
+		}
+	}
+
+	@Override
+	public void onYearSelected(int year) {
+		mCalendar.set(Calendar.YEAR, year);
+		notifyDateChanged();
+	}
+
+	@Override
+	public void onDayOfMonthSelected(int year, int month, int day) {
+		mCalendar.set(year, month, day);
+		notifyDateChanged();
+		if (mCloseOnSingleTapDay) {
+			onDone();
+		}
+	}
+
+	@Override
+	public void registerOnDateChangedListener(OnDateChangedListener listener) {
+		mListeners.add(listener);
+	}
+
+	@Override
+	public void tryVibrate() {
+		if (mVibrate && mPicker != null) {
+			mPicker.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+		}
+	}
+
+	@Override
+	public MonthAdapter.SelectedDay getSelectedDay() {
+		return new MonthAdapter.SelectedDay(mCalendar);
+	}
+
+	@Override
+	public int getMinYear() {
+		return mMinYear;
+	}
+
+	@Override
+	public int getMaxYear() {
+		return mMaxYear;
+	}
+
+	@Override
+	public int getFirstDayOfWeek() {
+		return mCalendar.getFirstDayOfWeek();
+	}
+}
