@@ -26,7 +26,7 @@ import com.bridedex.tingba.bean.ParkBean;
 import com.bridedex.tingba.util.ImageCache;
 import com.bridedex.tingba.util.ImageCache2;
 import com.bridedex.tingba.util.FormatUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.function.BackgroundService;
 import com.bridedex.tingba.function.parking.ParkingDetailActivity;
 import com.bridedex.tingba.net.NetResult;

@@ -16,7 +16,6 @@ import com.belvimex.tingche.base.ctl.BaseViewController;
 import com.belvimex.tingche.lock.BHLock;
 import com.belvimex.tingche.lock.BHLockKey;
 import com.belvimex.tingche.lock.BHLockManager;
-import com.belvimex.tingche.lock.BluetoothEnabler;
 import com.belvimex.tingche.lock.OnLockListener;
 import com.belvimex.tingche.lock.OnLockOpListener;
 import com.belvimex.tingche.lock.OnLockOpenListener;
@@ -35,7 +34,7 @@ import com.bridedex.tingba.util.DateUtils;
 import com.bridedex.tingba.util.DialogManager;
 import com.bridedex.tingba.util.JsonUtils;
 import com.bridedex.tingba.util.SessionStore;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -291,7 +290,7 @@ public class ParkingLockOperateActivity extends BaseViewController implements Vi
                             break;
                         case 4:
                             /** 蓝牙未开启 */
-                            BluetoothEnabler.requestTurnOnBluetooth4Result(ParkingLockOperateActivity.this, 1);
+                            BHLock.startBleSetting(ParkingLockOperateActivity.this, 1);
                             break;
                         case 5:
                             Log.e("ParkingLockOperate", "蓝牙不存在或不可用" + internaErrorCode);

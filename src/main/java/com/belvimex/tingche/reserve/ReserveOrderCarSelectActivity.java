@@ -15,7 +15,7 @@ import com.belvimex.bihutingche.R;
 import com.belvimex.tingche.base.ctl.BaseViewController;
 import com.belvimex.tingche.user.carport.UserCarportEditActivity;
 import com.bridedex.tingba.net.rsp.UserCar;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 
 import java.util.ArrayList;
 

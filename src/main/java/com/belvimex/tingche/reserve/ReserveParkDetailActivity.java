@@ -33,7 +33,7 @@ import com.bridedex.tingba.util.StringUtils;
 import com.bridedex.tingba.util.DateUtils;
 import com.bridedex.tingba.util.DialogManager;
 import com.bridedex.tingba.util.FormatUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.function.parking.WebActivity;
 import com.bridedex.tingba.net.NetParam;
 import com.bridedex.tingba.net.NetResult;

@@ -38,7 +38,7 @@ import com.bridedex.tingba.util.ImageCache;
 import com.bridedex.tingba.util.ImageCache2;
 import com.bridedex.tingba.util.SessionStore;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.function.parking.NewParkSearchActivity;
 import com.bridedex.tingba.net.NetParam;
 import com.bridedex.tingba.net.NetResult;

@@ -29,7 +29,7 @@ import com.bridedex.tingba.user.login.forget.NewLoginActivity;
 import com.bridedex.tingba.util.DialogManager;
 import com.bridedex.tingba.util.SessionStore;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 
 import java.util.LinkedList;
 import java.util.Queue;

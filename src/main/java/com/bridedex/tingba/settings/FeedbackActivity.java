@@ -14,7 +14,7 @@ import com.bridedex.tingba.function.analytics.EventTracker;
 import com.bridedex.tingba.user.login.LoginActivity;
 import com.bridedex.tingba.util.JsonUtils;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.util.UrlBuilder;
 import com.bridedex.tingba.widget.ClearEditText;
 

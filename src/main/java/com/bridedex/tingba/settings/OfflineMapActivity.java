@@ -20,7 +20,7 @@ import com.baidu.mapapi.map.offline.MKOfflineMapListener;
 import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.adapter.offline.OfflineMapAdapter;
 import com.bridedex.tingba.base.BaseActivity;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 
 import java.util.ArrayList;
 

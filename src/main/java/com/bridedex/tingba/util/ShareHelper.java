@@ -7,7 +7,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.ralvoro.R;
+import com.belvimex.bihutingche.R;
 
 /**
  * Each method initialises ShareSDK, fills ShareParams, and shares through the named platform. The

@@ -95,13 +95,13 @@ public class DialogUtils {
 		}
 	}
 	
-	public static void showUpdateVersionDialog(Context context, boolean force, UpdateVersionDialog.VersionDialogCallBack cb) {
+	public static void showUpdateVersionDialog(Context context, boolean force, UpdateVersionDialog.UpdateVersionCallback cb) {
 		// Passes null content, so setContent is skipped.
 		showUpdateVersionDialog(context, force, null, cb);
 	}
 	
 	public static void showUpdateVersionDialog(Context context, boolean force, final String htmlString, 
-			UpdateVersionDialog.VersionDialogCallBack cb) {
+			UpdateVersionDialog.UpdateVersionCallback cb) {
 		if (updateVerDialog != null) {
 			dismissUpdateVersionDialog();
 		}
@@ -146,7 +146,7 @@ public class DialogUtils {
 		}
 	}
 	
-	public static void showOpenGpsDialog(Context context, OpenGpsDialog.OpenGpsCallBack cb) {
+	public static void showOpenGpsDialog(Context context, OpenGpsDialog.OpenGpsListener cb) {
 		if (openGpsDialog != null) {
 			dismissOpenGpsDialog();
 		}
@@ -163,7 +163,7 @@ public class DialogUtils {
 		}
 	}
 	
-	public static void showExchangeConfirmDialog(Context context, ExchangeConfirmDialog.ExchangeConfirmCallBack cb) {
+	public static void showExchangeConfirmDialog(Context context, ExchangeConfirmDialog.ExchangeConfirmCallback cb) {
 		if (exchangeConfirmDialog != null) {
 			dismissExchangeConfirmDialog();
 		}
@@ -197,7 +197,7 @@ public class DialogUtils {
 		}
 	}
 	
-	public static void showRetOrderSuccessDialog(Context context, RetOrderSuccessDialog.RetOrderSuccessCallBack cb) {
+	public static void showRetOrderSuccessDialog(Context context, RetOrderSuccessDialog.RetOrderSuccessCallback cb) {
 		if (retOrderSuccessDialog != null) {
 			dismissRetOrderSuccessDialog();
 		}
@@ -231,7 +231,7 @@ public class DialogUtils {
 		}
 	}
 	
-	public static void showGiveUpOrderDialog(Context context, String title, GiveUpOrderDialog.GiveUpOrderCallBack cb) {
+	public static void showGiveUpOrderDialog(Context context, String title, GiveUpOrderDialog.GiveUpOrderListener cb) {
 		if (giveUpOrderDialog != null) {
 			dismissGiveUpOrderDialog();
 		}
@@ -248,7 +248,7 @@ public class DialogUtils {
 		}
 	}
 	
-	public static void showConfirmDialogDialog(Context context, ConfirmDialog.ConfirmDialogCallBack cb, 
+	public static void showConfirmDialogDialog(Context context, ConfirmDialog.ConfirmListener cb, 
 			int contentTxtId) {
 		if (confirmDialog != null) {
 			dismissConfirmDialog();
@@ -263,7 +263,7 @@ public class DialogUtils {
 		confirmDialog.show();
 	}
 	
-	public static void showConfirmDialogDialog(Context context, ConfirmDialog.ConfirmDialogCallBack cb, 
+	public static void showConfirmDialogDialog(Context context, ConfirmDialog.ConfirmListener cb, 
 			String contentTxt) {
 		if (confirmDialog != null) {
 			dismissConfirmDialog();
@@ -276,7 +276,7 @@ public class DialogUtils {
 		confirmDialog.show();
 	}
 	
-	public static void showConfirmDialogDialog(Context context, ConfirmDialog.ConfirmDialogCallBack cb, 
+	public static void showConfirmDialogDialog(Context context, ConfirmDialog.ConfirmListener cb, 
 			String titleTxt, String contentTxt) {
 		if (confirmDialog != null) {
 			dismissConfirmDialog();
@@ -290,7 +290,7 @@ public class DialogUtils {
 		confirmDialog.show();
 	}
 	
-	public static void showConfirmDialogDialog(Context context, ConfirmDialog.ConfirmDialogCallBack cb, 
+	public static void showConfirmDialogDialog(Context context, ConfirmDialog.ConfirmListener cb, 
 			String contentText, String noString, String okString) {
 		if (confirmDialog != null) {
 			dismissConfirmDialog();
@@ -305,7 +305,7 @@ public class DialogUtils {
 		confirmDialog.show();
 	}
 	
-	public static void showConfirmDialogDialog(Context context, ConfirmDialog.ConfirmDialogCallBack cb, 
+	public static void showConfirmDialogDialog(Context context, ConfirmDialog.ConfirmListener cb, 
 			String titleTxt, String contentText, String noString, String okString) {
 		if (confirmDialog != null) {
 			dismissConfirmDialog();
@@ -326,7 +326,7 @@ public class DialogUtils {
 		}
 	}
 
-	public static void showServerErrorDialog(Context context, final ServerErrorDialog.ServerErrorDialogCallBack cb, 
+	public static void showServerErrorDialog(Context context, final ServerErrorDialog.ServerErrorCallback cb, 
 			String title, String content) {
 		// a showing dialog of serious level (1) is not dismissed
 		if (serverErrorDialog != null && serverErrorDialog.isShowing() && (serverErrorDialog.getServerErrorLevel() != 1)) {
@@ -354,7 +354,7 @@ public class DialogUtils {
 		});
 	}
 	
-	public static void showServerErrorDialog4Serious(Context context, final ServerErrorDialog.ServerErrorDialogCallBack cb, 
+	public static void showServerErrorDialog4Serious(Context context, final ServerErrorDialog.ServerErrorCallback cb, 
 			String title, String content) {
 		if (serverErrorDialog != null) {
 			dismissServerErrorDialog();
@@ -389,7 +389,7 @@ public class DialogUtils {
 		}
 	}
 	
-	public static void showOrderNotSettledDialog(Context context, OrderNotSettledDialog.OrderNotSettledCallBack cb) {
+	public static void showOrderNotSettledDialog(Context context, OrderNotSettledDialog.OrderNotSettledListener cb) {
 		if (orderNotSettledDialog != null) {
 			dismissOrderNotSettledDialog();
 		}

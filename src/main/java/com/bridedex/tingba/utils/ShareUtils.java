@@ -8,7 +8,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
-import com.ralvoro.R;
+import com.belvimex.bihutingche.R;
 
 public class ShareUtils {
 	public static final int SHARE_APP = 0;

@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.i;
 import com.belvimex.tingche.a.ErrorKind;
 import com.bridedex.tingba.util.DialogManager;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.net.NetG;
 import com.bridedex.tingba.net.NetParam;
 import com.bridedex.tingba.net.NetReq;

@@ -23,7 +23,7 @@ import com.ralvoro.view.list.OnMenuItemClickListener;
 import com.ralvoro.view.list.SwipeListView;
 import com.ralvoro.view.list.SwipeMenu;
 import com.bridedex.tingba.util.SessionStore;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.net.param.NpUserCarDel;
 import com.bridedex.tingba.net.rsp.NrUserInfo;
@@ -157,7 +157,7 @@ public class UserCarportActivity extends UserController implements OnClickListen
       		  		//宽度
       		  		deleteItem.setWidth(dpToPx(90));
       		  		//icon
-      		  		deleteItem.setIcon(com.ralvoro.R.drawable.ic_delete);
+      		  		deleteItem.setIcon(R.drawable.ic_delete);
       		  		menu.addMenuItem(deleteItem);
         	}
       	  };

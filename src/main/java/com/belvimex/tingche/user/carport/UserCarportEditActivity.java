@@ -23,7 +23,7 @@ import com.belvimex.tingche.widget.BaseKeyboard;
 import com.belvimex.tingche.widget.LetterKeyboard;
 import com.belvimex.tingche.widget.ProvinceKeyboard;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.net.param.NpUserCarDel;
 import com.bridedex.tingba.net.param.NpUserCarUpdate;

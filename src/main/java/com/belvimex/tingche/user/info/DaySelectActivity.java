@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.belvimex.bihutingche.R;
 import com.belvimex.tingche.user.UserController;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -30,7 +30,7 @@ import com.bridedex.tingba.net.rsp.NrMyParkingLotDetail;
 import com.bridedex.tingba.net.rsp.NrParkLockList;
 import com.bridedex.tingba.net.rsp.NrParkLockList.ParksLockItem;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 
 import java.util.ArrayList;
 

@@ -24,7 +24,7 @@ import com.bridedex.tingba.net.rsp.NrMyParkingLotDetail;
 import com.bridedex.tingba.net.rsp.NrMyParkingLotDetail.OpenTimePeriod;
 import com.bridedex.tingba.util.DateUtils;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 
 import java.util.Date;
 

@@ -20,7 +20,7 @@ import com.bridedex.tingba.dialog.ConfirmDialog.ConfirmListener;
 import com.bridedex.tingba.util.SessionStore;
 import com.bridedex.tingba.util.StringUtils;
 import com.bridedex.tingba.util.DialogManager;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.net.param.NpReqSms;
 import com.bridedex.tingba.net.param.NpUserComsume;

@@ -17,7 +17,7 @@ import com.belvimex.tingche.user.carport.UserCarportEditActivity;
 import com.belvimex.tingche.widget.PhotoPicker;
 import com.bridedex.tingba.util.SessionStore;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.net.param.NpUserCertify;
 import com.bridedex.tingba.net.param.NpUserCertifyGet;

@@ -14,7 +14,7 @@ import com.belvimex.tingche.user.money.RecashOrderListActivity;
 import com.bridedex.tingba.net.rsp.NrUserInfo;
 import com.bridedex.tingba.util.SessionStore;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.widget.ClearEditText;
 
 /**

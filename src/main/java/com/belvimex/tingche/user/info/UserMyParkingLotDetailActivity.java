@@ -21,7 +21,7 @@ import com.belvimex.tingche.user.UserController;
 import com.bridedex.tingba.bean.LockBean;
 import com.bridedex.tingba.bean.ParkPoint;
 import com.bridedex.tingba.util.ImageCache2;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.net.param.NpMyParkingLotDetail;
 import com.bridedex.tingba.net.param.NpPeriodSet;

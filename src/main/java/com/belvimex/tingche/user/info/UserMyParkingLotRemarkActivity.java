@@ -8,7 +8,7 @@ import android.view.View;
 import com.belvimex.bihutingche.R;
 import com.belvimex.tingche.user.UserController;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.net.param.NpPeriodSet;
 import com.bridedex.tingba.net.rsp.NrMyParkingLotDetail;

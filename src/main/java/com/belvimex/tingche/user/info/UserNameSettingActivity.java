@@ -11,7 +11,7 @@ import com.belvimex.tingche.a.ErrorKind;
 import com.belvimex.tingche.user.UserController;
 import com.bridedex.tingba.util.SessionStore;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.net.param.NpUserInfoUpdate;
 import com.bridedex.tingba.net.rsp.NrUserInfo;

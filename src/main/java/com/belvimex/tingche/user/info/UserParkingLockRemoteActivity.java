@@ -12,15 +12,14 @@ import com.belvimex.bihutingche.R;
 import com.belvimex.tingche.lock.BHLock;
 import com.belvimex.tingche.lock.BHLockKey;
 import com.belvimex.tingche.lock.BHLockManager;
-import com.belvimex.tingche.lock.BluetoothEnabler;
 import com.belvimex.tingche.lock.OnLockListener;
 import com.belvimex.tingche.lock.OnLockOpListener;
 import com.belvimex.tingche.lock.OnLockOpenListener;
 import com.belvimex.tingche.user.UserController;
-import com.bridedex.tingba.dialog.ConfirmDialog;
+import com.bridedex.tingba.dialog.ConfirmDialog2;
 import com.bridedex.tingba.util.DialogManager;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.net.NetParam;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.net.param.NpLockStatusUpload;
@@ -178,7 +177,7 @@ public class UserParkingLockRemoteActivity extends UserController implements Vie
                         case 4:
                             // Request code 1 is matched in onActivityResult, which retries
                             // openLock when Bluetooth was turned on.
-                            BluetoothEnabler.requestTurnOnBluetooth4Result(UserParkingLockRemoteActivity.this, 1);
+                            BHLock.startBleSetting(UserParkingLockRemoteActivity.this, 1);
                             return;
                         case 5:
                             Log.e("UserParkingLockRemote", "蓝牙不存在或不可用" + internaErrorCode);
@@ -203,7 +202,7 @@ public class UserParkingLockRemoteActivity extends UserController implements Vie
                         case 12:
 
                             DialogManager.showMsgDialog(UserParkingLockRemoteActivity.this,
-                                    new ConfirmDialog.ConfirmCallback() {
+                                    new ConfirmDialog2.ConfirmCallback() {
 
                                         @Override
                                         public void onYes() {
@@ -733,7 +732,7 @@ public class UserParkingLockRemoteActivity extends UserController implements Vie
                 int rate = lockItem.MaxVm * lockItem.MinRate;
                 if (v < rate) {
 
-                    DialogManager.showMsgDialog(UserParkingLockRemoteActivity.this, new ConfirmDialog.ConfirmCallback() {
+                    DialogManager.showMsgDialog(UserParkingLockRemoteActivity.this, new ConfirmDialog2.ConfirmCallback() {
 
                         @Override
                         public void onYes() {

@@ -16,7 +16,7 @@ import com.bridedex.tingba.util.SessionStore;
 import com.bridedex.tingba.util.StringUtils;
 import com.bridedex.tingba.util.DialogManager;
 import com.bridedex.tingba.util.FormatUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.net.param.NpUserComsume;
 import com.bridedex.tingba.net.rsp.NrUserBalance;

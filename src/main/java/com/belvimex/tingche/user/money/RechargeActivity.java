@@ -9,7 +9,7 @@ import com.belvimex.bihutingche.R;
 import com.belvimex.tingche.a.ErrorKind;
 import com.belvimex.tingche.user.UserController;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.widget.ClearEditText;
 

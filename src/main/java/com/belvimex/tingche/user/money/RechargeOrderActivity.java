@@ -17,7 +17,7 @@ import com.belvimex.tingche.user.pay.PayDispatcher;
 import com.bridedex.tingba.util.SessionStore;
 import com.bridedex.tingba.util.StringUtils;
 import com.bridedex.tingba.util.FormatUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.net.param.NpRechargeOrderGen;
 import com.bridedex.tingba.net.rsp.NrRechargeOrder;

@@ -19,7 +19,7 @@ import com.bridedex.tingba.net.rsp.NrParkContinueCost;
 import com.bridedex.tingba.net.rsp.NrReserveOrder;
 import com.bridedex.tingba.util.DateUtils;
 import com.bridedex.tingba.util.FormatUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 
 import java.util.Date;
 

@@ -37,7 +37,7 @@ import com.bridedex.tingba.util.JsonUtils;
 import com.bridedex.tingba.util.LocalDataStore;
 import com.bridedex.tingba.util.SessionStore;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.function.parking.StartNavigationActivity;
 import com.bridedex.tingba.function.parking.WebActivity;
 import com.bridedex.tingba.function.parking.navigator.BNavigatorActivity;

@@ -20,7 +20,7 @@ import com.bridedex.tingba.net.param.NpReserveOrderList;
 import com.bridedex.tingba.net.rsp.NrReserveOrderList;
 import com.bridedex.tingba.ui.xlist.XListView;
 import com.bridedex.tingba.util.DateUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -40,7 +40,7 @@ import com.bridedex.tingba.bean.ParkSearchHidtoryBean;
 import com.bridedex.tingba.db.ParkSearchHistoryDbHelper;
 import com.bridedex.tingba.function.analytics.EventTracker;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.widget.ClearEditText;
 import com.bridedex.tingba.widget.CornerListView;

@@ -14,7 +14,7 @@ import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.base.BaseActivity;
 import com.bridedex.tingba.bean.UserAddress;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.net.param.NpUserAddress;
 

@@ -15,7 +15,7 @@ import com.bridedex.tingba.base.BaseActivity;
 import com.bridedex.tingba.bean.ParkBean;
 import com.bridedex.tingba.util.SessionStore;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.net.param.NpComment;
 import com.bridedex.tingba.user.login.forget.NewLoginActivity;

@@ -18,7 +18,7 @@ import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.net.param.NpFeelback;
 import com.bridedex.tingba.user.login.forget.NewLoginActivity;
 import com.bridedex.tingba.util.SessionStore;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 

@@ -53,7 +53,7 @@ import com.bridedex.tingba.db.ParkSearchHistoryDbHelper;
 import com.bridedex.tingba.function.analytics.EventTracker;
 import com.bridedex.tingba.util.SessionStore;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.net.param.NpUserAddressAdd;
 import com.bridedex.tingba.user.login.forget.NewLoginActivity;
@@ -372,7 +372,7 @@ public class NewParkSearchActivity extends BaseActivity implements BDLocationLis
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                         0x3F, 0x25)));
                 deleteItem.setWidth(searchHistoryList.dp2px(90));
-                deleteItem.setIcon(com.ralvoro.R.drawable.ic_delete);
+                deleteItem.setIcon(R.drawable.ic_delete);
                 menu.addMenuItem(deleteItem);
             }
         };

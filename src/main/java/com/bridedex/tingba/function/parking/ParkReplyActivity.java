@@ -20,7 +20,7 @@ import com.bridedex.tingba.base.BaseActivity;
 import com.bridedex.tingba.bean.ReplyBean;
 import com.bridedex.tingba.util.JsonUtils;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.util.UrlBuilder;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.user.login.LoginActivity;

@@ -70,7 +70,7 @@ import com.bridedex.tingba.util.ImageCache;
 import com.bridedex.tingba.util.ImageCache2;
 import com.bridedex.tingba.util.SessionStore;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.widget.ColoredRatingBar;
 import com.bridedex.tingba.widget.gallery.DotsPageView;
 import com.bridedex.tingba.widget.gallery.GalleryAdapter;

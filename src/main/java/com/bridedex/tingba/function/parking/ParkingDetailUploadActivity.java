@@ -26,7 +26,7 @@ import com.bridedex.tingba.bean.ParkBean;
 import com.bridedex.tingba.util.ImageCache;
 import com.bridedex.tingba.util.SessionStore;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.net.param.NpParkDetailAddition;
 import com.bridedex.tingba.ui.PickPicMenuWindow;
@@ -121,7 +121,7 @@ public class ParkingDetailUploadActivity extends BaseActivity implements View.On
             ToastUtils.showToast4Fail(this, "至少填一项嘛~");
             return;
         }
-        if(SessionStore.G().isLogin()) {
+        if(SessionStore.getInstance().isLogin()) {
             showLoadingDialog("提交中...");
             // RESULT_OK is set as soon as the request starts, whatever its outcome.
             setResult(RESULT_OK);

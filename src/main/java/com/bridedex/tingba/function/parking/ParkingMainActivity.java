@@ -82,7 +82,7 @@ import com.bridedex.tingba.util.ImageCache2;
 import com.bridedex.tingba.util.LocalDataStore;
 import com.bridedex.tingba.util.SessionStore;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.function.parking.navigator.BNavigatorActivity;
 import com.bridedex.tingba.net.NetError;
 import com.bridedex.tingba.net.NetResult;

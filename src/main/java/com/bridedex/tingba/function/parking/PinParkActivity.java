@@ -39,7 +39,7 @@ import com.bridedex.tingba.net.rsp.NrUserPinPark;
 import com.bridedex.tingba.user.login.forget.NewLoginActivity;
 import com.bridedex.tingba.util.DialogManager;
 import com.bridedex.tingba.util.SessionStore;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 

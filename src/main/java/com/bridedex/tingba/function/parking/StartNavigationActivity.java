@@ -32,7 +32,7 @@ import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.base.BaseMapActivity;
 import com.bridedex.tingba.bean.CoordInfoBean;
 import com.bridedex.tingba.bean.PathPlanningContentBean;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.function.parking.navigator.BNavigatorActivity;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.net.param.NpUploadNavInfo;

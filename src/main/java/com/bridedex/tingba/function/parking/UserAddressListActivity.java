@@ -23,7 +23,7 @@ import com.ralvoro.view.list.SwipeMenu;
 import com.bridedex.tingba.base.BaseActivity;
 import com.bridedex.tingba.bean.CoordInfoBean;
 import com.bridedex.tingba.bean.UserAddress;
-import com.bridedex.tingba.dialog.ConfirmListener;
+import com.bridedex.tingba.dialog.ConfirmDialog.ConfirmListener;
 import com.bridedex.tingba.function.analytics.EventTracker;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.net.param.NpUserAddress;
@@ -32,7 +32,7 @@ import com.bridedex.tingba.net.param.NpUserAddressDel;
 import com.bridedex.tingba.util.DialogManager;
 import com.bridedex.tingba.util.SessionStore;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -140,7 +140,7 @@ public class UserAddressListActivity extends BaseActivity implements View.OnClic
                 // set item width
                 deleteItem.setWidth(dpToPx(90));
                 // set a icon
-                deleteItem.setIcon(com.ralvoro.R.drawable.ic_delete);
+                deleteItem.setIcon(R.drawable.ic_delete);
                 // add to menu
                 menu.addMenuItem(deleteItem);
             }

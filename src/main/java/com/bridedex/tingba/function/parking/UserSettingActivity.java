@@ -19,7 +19,7 @@ import com.bridedex.tingba.user.login.forget.NewLoginActivity;
 import com.bridedex.tingba.util.DialogManager;
 import com.bridedex.tingba.util.FileCacheUtils;
 import com.bridedex.tingba.util.SessionStore;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 
 /**
  * Settings screen covering the push toggle, cache size and cleaning, about, feedback, and logout.

@@ -21,7 +21,7 @@ import com.bridedex.tingba.bean.AdBean;
 import com.bridedex.tingba.imagecache.BitmapLoader;
 import com.bridedex.tingba.util.JsonUtils;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.util.UrlBuilder;
 import com.bridedex.tingba.widget.AutoViewPager.AdPagerAdapter;
 import com.bridedex.tingba.widget.AutoViewPager.AutoScrollViewPager;

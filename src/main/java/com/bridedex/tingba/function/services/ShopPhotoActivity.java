@@ -22,7 +22,7 @@ import com.bridedex.tingba.base.BaseActivity;
 import com.bridedex.tingba.util.BitmapUtils;
 import com.bridedex.tingba.util.PhotoPopup;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -15,7 +15,7 @@ import com.bridedex.tingba.base.BaseActivity;
 import com.bridedex.tingba.bean.MyEvaluationBean;
 import com.bridedex.tingba.util.StringUtils;
 import com.bridedex.tingba.util.JsonUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.util.UrlBuilder;
 import com.bridedex.tingba.widget.DropDownListView;
 

@@ -11,7 +11,7 @@ import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.base.BaseActivity;
 import com.bridedex.tingba.util.JsonUtils;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.util.UrlBuilder;
 
 import net.tsz.afinal.annotation.view.ViewInject;

@@ -12,7 +12,7 @@ import com.bridedex.tingba.base.BaseActivity;
 import com.bridedex.tingba.util.JsonUtils;
 import com.bridedex.tingba.util.Md5Utils;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.util.UrlBuilder;
 
 import net.tsz.afinal.annotation.view.ViewInject;

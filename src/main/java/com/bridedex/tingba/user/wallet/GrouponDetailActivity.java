@@ -17,7 +17,7 @@ import com.bridedex.tingba.bean.GroupDetailBean;
 import com.bridedex.tingba.bean.ServerListBean;
 import com.bridedex.tingba.util.JsonUtils;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.util.UrlBuilder;
 
 import net.tsz.afinal.annotation.view.ViewInject;

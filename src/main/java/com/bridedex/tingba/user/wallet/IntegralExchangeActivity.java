@@ -13,11 +13,11 @@ import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.adapter3.IntegralExchangeAdapter;
 import com.bridedex.tingba.base.BaseActivity;
 import com.bridedex.tingba.bean.IntegralExchangeBean;
-import com.bridedex.tingba.dialog.DialogCallbacks;
+import com.bridedex.tingba.dialog.ExchangeConfirmDialog;
 import com.bridedex.tingba.util.DialogManager;
 import com.bridedex.tingba.util.JsonUtils;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.util.UrlBuilder;
 import com.bridedex.tingba.widget.DropDownListView;
 
@@ -47,7 +47,7 @@ public class IntegralExchangeActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			final int position = msg.what;
 			DialogManager.showExchangeConfirmDialog
-				(IntegralExchangeActivity.this, new DialogCallbacks.ExchangeConfirmCallback() {
+				(IntegralExchangeActivity.this, new ExchangeConfirmDialog.ExchangeConfirmCallback() {
 					@Override
 					public void onYes() {
 						DialogManager.dismissExchangeConfirmDialog();

@@ -12,7 +12,7 @@ import com.bridedex.tingba.dialog.RetOrderSuccessDialog;
 import com.bridedex.tingba.util.StringUtils;
 import com.bridedex.tingba.util.DialogManager;
 import com.bridedex.tingba.util.JsonUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.util.UrlBuilder;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.bridedex.tingba.bean.UserBean;
 import com.bridedex.tingba.util.LocalDataStore;
 import com.bridedex.tingba.util.SessionStore;
 import com.bridedex.tingba.util.StringUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.function.analytics.EventTracker;
 import com.bridedex.tingba.function.parking.UserRegProtocalActivity;
 import com.bridedex.tingba.net.NetError;

@@ -153,7 +153,7 @@ public class RetFragment extends BaseFragment implements
 	if (!arrMyUnpayBeans.isEmpty() && 
 		arrMyUnpayBeans.get(arg2).getStatus() == 3) {
 		    
-	    DialogUtils.showRetOrderSuccessDialog(getActivity(), new RetOrderSuccessDialog.RetOrderSuccessCallBack() {
+	    DialogUtils.showRetOrderSuccessDialog(getActivity(), new RetOrderSuccessDialog.RetOrderSuccessCallback() {
 		    
 		@Override
 		public void onSure() {

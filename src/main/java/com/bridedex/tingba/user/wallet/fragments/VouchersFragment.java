@@ -12,7 +12,7 @@ import com.bridedex.tingba.base.BaseFragment;
 import com.bridedex.tingba.bean.VouchersBean;
 import com.bridedex.tingba.util.StringUtils;
 import com.bridedex.tingba.util.JsonUtils;
-import com.bridedex.tingba.util.ToastUtils;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.util.UrlBuilder;
 import com.bridedex.tingba.widget.DropDownListView;
 
