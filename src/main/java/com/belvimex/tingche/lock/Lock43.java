@@ -752,7 +752,7 @@ public class Lock43 extends LockProxy {
             OnLockListener listener = mListener;
             if(m.isSuc){
                 if(listener != null){
-                    listener.OnBHLockVolt(m.volt);
+                    listener.onBHLockVolt(m.volt);
                 }
             }else{
                 if(listener != null){

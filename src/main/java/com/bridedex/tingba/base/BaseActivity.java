@@ -239,8 +239,8 @@ public abstract class BaseActivity extends FinalActivity implements NetErrorList
 	/**
 	 * 获取用户id
 	 */
-	protected String getUserId() {
-		// Returns "0" when no user is stored. getUserInfo and BaseFragmentActivity.getUserId
+	protected String getUserId_2() {
+		// Returns "0" when no user is stored. getUserInfo and BaseFragmentActivity.getUserId_2
 		// default to null instead.
 		return mUserPreferences.getString("userId", "0");
 	}

@@ -48,7 +48,7 @@ public class BaseFragment extends Fragment {
 	 * 得到用户ID
 	 */
 	protected String getUserId() {
-		return mBaseActivity.getUserId();
+		return mBaseActivity.getUserId_2();
 	}
 
 	/**

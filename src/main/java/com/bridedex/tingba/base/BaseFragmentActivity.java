@@ -145,7 +145,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     /**
      * 获取用户id
      */
-    protected String getUserId() {
+    protected String getUserId_2() {
         // Returns null when no user is stored.
         return mUserPreferences.getString("userId", null);
     }

@@ -106,7 +106,7 @@ public class FeedbackActivity extends BaseActivity {
 			showLoadingDialog();
 			// Only the feedback text is UTF-8 encoded; the contact is passed as entered.
 			mBaseFinalHttp.get(UrlBuilder.buildGetUrl("addFeedback",
-					getUserId(),
+					getUserId_2(),
 					StringUtils.getUTF8String(feedback),
 					contact),
 					new AjaxCallBack<String>() {

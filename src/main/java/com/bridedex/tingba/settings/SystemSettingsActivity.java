@@ -147,7 +147,7 @@ public class SystemSettingsActivity extends BaseActivity implements OnClickListe
 
 		// The shadow layer is shown together with the popup; hideSharePopup is the only place that
 		// hides it again.
-		sharePopup.showAtLocation(findViewById(R.id.layout), Gravity.CENTER, 0,
+		sharePopup.showAtLocation((View) findViewById(R.id.layout), Gravity.CENTER, 0,
 				0);// 居中显示
 		shadowView.setVisibility(View.VISIBLE);
 	}
@@ -188,7 +188,7 @@ public class SystemSettingsActivity extends BaseActivity implements OnClickListe
 			// "WX" or "Wx_f".
 			if (isStateLogined()) {
 				mBaseFinalHttp.get(UrlBuilder.buildGetUrl("addSharLog",
-						getUserId(), "app", "A", "Weibo"), null);
+						getUserId_2(), "app", "A", "Weibo"), null);
 			}
 			break;
 
@@ -203,7 +203,7 @@ public class SystemSettingsActivity extends BaseActivity implements OnClickListe
 
 			if (isStateLogined()) {
 				mBaseFinalHttp.get(UrlBuilder.buildGetUrl("addSharLog",
-						getUserId(), "app", "A", "WX"), null);
+						getUserId_2(), "app", "A", "WX"), null);
 			}
 			break;
 
@@ -218,7 +218,7 @@ public class SystemSettingsActivity extends BaseActivity implements OnClickListe
 
 			if (isStateLogined()) {
 				mBaseFinalHttp.get(UrlBuilder.buildGetUrl("addSharLog",
-						getUserId(), "app", "A", "Wx_f"), null);
+						getUserId_2(), "app", "A", "Wx_f"), null);
 			}
 			break;
 

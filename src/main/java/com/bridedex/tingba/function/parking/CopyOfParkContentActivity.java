@@ -165,7 +165,7 @@ public class CopyOfParkContentActivity extends BaseActivity implements
 				// list held at the time the message is handled.
 				int position = msg.what;
 				String replyId = mArrReplys.get(position).getId();
-				upReply(position, replyId, getUserId());
+				upReply(position, replyId, getUserId_2());
 			}
 
 		};
@@ -390,7 +390,7 @@ public class CopyOfParkContentActivity extends BaseActivity implements
 		// response can report whether the park is collected.
 		String userId = "0";
 		if (isStateLogined()) {
-			userId = getUserId();
+			userId = getUserId_2();
 		}
 		mBaseFinalHttp.get(
 				UrlUtils.buildGetUrl("getParkInfo", mParkId, userId),
@@ -714,7 +714,7 @@ public class CopyOfParkContentActivity extends BaseActivity implements
 			mPopupShare.setAnimationStyle(R.style.popupWindowStyle);
 		}
 
-		mPopupShare.showAtLocation(findViewById(R.id.layout), Gravity.CENTER, 0, 0);
+		mPopupShare.showAtLocation((View) findViewById(R.id.layout), Gravity.CENTER, 0, 0);
 		mViewShadow.setVisibility(View.VISIBLE);
 	}
 
@@ -742,7 +742,7 @@ public class CopyOfParkContentActivity extends BaseActivity implements
 			// "Weibo", "WX" or "Wx_f". No callback is given, so the response is ignored.
 			if (isStateLogined()) {
 				mBaseFinalHttp.get(
-						UrlUtils.buildGetUrl("addSharLog", getUserId(),
+						UrlUtils.buildGetUrl("addSharLog", getUserId_2(),
 								mParkId, "P", "Weibo"), null);
 			}
 			break;
@@ -759,7 +759,7 @@ public class CopyOfParkContentActivity extends BaseActivity implements
 					this);
 			if (isStateLogined()) {
 				mBaseFinalHttp.get(
-						UrlUtils.buildGetUrl("addSharLog", getUserId(),
+						UrlUtils.buildGetUrl("addSharLog", getUserId_2(),
 								mParkId, "P", "WX"), null);
 			}
 			break;
@@ -777,7 +777,7 @@ public class CopyOfParkContentActivity extends BaseActivity implements
 					this);
 			if (isStateLogined()) {
 				mBaseFinalHttp.get(
-						UrlUtils.buildGetUrl("addSharLog", getUserId(),
+						UrlUtils.buildGetUrl("addSharLog", getUserId_2(),
 								mParkId, "P", "Wx_f"), null);
 			}
 			break;
@@ -797,9 +797,9 @@ public class CopyOfParkContentActivity extends BaseActivity implements
 			// The current collected state decides whether this click removes or adds the
 			// collection.
 			if (mParkContent.isCollected()) {
-				delCollectPark(getUserId(), mParkId);
+				delCollectPark(getUserId_2(), mParkId);
 			} else {
-				addCollectPark(getUserId(), mParkId);
+				addCollectPark(getUserId_2(), mParkId);
 			}
 		}
 	}
@@ -857,14 +857,14 @@ public class CopyOfParkContentActivity extends BaseActivity implements
 			startActivity(new Intent(CopyOfParkContentActivity.this,
 					LoginActivity.class));
 		} else {
-			if (getUserId() != null) {
+			if (getUserId_2() != null) {
 				AppUtils.hideInputMethod(this);
 				String replyContent = mCeditReply.getText().toString().trim();
 				showLoadingDialog();
 				mBaseFinalHttp.post(
 						UrlUtils.buildPostUrl("addParkReply", mParkId,
 								AppUtils.getUTF8String(replyContent),
-								getUserId()), new AjaxCallBack<String>() {
+								getUserId_2()), new AjaxCallBack<String>() {
 							@Override
 							public void onSuccess(String t) {
 								Log.d(TAG, t);

@@ -282,7 +282,7 @@ public class ParkContentActivity extends BaseActivity implements
 		String userId = "0";
 		if(isStateLogined())
 		{
-			userId=getUserId();
+			userId=getUserId_2();
 		}
 		Log.d(TAG,"parkid2:"+mParkId);
 		mBaseFinalHttp.get(
@@ -619,7 +619,7 @@ public class ParkContentActivity extends BaseActivity implements
 					LayoutParams.MATCH_PARENT, true);
 			mPopupShare.setAnimationStyle(R.style.popupWindowStyle);
 		}
-		mPopupShare.showAtLocation(findViewById(R.id.layout), Gravity.CENTER, 0,
+		mPopupShare.showAtLocation((View) findViewById(R.id.layout), Gravity.CENTER, 0,
 				0);
 		// The shadow is shown with the popup, and hideSharePopup hides it again.
 		mViewShadow.setVisibility(View.VISIBLE);
@@ -646,7 +646,7 @@ public class ParkContentActivity extends BaseActivity implements
 
 				// The share log is sent only for logged-in users. Its response is ignored because
 				// the callback is null.
-				mBaseFinalHttp.get(UrlUtils.buildGetUrl("addSharLog", getUserId(), mParkId, "P", "Weibo"), null);
+				mBaseFinalHttp.get(UrlUtils.buildGetUrl("addSharLog", getUserId_2(), mParkId, "P", "Weibo"), null);
 			}
 			break;
 		case R.id.popup_WechatFriend:
@@ -659,7 +659,7 @@ public class ParkContentActivity extends BaseActivity implements
 					"http://share.example/parking/m/ParkAction!park.action?id=" + mParkId, this);
 			if(isStateLogined())
 			{
-				mBaseFinalHttp.get(UrlUtils.buildGetUrl("addSharLog", getUserId(), mParkId, "P", "WX"), null);
+				mBaseFinalHttp.get(UrlUtils.buildGetUrl("addSharLog", getUserId_2(), mParkId, "P", "WX"), null);
 			}
 			break;
 		case R.id.popup_WechatMoments:
@@ -672,7 +672,7 @@ public class ParkContentActivity extends BaseActivity implements
 					"http://share.example/parking/m/ParkAction!park.action?id=" + mParkId, this);
 			if(isStateLogined())
 			{
-				mBaseFinalHttp.get(UrlUtils.buildGetUrl("addSharLog", getUserId(), mParkId, "P", "Wx_f"), null);
+				mBaseFinalHttp.get(UrlUtils.buildGetUrl("addSharLog", getUserId_2(), mParkId, "P", "Wx_f"), null);
 			}
 
 			break;
@@ -693,9 +693,9 @@ public class ParkContentActivity extends BaseActivity implements
 			// The choice follows the cached collected flag. mParkListBean2 is set only after
 			// getParkInfo succeeds.
 			if (mParkListBean2.isCollected()) {
-				delCollectPark(getUserId(), mParkId);
+				delCollectPark(getUserId_2(), mParkId);
 			} else {
-				addCollectPark(getUserId(), mParkId);
+				addCollectPark(getUserId_2(), mParkId);
 			}
 		}
 	}
@@ -753,14 +753,14 @@ public class ParkContentActivity extends BaseActivity implements
 			ToastUtils.showToast(this, "请先登录");
 			startActivity(new Intent(this, LoginActivity.class));
 		} else {
-			if (getUserId() != null) {
+			if (getUserId_2() != null) {
 				AppUtils.hideInputMethod(this);
 				String replyContent = mCeditReply.getText().toString().trim();
 				showLoadingDialog();
 				mBaseFinalHttp.post(
 						UrlUtils.buildPostUrl("addParkReply", mParkId,
 								AppUtils.getUTF8String(replyContent),
-								getUserId()),
+								getUserId_2()),
 						new AjaxCallBack<String>() {
 
 							@Override
@@ -908,7 +908,7 @@ public class ParkContentActivity extends BaseActivity implements
 				// msg.what carries the adapter row position of the liked reply, and it must index
 				// mArrReplys.
 				String replyId = mArrReplys.get(position).getId();
-				upReply(position, replyId,getUserId());
+				upReply(position, replyId,getUserId_2());
 			}
 		}
 	};

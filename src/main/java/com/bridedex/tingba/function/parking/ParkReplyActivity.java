@@ -211,7 +211,7 @@ public class ParkReplyActivity extends BaseActivity {
                 // from the same list it shows.
                 int position = msg.what;
                 String id = replys.get(position).getId();
-                likeReply(position, id, getUserId());
+                likeReply(position, id, getUserId_2());
             }
         }
     };
@@ -306,7 +306,7 @@ public class ParkReplyActivity extends BaseActivity {
             return;
         }
         // Even when logged in, nothing is posted without a user id.
-        if (getUserId() == null) {
+        if (getUserId_2() == null) {
             return;
         }
         StringUtils.hideInputMethod(ParkReplyActivity.this);
@@ -315,7 +315,7 @@ public class ParkReplyActivity extends BaseActivity {
         showLoadingDialog();
         // The content is trimmed and UTF-8 encoded because it travels inside the URL.
         String url = UrlBuilder.buildPostUrl("addParkReply", parkId,
-                StringUtils.getUTF8String(replyContent), getUserId());
+                StringUtils.getUTF8String(replyContent), getUserId_2());
         mBaseFinalHttp.post(url, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String object) {

@@ -315,7 +315,7 @@ public class ParkingDetailUploadActivity extends BaseActivity implements View.On
                 // review screen for result code 3.
                 if(photo == null) {
                     photoPicker = new PickPicMenuWindow(this, this);
-                    photoPicker.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    photoPicker.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }else {
                     ImageReviewActivity.startMe4Result(this, photo, 3);
                 }

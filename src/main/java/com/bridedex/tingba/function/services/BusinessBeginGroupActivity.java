@@ -583,7 +583,7 @@ public class BusinessBeginGroupActivity extends BaseFragmentActivity implements
 			String cost4Group, String mob, String beginGroupDate, String endGroupDate,
 			String deadline, String maxNum, String contacts) {
 		showLoadingDialog("请稍候");
-		mBaseFinalHttp.post(UrlBuilder.buildPostUrl("saveGroup", getUserId(), shopName,
+		mBaseFinalHttp.post(UrlBuilder.buildPostUrl("saveGroup", getUserId_2(), shopName,
 				provinceCode, cityCode, areaCode, addr, tel, groupName, serverProjectJson,
 				groupDesc, cost4Group, mob, beginGroupDate, endGroupDate, deadline, maxNum,
 				contacts), new AjaxCallBack<String>() {

@@ -489,7 +489,7 @@ public class GroupDetailActivity extends BaseActivity implements
 					ViewGroup.LayoutParams.MATCH_PARENT, true);
 			sharePopup.setAnimationStyle(R.style.popupWindowStyle);
 		}
-		sharePopup.showAtLocation(findViewById(R.id.layout), Gravity.CENTER, 0,
+		sharePopup.showAtLocation((View) findViewById(R.id.layout), Gravity.CENTER, 0,
 				0);
 
 		// The shadow view is shown separately because the popup does not dim the screen itself.
@@ -525,7 +525,7 @@ public class GroupDetailActivity extends BaseActivity implements
 			// and "Wx_f".
 			if (isStateLogined()) {
 				mBaseFinalHttp.get(UrlBuilder.buildGetUrl("addSharLog",
-						getUserId(), groupId, "G", "Weibo"), null);
+						getUserId_2(), groupId, "G", "Weibo"), null);
 			}
 			break;
 
@@ -544,7 +544,7 @@ public class GroupDetailActivity extends BaseActivity implements
 					this);
 			if (isStateLogined()) {
 				mBaseFinalHttp.get(UrlBuilder.buildGetUrl("addSharLog",
-						getUserId(), groupId, "G", "WX"), null);
+						getUserId_2(), groupId, "G", "WX"), null);
 			}
 			break;
 
@@ -564,7 +564,7 @@ public class GroupDetailActivity extends BaseActivity implements
 									+ groupId, this);
 			if (isStateLogined()) {
 				mBaseFinalHttp.get(UrlBuilder.buildGetUrl("addSharLog",
-						getUserId(), groupId, "G", "Wx_f"), null);
+						getUserId_2(), groupId, "G", "Wx_f"), null);
 			}
 			break;
 

@@ -76,7 +76,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
         registerReceiver(mCollectChangeReceiver, filter);
 
         initUi();
-        getMyCollect(getUserId());
+        getMyCollect(getUserId_2());
     }
 
     @Override
@@ -170,7 +170,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
         public void onReceive(Context context, Intent intent) {
             // Only this action triggers a reload, even though the filter registers just this one.
             if (INTENT_FILTER_STR.equals(intent.getAction())) {
-                getMyCollect(getUserId());
+                getMyCollect(getUserId_2());
             }
         }
 

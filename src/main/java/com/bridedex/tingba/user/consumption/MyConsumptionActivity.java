@@ -51,7 +51,7 @@ public class MyConsumptionActivity extends BaseActivity {
 	 */
 	private void loadPayData() {
 		showLoadingDialog();
-		mBaseFinalHttp.get(UrlBuilder.buildGetUrl("getMyPay", getUserId()), new AjaxCallBack<String>() {
+		mBaseFinalHttp.get(UrlBuilder.buildGetUrl("getMyPay", getUserId_2()), new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				Log.d("MyConsumptionActivity", t);

@@ -70,7 +70,7 @@ public class GroupEvaluationActivity extends BaseActivity {
 			showLoadingDialog("请稍候");
 			
 			int numStars = ratingBar.getNumStars();
-			mBaseFinalHttp.get(UrlBuilder.buildGetUrl("addGroupStar", getUserId(),
+			mBaseFinalHttp.get(UrlBuilder.buildGetUrl("addGroupStar", getUserId_2(),
 					evaluationBean.getOrderId(), numStars + ""), new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String t) {

@@ -85,7 +85,7 @@ public class MyEvaluationActivity extends BaseActivity {
 		if (!isBottom) {
 			showLoadingDialog();
 		}
-		mBaseFinalHttp.get(UrlBuilder.buildGetUrl("getMyStar", getUserId(), datetime),
+		mBaseFinalHttp.get(UrlBuilder.buildGetUrl("getMyStar", getUserId_2(), datetime),
 				new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {

@@ -184,7 +184,7 @@ public class MyFootprintActivity extends BaseActivity implements AdapterView.OnI
             showLoadingDialog();
         }
 
-        String url = UrlUtils.buildGetUrl("getFootprint", getUserId(), type, datetime);
+        String url = UrlUtils.buildGetUrl("getFootprint", getUserId_2(), type, datetime);
         mBaseFinalHttp.get(url, new AjaxCallBack<String>() {
 
             @Override

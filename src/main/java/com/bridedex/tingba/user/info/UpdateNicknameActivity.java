@@ -68,7 +68,7 @@ public class UpdateNicknameActivity extends BaseActivity {
 		StringUtils.hideInputMethod(this);
 
 		final String url = UrlBuilder.buildGetUrl("updateUserName",
-				getUserId(), StringUtils.getUTF8String(nickname));
+				getUserId_2(), StringUtils.getUTF8String(nickname));
 		mBaseFinalHttp.get(url, new AjaxCallBack<String>() {
 
 			@Override

@@ -101,7 +101,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 		showLoadingDialog();
 		StringUtils.hideInputMethod(this);
 
-		final String url = UrlBuilder.buildGetUrl("reSetPwd", getUserId(),
+		final String url = UrlBuilder.buildGetUrl("reSetPwd", getUserId_2(),
 				Md5Utils.getMD5Str(oldPsw), Md5Utils.getMD5Str(newPsw));
 		mBaseFinalHttp.get(url, new AjaxCallBack<String>() {
 

@@ -169,7 +169,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 		StringUtils.hideInputMethod(this);
 		showLoadingDialog();
 
-		final String url = UrlBuilder.buildGetUrl("changeMob", getUserId(),
+		final String url = UrlBuilder.buildGetUrl("changeMob", getUserId_2(),
 				newPhone, verificationCode);
 		mBaseFinalHttp.get(url, new AjaxCallBack<String>() {
 

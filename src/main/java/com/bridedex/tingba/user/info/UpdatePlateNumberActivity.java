@@ -93,7 +93,7 @@ public class UpdatePlateNumberActivity extends BaseActivity {
 		StringUtils.hideInputMethod(this);
 
 		final String url = UrlBuilder.buildGetUrl("updatePlateNumber",
-				getUserId(), StringUtils.getUTF8String(plate));
+				getUserId_2(), StringUtils.getUTF8String(plate));
 		mBaseFinalHttp.get(url, new AjaxCallBack<String>() {
 
 			@Override

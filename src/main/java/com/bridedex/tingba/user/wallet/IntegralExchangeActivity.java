@@ -131,7 +131,7 @@ public class IntegralExchangeActivity extends BaseActivity {
 	
 	private void exchangeGoods(String goodsId, final int integral){
 		showLoadingDialog("兑换中");
-		mBaseFinalHttp.get(UrlBuilder.buildGetUrl("addIntegralGoods", getUserId(), goodsId), new AjaxCallBack<String>() {
+		mBaseFinalHttp.get(UrlBuilder.buildGetUrl("addIntegralGoods", getUserId_2(), goodsId), new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				Log.d("IntegralExchangeActivity", t);

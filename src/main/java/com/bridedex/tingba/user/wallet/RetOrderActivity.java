@@ -117,7 +117,7 @@ public class RetOrderActivity extends BaseActivity {
 		}
 		else {
 			showLoadingDialog();
-			mBaseFinalHttp.post(UrlBuilder.buildPostUrl("retOrder", getUserId(), orderId, 
+			mBaseFinalHttp.post(UrlBuilder.buildPostUrl("retOrder", getUserId_2(), orderId, 
 					StringUtils.getUTF8String(getCauseText(selectedCause))), new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String t) {

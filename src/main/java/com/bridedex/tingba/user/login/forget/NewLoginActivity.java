@@ -411,9 +411,9 @@ public class NewLoginActivity extends BaseActivity {
 				this.resetBindPhone(phoneNumber);
 				SessionStore.getInstance().setUserInfo(nr);
 				
-				boolean guideOrder = LocalDataStore.getInstance().getNoviceGuideOrder(this, phoneNumber);
+				int guideOrder = LocalDataStore.getInstance().getNoviceGuideOrder(this, phoneNumber);
 				SessionStore.getInstance().setFirstOrderFlag(guideOrder);
-				boolean guideNav = LocalDataStore.getInstance().getNoviceGuideNav(this, phoneNumber);
+				int guideNav = LocalDataStore.getInstance().getNoviceGuideNav(this, phoneNumber);
 				SessionStore.getInstance().setFirstNavFlag(guideNav);
 				Log.e("NewLoginActivity", phoneNumber);
 

@@ -14,6 +14,14 @@ public class BNRoutePlanNode {
 		this.coordinateType = coordinateType;
 	}
 
+	public String getName() {
+		return name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
 	public enum CoordinateType {
 		BD09LL
 	}

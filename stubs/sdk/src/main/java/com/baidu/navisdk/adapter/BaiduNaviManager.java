@@ -11,6 +11,7 @@ public class BaiduNaviManager {
 	private static final BaiduNaviManager instance = new BaiduNaviManager();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean inited;
+	private List<BNRoutePlanNode> routePlanNodes;
 
 	public static BaiduNaviManager getInstance() {
 		return instance;
@@ -44,6 +45,11 @@ public class BaiduNaviManager {
 		});
 	}
 
+	/** The route of the last launchNavigator, which the hosting navigator screen shows. */
+	public List<BNRoutePlanNode> getRoutePlanNodes() {
+		return routePlanNodes;
+	}
+
 	public void uninit() {
 		inited = false;
 	}
@@ -51,6 +57,9 @@ public class BaiduNaviManager {
 	public boolean launchNavigator(Activity activity, List<BNRoutePlanNode> nodes, int preference, boolean isGpsNav,
 			final RoutePlanListener listener) {
 		final boolean planned = nodes != null && nodes.size() >= 2;
+		if (planned) {
+			routePlanNodes = nodes;
+		}
 		handler.post(new Runnable() {
 			public void run() {
 				if (!planned) {
