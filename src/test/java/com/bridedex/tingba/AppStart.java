@@ -14,21 +14,18 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The README's start command: plays the phone's part. Boots the manifest's launcher as a phone would,
- * lets the delays run out, brings up every screen that the app starts, prints it and writes a PNG of it
- * under target/screens/.
+ * The README's start command: runs the server replacement on this machine and plays the phone's part.
+ * Boots the manifest's launcher as a phone would, lets the delays run out, brings up every screen that the
+ * app starts, prints it and writes a PNG of it under target/screens/.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStart extends AppTestCase {
 
     @Test
     public void start() throws Exception {
