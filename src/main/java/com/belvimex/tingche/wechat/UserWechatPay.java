@@ -61,7 +61,7 @@ public class UserWechatPay {
   }
   //请求预支付单
   public void reqPreOrder(){
-    String url = "https://api.mch.weixin.qq.com/pay/unifiedorder";
+    String url = System.getProperty("tingba.wxpay", "https://api.mch.weixin.qq.com/pay/unifiedorder");
     String appId = mAppId;
     String mch_id = mPayBean.getPartner();
     String nonce_str = uuid();

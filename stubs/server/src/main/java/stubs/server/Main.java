@@ -106,6 +106,8 @@ public class Main {
 		String[] seg = p.split("/");
 		if (p.startsWith("/api/"))
 			api(x, p.substring(5));
+		else if (p.equals("/pay/unifiedorder"))
+			send(x, 200, "text/xml; charset=UTF-8", unifiedOrder(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		else if (p.startsWith("/img/"))
 			image(x, p.substring(5));
 		else if (seg.length == 4 && CTX.contains(seg[1]) && seg[2].equals("m") && seg[3].equals("CallAction!downloadImg.action"))
@@ -146,6 +148,15 @@ public class Main {
 		env.put("ErrorMessage", msg);
 		env.put("ReturnObject", ret);
 		send(x, 200, "application/json; charset=UTF-8", GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The WeChat pay unified order (XML in and out), answered in place of WeChat's host from the store's recharge orders. */
+	private byte[] unifiedOrder(String xml) {
+		String reply;
+		synchronized (store) {
+			reply = Money.unifiedOrder(store, xml);
+		}
+		return reply.getBytes(StandardCharsets.UTF_8);
 	}
 
 	private void image(HttpExchange x, String name) throws IOException {

@@ -3,7 +3,13 @@ package stubs.server;
 
 import com.google.gson.JsonObject;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.List;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import stubs.server.Main.Fail;
@@ -110,5 +116,32 @@ final class Money {
 		if (c == null || c.user != r.u)
 			throw new Fail(-1, "充值订单不存在");
 		return c.paid ? r.s.balance(r.u) : null;
+	}
+
+	/** WeChat's unified order, in place of its pay host: checks the app's signature and the recharge order, answers a prepay id. */
+	static String unifiedOrder(Store s, String xml) {
+		TreeMap<String, String> f = new TreeMap<>();
+		Matcher mt = Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(xml);
+		while (mt.find())
+			f.put(mt.group(1), mt.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+		StringBuilder sb = new StringBuilder();
+		for (String k : f.keySet())
+			if (!k.equals("sign") && !f.get(k).isEmpty())
+				sb.append(k).append('=').append(f.get(k)).append('&');
+		JsonObject pay = s.config.getAsJsonObject("Pay");
+		Recharge c = s.recharges.get(String.valueOf(f.get("out_trade_no")));
+		String err = !md5(sb + "key=" + Req.str(pay, "PriteKey")).equals(f.get("sign")) ? "签名错误"
+				: c == null || c.paid ? "订单不存在或已支付" : !String.valueOf(c.money).equals(f.get("total_fee")) ? "金额不符" : null;
+		return "<xml><return_code>" + (err == null ? "SUCCESS" : "FAIL") + "</return_code><return_msg>" + (err == null ? "OK" : err)
+				+ "</return_msg>" + (err == null ? "<result_code>SUCCESS</result_code><prepay_id>wx" + c.no + "</prepay_id>" : "") + "</xml>";
+	}
+
+	private static String md5(String text) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+			return String.format("%032X", new BigInteger(1, d));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

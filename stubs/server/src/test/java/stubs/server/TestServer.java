@@ -4,11 +4,13 @@ package stubs.server;
 public class TestServer {
 	private static Main server;
 
-	/** Starts the server once on a free port and points the app's address setting at it. */
+	/** Starts the server once on a free port and points the app's address settings (server, WeChat pay) at it. */
 	public static synchronized void start() throws Exception {
 		if (server == null) {
 			server = new Main();
-			System.setProperty("tingba.server", "127.0.0.1:" + server.start(0));
+			int port = server.start(0);
+			System.setProperty("tingba.server", "127.0.0.1:" + port);
+			System.setProperty("tingba.wxpay", "http://127.0.0.1:" + port + "/pay/unifiedorder");
 		}
 	}
 
