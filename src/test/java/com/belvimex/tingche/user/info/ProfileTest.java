@@ -30,15 +30,20 @@ public class ProfileTest extends AppTestCase {
         return (NrUserInfo) send(new NpUserInfo()).returnObject;
     }
 
+    /** Picks a photo from the album through the screen's photo menu, as the user does after tapping the picture. */
+    static void pickPhoto(Activity a) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+    }
+
     @Test
     public void avatarPickedCroppedAndUploaded() throws Exception {
         login("13900520001");
         UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         a.findViewById(R.id.head_txt).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        pickPhoto(a);
         Intent cut = shadowOf(a).getNextStartedActivity();
         ImageCutActivity c = Robolectric.buildActivity(ImageCutActivity.class, cut).setup().get();
         c.findViewById(R.id.chip).performClick();
@@ -69,5 +74,29 @@ public class ProfileTest extends AppTestCase {
         waitFor(() -> text(a, R.id.age).equals("80后"));
         NrUserInfo u = serverUser();
         assertEquals("小林 0 80后", u.getNickName() + " " + u.getSex() + " " + u.getAge());
+    }
+
+    @Test
+    public void realNameCertification() throws Exception {
+        login("13900520003");
+        UserInfoActivity u = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        u.findViewById(R.id.certify_layout).performClick();
+        Intent i = shadowOf(u).getNextStartedActivity();
+        UserCertifyActivity a = Robolectric.buildActivity(UserCertifyActivity.class, i).setup().get();
+        waitFor(() -> a.findViewById(R.id.save) != null);
+        ((TextView) a.findViewById(R.id.name_edit)).setText("林一");
+        ((TextView) a.findViewById(R.id.id_edit)).setText("35010219");
+        a.findViewById(R.id.save).performClick();
+        assertEquals("请填写正确身份证号", toast());
+        ((TextView) a.findViewById(R.id.id_edit)).setText("350102199001011234");
+        a.findViewById(R.id.save).performClick();
+        assertEquals("身份证正面照不能为空", toast());
+        a.findViewById(R.id.id_img).performClick();
+        pickPhoto(a);
+        a.findViewById(R.id.save).performClick();
+        waitFor(() -> a.getCViewType() == 11);
+        assertEquals(1, serverUser().getRealNameStatus());
+        UserCertifyActivity again = Robolectric.buildActivity(UserCertifyActivity.class, i).setup().get();
+        waitFor(() -> again.getCViewType() == 11);
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.belvimex.bihutingche.R;
 import com.belvimex.bihutingche.wxapi.WXPayEntryActivity;
@@ -22,16 +21,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.TestServer;
 
 public class WalletTest extends AppTestCase {
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.text_Toast)).getText().toString();
-    }
 
     static void giveMoney(int fen) throws Exception {
         NpRechargeOrderGen np = new NpRechargeOrderGen();
