@@ -1,0 +1,75 @@
+package com.bridedex.tingba.function.parking;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvimex.bihutingche.R;
+import com.bridedex.tingba.AppTestCase;
+import com.bridedex.tingba.bean.UserAddress;
+import com.bridedex.tingba.net.param.NpUserAddress;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class UserAddressListActivityTest extends AppTestCase {
+
+    /** Taps the view, searches the place in the address search it opens, picks the first hit and hands the pick back. */
+    static void pickPlace(UserAddressListActivity a, View tap, String place) throws Exception {
+        tap.performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        AddressSearchActivity s = Robolectric.buildActivity(AddressSearchActivity.class, i).setup().get();
+        ((TextView) s.findViewById(R.id.cedit_Search)).setText(place);
+        ListView hits = (ListView) s.findViewById(R.id.corlist_SearchResult);
+        waitFor(() -> hits.getAdapter() != null && hits.getAdapter().getCount() > 0);
+        hits.performItemClick(null, 0, 0);
+        assertEquals(true, s.isFinishing());
+        shadowOf(a).receiveResult(i, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+    }
+
+    static String saved() throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (UserAddress ad : (List<UserAddress>) send(new NpUserAddress()).returnObject)
+            sb.append(ad.getAdrType()).append(ad.getAdrTitle()).append(' ');
+        return sb.toString().trim();
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void homeCompanyAndOtherAddresses() throws Exception {
+        login("13900540001");
+        UserAddressListActivity a = Robolectric.buildActivity(UserAddressListActivity.class).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.list_view);
+        View home = list.getChildAt(1), company = list.getChildAt(2).findViewById(R.id.address_company);
+        waitFor(() -> home.getVisibility() == View.VISIBLE);
+        pickPlace(a, home, "五一广场");
+        waitFor(() -> ((TextView) home.findViewById(R.id.address)).getText().toString().equals("五一广场"));
+        pickPlace(a, company, "东街口");
+        pickPlace(a, a.findViewById(R.id.add), "乌山");
+        waitFor(() -> saved().equals("1五一广场 2东街口 3乌山风景区"));
+        pickPlace(a, a.findViewById(R.id.add), "乌山");
+        assertEquals("该地址已存在", toast());
+        waitFor(() -> list.getChildCount() > 4);
+        View row = list.getChildAt(3);
+        float y = row.getTop() + row.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, row.getWidth() - 10, y);
+        touch(list, MotionEvent.ACTION_MOVE, row.getWidth() - 400, y);
+        touch(list, MotionEvent.ACTION_UP, row.getWidth() - 400, y);
+        ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_btn_yes).performClick();
+        waitFor(() -> "删除成功".equals(toast()));
+        assertEquals("1五一广场 2东街口", saved());
+    }
+}
