@@ -142,6 +142,7 @@ public class UserMoneyActivity extends UserController implements View.OnClickLis
         moneyView = (TextView) findViewById(R.id.my_money);
         findViewById(R.id.recharge).setOnClickListener(this);
         findViewById(R.id.cash).setOnClickListener(this);
+        findViewById(R.id.balance).setOnClickListener(this);
         refreshMoney();
     }
 

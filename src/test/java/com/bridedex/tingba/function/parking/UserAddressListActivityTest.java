@@ -1,6 +1,7 @@
 package com.bridedex.tingba.function.parking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.AppTestCase;
 import com.bridedex.tingba.bean.UserAddress;
 import com.bridedex.tingba.net.param.NpUserAddress;
+import com.bridedex.tingba.net.param.NpUserAddressAdd;
 
 import java.util.List;
 
@@ -71,5 +73,23 @@ public class UserAddressListActivityTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_btn_yes).performClick();
         waitFor(() -> "删除成功".equals(toast()));
         assertEquals("1五一广场 2东街口", saved());
+    }
+
+    @Test
+    public void olderAddressListAndWalletScreensStart() throws Exception {
+        login("13900540002");
+        UserAddress ad = new UserAddress();
+        ad.setAdrType(3);
+        ad.setAddress("五一中路12号");
+        NpUserAddressAdd np = new NpUserAddressAdd();
+        np.setUserAddress(ad);
+        send(np);
+        BalanceListActivity b = Robolectric.buildActivity(BalanceListActivity.class).setup().get();
+        ListView list = (ListView) b.findViewById(R.id.list_view);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("五一中路12号", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        MyMoneyActivity m = Robolectric.buildActivity(MyMoneyActivity.class).setup().get();
+        m.onBackPressed();
+        assertTrue(m.isFinishing());
     }
 }
