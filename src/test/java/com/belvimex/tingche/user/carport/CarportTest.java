@@ -5,7 +5,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.view.MotionEvent;
@@ -39,6 +38,15 @@ public class CarportTest extends AppTestCase {
                 return;
             }
         fail(label);
+    }
+
+    /** Swipes the row of a swipe list to the left and taps the delete button it uncovers. */
+    public static void swipeDelete(ListView list, View row) {
+        float y = row.getTop() + row.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, row.getWidth() - 10, y);
+        touch(list, MotionEvent.ACTION_MOVE, row.getWidth() - 400, y);
+        touch(list, MotionEvent.ACTION_UP, row.getWidth() - 400, y);
+        ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
     }
 
     /** Enters a plate through the province and letter keyboards and the number field, and saves. */
@@ -86,12 +94,7 @@ public class CarportTest extends AppTestCase {
         returnTo(a, e);
         waitFor(() -> ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString().equals("粤C88888"));
         assertEquals("[粤C88888]", plates());
-        View row = list.getChildAt(1);
-        float y = row.getTop() + row.getHeight() / 2f;
-        touch(list, MotionEvent.ACTION_DOWN, row.getWidth() - 10, y);
-        touch(list, MotionEvent.ACTION_MOVE, row.getWidth() - 400, y);
-        touch(list, MotionEvent.ACTION_UP, row.getWidth() - 400, y);
-        ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
+        swipeDelete(list, list.getChildAt(1));
         waitFor(() -> a.findViewById(R.id.add_now) != null);
         assertEquals("[]", plates());
     }

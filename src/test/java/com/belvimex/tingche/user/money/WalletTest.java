@@ -3,7 +3,9 @@ package com.belvimex.tingche.user.money;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +35,10 @@ public class WalletTest extends AppTestCase {
         TestServer.payRecharge(((NrRechargeOrder) send(np).returnObject).getOrderNo());
     }
 
+    static int balance() throws Exception {
+        return ((NrUserBalance) send(new NpUserBalance()).returnObject).getMoney();
+    }
+
     static void withdraw(int times) throws Exception {
         for (int i = 0; i < times; i++) {
             NpUserComsume np = new NpUserComsume();
@@ -43,15 +49,15 @@ public class WalletTest extends AppTestCase {
     }
 
     /** The paged list once its first 20 rows and, after a tap on its "load more" footer, the 21st are there. */
-    static ListView pagedList(android.app.Activity a) throws Exception {
+    static ListView pagedList(Activity a) throws Exception {
         ListView lv = (ListView) a.findViewById(R.id.list);
         waitFor(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 20);
-        ((android.view.View) lv.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
+        ((View) lv.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
         waitFor(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 21);
         return lv;
     }
 
-    static String text(android.view.View v) {
+    static String text(View v) {
         return ((TextView) v).getText().toString();
     }
 
@@ -60,8 +66,7 @@ public class WalletTest extends AppTestCase {
         login("13900510001");
         giveMoney(1250);
         UserMoneyActivity a = Robolectric.buildActivity(UserMoneyActivity.class).setup().get();
-        TextView money = (TextView) a.findViewById(R.id.my_money);
-        waitFor(() -> money.getText().toString().equals("12.50"));
+        waitFor(() -> text(a.findViewById(R.id.my_money)).equals("12.50"));
     }
 
     @Test
@@ -71,7 +76,7 @@ public class WalletTest extends AppTestCase {
         ((TextView) r.findViewById(R.id.edit_text)).setText("12.5");
         r.findViewById(R.id.ok).performClick();
         RechargeOrderActivity o = Robolectric.buildActivity(RechargeOrderActivity.class, shadowOf(r).getNextStartedActivity()).setup().get();
-        assertEquals("￥12.50", ((TextView) o.findViewById(R.id.money_num)).getText().toString());
+        assertEquals("￥12.50", text(o.findViewById(R.id.money_num)));
         o.findViewById(R.id.ok).performClick();
         waitFor(() -> "支付失败(用户取消)".equals(toast()));
         o.findViewById(R.id.wechat_layout).performClick();
@@ -80,7 +85,7 @@ public class WalletTest extends AppTestCase {
         waitFor(() -> (wx[0] = shadowOf(o).getNextStartedActivity()) != null);
         Robolectric.buildActivity(WXPayEntryActivity.class, wx[0]).setup();
         assertEquals("支付失败(已取消)", toast());
-        assertEquals(0, ((NrUserBalance) send(new NpUserBalance()).returnObject).getMoney());
+        assertEquals(0, balance());
     }
 
     @Test
@@ -99,7 +104,7 @@ public class WalletTest extends AppTestCase {
         a.findViewById(R.id.ok).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_btn_yes).performClick();
         waitFor(() -> a.findViewById(R.id.review) != null);
-        assertEquals(600, ((NrUserBalance) send(new NpUserBalance()).returnObject).getMoney());
+        assertEquals(600, balance());
         a.findViewById(R.id.review).performClick();
         assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("EXTRA_OPERATE_TYPE", 0));
     }
@@ -112,7 +117,7 @@ public class WalletTest extends AppTestCase {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), RecashOrderListActivity.class).putExtra("EXTRA_OPERATE_TYPE", 1);
         RecashOrderListActivity a = Robolectric.buildActivity(RecashOrderListActivity.class, i).setup().get();
         ListView lv = pagedList(a);
-        android.view.View row = lv.getAdapter().getView(1, null, lv);
+        View row = lv.getAdapter().getView(1, null, lv);
         assertEquals("审核中", text(row.findViewById(R.id.state)));
         row.findViewById(R.id.layout).performClick();
         RecashOrderListDetailActivity d = Robolectric.buildActivity(RecashOrderListDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvimex.bihutingche.R;
+import com.belvimex.tingche.user.carport.CarportTest;
 import com.bridedex.tingba.AppTestCase;
 import com.bridedex.tingba.bean.UserAddress;
 import com.bridedex.tingba.net.param.NpUserAddress;
@@ -45,10 +44,6 @@ public class UserAddressListActivityTest extends AppTestCase {
         return sb.toString().trim();
     }
 
-    static void touch(View v, int action, float x, float y) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
     @Test
     public void homeCompanyAndOtherAddresses() throws Exception {
         login("13900540001");
@@ -64,12 +59,7 @@ public class UserAddressListActivityTest extends AppTestCase {
         pickPlace(a, a.findViewById(R.id.add), "乌山");
         assertEquals("该地址已存在", toast());
         waitFor(() -> list.getChildCount() > 4);
-        View row = list.getChildAt(3);
-        float y = row.getTop() + row.getHeight() / 2f;
-        touch(list, MotionEvent.ACTION_DOWN, row.getWidth() - 10, y);
-        touch(list, MotionEvent.ACTION_MOVE, row.getWidth() - 400, y);
-        touch(list, MotionEvent.ACTION_UP, row.getWidth() - 400, y);
-        ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
+        CarportTest.swipeDelete(list, list.getChildAt(3));
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_btn_yes).performClick();
         waitFor(() -> "删除成功".equals(toast()));
         assertEquals("1五一广场 2东街口", saved());
