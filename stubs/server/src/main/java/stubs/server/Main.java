@@ -110,6 +110,8 @@ public class Main {
 			image(x, p.substring(5));
 		else if (seg.length == 4 && CTX.contains(seg[1]) && seg[2].equals("m") && seg[3].equals("CallAction!downloadImg.action"))
 			image(x, query(x, "path"));
+		else if (seg.length == 4 && CTX.contains(seg[1]) && seg[2].equals("m") && seg[3].matches("CallAction!(call|post)\\.action"))
+			OldApi.serve(store, x);
 		else
 			send(x, 404, "text/plain", "not found".getBytes());
 	}

@@ -363,4 +363,7 @@ final class Store {
 				"UDStatus", l.uDStatus, "UpBeginTime", b, "UpEndTime", e, "DownBeginTime", b, "DownEndTime", e,
 				"MaxVm", l.maxVm, "MinRate", l.minRate);
 	}
+
+	/** The older CallAction API's own data (passwords, park replies, collects, share logs). */
+	final OldApi old = new OldApi();
 }
