@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import cn.jpush.android.api.JPushInterface;
 
 import com.bridedex.tingba.util.JsonUtils;
+import com.bridedex.tingba.util.SessionStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,6 +37,11 @@ public class LoginSuccessReceiver extends BroadcastReceiver {
         	
             try {
             	JSONObject json = new JSONObject(intent.getStringExtra("json"));
+            	// the login's session, which BaseActivity.isStateLogined reads
+            	if (json.has("sid")) {
+            		SessionStore.getInstance().setSid(json.getString("sid"));
+            		pref.edit().putString("sid", json.getString("sid")).commit();
+            	}
             	JPushInterface.setAlias(context, json.getString("id"), null);
 			} catch (JSONException e) {
 			}

@@ -79,7 +79,7 @@ public class SwitchCityActivity extends BaseActivity implements MKOfflineMapList
 	private void initView() {
 		titleView.setText(getString(R.string.activity_system_setting_switch_city));
 		cityListView.setAdapter(new SwitchCityAdapter(this, 
-				updateElements, getMyLocation(),mMySettingPreference));
+				updateElements, getMyLocation(),mMySettingPreference, handler));
 	}
 	
 	@Override

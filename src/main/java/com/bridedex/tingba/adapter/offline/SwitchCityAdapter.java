@@ -2,6 +2,7 @@ package com.bridedex.tingba.adapter.offline;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -33,8 +34,11 @@ public class SwitchCityAdapter extends BaseAdapter implements View.OnClickListen
      */
     private int selectedCityId;
 
-    public SwitchCityAdapter(Context context, ArrayList<MKOLUpdateElement> mAllUpdateInfo, MyLocationBean myLocationInfo, SharedPreferences mySettingPreferences) {
+    private Handler handler;
+
+    public SwitchCityAdapter(Context context, ArrayList<MKOLUpdateElement> mAllUpdateInfo, MyLocationBean myLocationInfo, SharedPreferences mySettingPreferences, Handler cityChosenHandler) {
         this.context = context;
+        this.handler = cityChosenHandler;
         this.elements = mAllUpdateInfo;
         this.location = myLocationInfo;
         this.preferences = mySettingPreferences;
@@ -143,6 +147,8 @@ public class SwitchCityAdapter extends BaseAdapter implements View.OnClickListen
         selectedCityId = info.cityID;
 
         notifyDataSetChanged();
+        // the screen loads the chosen city's parks
+        handler.sendEmptyMessage(position);
 
     }
 

@@ -42,7 +42,10 @@ public class FinalHttp {
 		send("POST", url, params, callBack);
 	}
 
-	private void send(final String method, final String url, final AjaxParams params, final AjaxCallBack<String> callBack) {
+	private void send(final String method, final String url, final AjaxParams params, AjaxCallBack<String> cb) {
+		// a caller that ignores the result passes no callback
+		final AjaxCallBack<String> callBack = cb != null ? cb : new AjaxCallBack<String>() {
+		};
 		handler.post(new Runnable() {
 			public void run() {
 				callBack.onStart();
