@@ -34,10 +34,15 @@ public abstract class OldApiTestCase extends AppTestCase {
         return new JSONObject(reply[0]);
     }
 
-    /** Registers the phone with a password through the old API and logs in on the old login screen. */
-    public static void oldLogin(String phone) throws Exception {
+    /** Registers the phone with the password "secret1" through the old API, as the register screens send it. */
+    public static void register(String phone, String nick, String plate) throws Exception {
         call(true, "", phone);
-        call(true, "reg", "0", phone, Md5Utils.getMD5Str("secret1"), "车主" + phone.substring(7), "-", "1.0", TestServer.smsCode(phone));
+        call(true, "reg", "0", phone, Md5Utils.getMD5Str("secret1"), nick, plate, "1.0", TestServer.smsCode(phone));
+    }
+
+    /** Registers the phone and logs in on the old login screen. */
+    public static void oldLogin(String phone) throws Exception {
+        register(phone, "车主" + phone.substring(7), "-");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_UserName)).setText(phone);
         ((EditText) login.findViewById(R.id.edit_Password)).setText("secret1");

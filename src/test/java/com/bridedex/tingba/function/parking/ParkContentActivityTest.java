@@ -1,7 +1,6 @@
 package com.bridedex.tingba.function.parking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +13,8 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.bridedex.tingba.OldApiTestCase;
 import com.bridedex.tingba.TouchImageActivity;
+import com.bridedex.tingba.user.login.LoginActivity;
+import com.bridedex.tingba.util.SessionStore;
 
 import java.util.Arrays;
 
@@ -32,9 +33,12 @@ public class ParkContentActivityTest extends OldApiTestCase {
     @Test
     public void collectAndUncollect() throws Exception {
         String phone = "13900800401";
-        oldLogin(phone);
+        SessionStore.getInstance().setSid(null);
         ParkContentActivity a = open("2");
         assertEquals("五一广场停车场", ((TextView) a.findViewById(R.id.text_ParkName)).getText().toString());
+        a.findViewById(R.id.imgbtn_Collect).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        oldLogin(phone);
         a.findViewById(R.id.imgbtn_Collect).performClick();
         waitFor(() -> "1".equals(call(false, "getParkInfo", "2", phone).getString("isCollected")));
         ParkContentActivity again = open("2");

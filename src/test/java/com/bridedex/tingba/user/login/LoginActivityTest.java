@@ -1,7 +1,7 @@
 package com.bridedex.tingba.user.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.OldApiTestCase;
+import com.bridedex.tingba.net.rsp.NrUserInfo;
 import com.bridedex.tingba.util.SessionStore;
 
 import org.junit.Test;
@@ -20,9 +21,7 @@ public class LoginActivityTest extends OldApiTestCase {
     @Test
     public void passwordLogin() throws Exception {
         String phone = "13900800101";
-        call(true, "", phone);
-        call(true, "reg", "0", phone, com.bridedex.tingba.util.Md5Utils.getMD5Str("secret1"), "老王", "闽-A12345", "1.0",
-                stubs.server.TestServer.smsCode(phone));
+        register(phone, "老王", "闽-A12345");
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.edit_UserName)).setText(phone);
         ((EditText) a.findViewById(R.id.edit_Password)).setText("wrong12");
@@ -36,7 +35,8 @@ public class LoginActivityTest extends OldApiTestCase {
         waitFor(() -> phone.equals(user.getString("userId", null)));
         assertEquals("老王", user.getString("nickName", null));
         assertEquals("闽A12345", user.getString("plate", null));
-        assertTrue(SessionStore.getInstance().isLogin());
+        assertNotNull(user.getString("sid", null));
+        assertEquals(user.getString("sid", null), SessionStore.getInstance().getSid());
     }
 
     @Test
@@ -45,5 +45,14 @@ public class LoginActivityTest extends OldApiTestCase {
         a.findViewById(R.id.text_BtnQQLogin).performClick();
         waitFor(() -> true);
         assertEquals("鉴权失败,请重试", toast());
+    }
+
+    /** One user on both APIs: registered with a password on the old one, the SMS login of the new one finds the profile and car. */
+    @Test
+    public void oldUserLogsInBySms() throws Exception {
+        register("13900800102", "老李", "闽-B54321");
+        NrUserInfo user = login("13900800102");
+        assertEquals("老李", user.getNickName());
+        assertEquals("闽B54321", user.getUserCar().get(0).getCarNo());
     }
 }

@@ -31,10 +31,11 @@ public class ForgetPasswordActivityTest extends OldApiTestCase {
         ((EditText) step1.findViewById(R.id.edit_UserName)).setText(phone);
         step1.findViewById(R.id.btn_GetVerificationCode).performClick();
         waitFor(() -> TestServer.smsCode(phone) != null);
-        ((EditText) step1.findViewById(R.id.edit_VerificationCode)).setText("000000".equals(TestServer.smsCode(phone)) ? "111111" : "000000");
+        String code = TestServer.smsCode(phone);
+        ((EditText) step1.findViewById(R.id.edit_VerificationCode)).setText(code.equals("123456") ? "654321" : "123456");
         step1.findViewById(R.id.btn_Next).performClick();
         waitFor(() -> "验证码错误".equals(toast()));
-        ((EditText) step1.findViewById(R.id.edit_VerificationCode)).setText(TestServer.smsCode(phone));
+        ((EditText) step1.findViewById(R.id.edit_VerificationCode)).setText(code);
         step1.findViewById(R.id.btn_Next).performClick();
         waitFor(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
 
