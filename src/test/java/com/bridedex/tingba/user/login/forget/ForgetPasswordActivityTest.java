@@ -40,7 +40,7 @@ public class ForgetPasswordActivityTest extends OldApiTestCase {
         waitFor(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
 
         ForgetPswToUpdateActivity step2 = Robolectric.buildActivity(ForgetPswToUpdateActivity.class,
-                shadowOf(step1).getNextStartedActivityForResult().intent).setup().get();
+                shadowOf(step1).peekNextStartedActivityForResult().intent).setup().get();
         ((EditText) step2.findViewById(R.id.edit_NewPassword)).setText("newpass1");
         ((EditText) step2.findViewById(R.id.edit_AgainPassword)).setText("newpass1");
         step2.findViewById(R.id.btn_Commit).performClick();
