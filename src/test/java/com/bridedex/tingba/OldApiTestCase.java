@@ -1,7 +1,6 @@
 package com.bridedex.tingba;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.user.login.LoginActivity;
@@ -13,7 +12,6 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.TestServer;
 
@@ -50,8 +48,4 @@ public abstract class OldApiTestCase extends AppTestCase {
         waitFor(login::isFinishing);
     }
 
-    /** The text of the latest toast (the app's toasts carry their own view). */
-    public static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_Toast)).getText().toString();
-    }
 }

@@ -3,6 +3,7 @@ package com.bridedex.tingba.user.login.forget;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.belvimex.bihutingche.R;
@@ -37,10 +38,10 @@ public class ForgetPasswordActivityTest extends OldApiTestCase {
         waitFor(() -> "验证码错误".equals(toast()));
         ((EditText) step1.findViewById(R.id.edit_VerificationCode)).setText(code);
         step1.findViewById(R.id.btn_Next).performClick();
-        waitFor(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(step1).getNextStartedActivity()) != null);
 
-        ForgetPswToUpdateActivity step2 = Robolectric.buildActivity(ForgetPswToUpdateActivity.class,
-                shadowOf(step1).peekNextStartedActivityForResult().intent).setup().get();
+        ForgetPswToUpdateActivity step2 = Robolectric.buildActivity(ForgetPswToUpdateActivity.class, next[0]).setup().get();
         ((EditText) step2.findViewById(R.id.edit_NewPassword)).setText("newpass1");
         ((EditText) step2.findViewById(R.id.edit_AgainPassword)).setText("newpass1");
         step2.findViewById(R.id.btn_Commit).performClick();
