@@ -505,7 +505,7 @@ public class ParkingMainActivity extends BaseMapActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 18002:
-			if (resultCode == 160023) {
+			if (resultCode == 160023 || resultCode == 160033) {
 				CoordInfoBean bean = (CoordInfoBean) data.getSerializableExtra("bean");
 				if (bean != null) {
 					if (!isFinishing()) {
