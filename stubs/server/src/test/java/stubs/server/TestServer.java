@@ -1,6 +1,10 @@
 // Test support: one in-process server replacement per test JVM, and the test-only hooks into its store.
 package stubs.server;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 public class TestServer {
 	private static Main server;
 
@@ -23,6 +27,20 @@ public class TestServer {
 	public static void payRecharge(String orderNo) {
 		synchronized (server.store) {
 			server.store.payRecharge(orderNo);
+		}
+	}
+
+	/** The fee corrections users sent (30009), kept for review; no request reads them back. */
+	public static List<Map<String, Object>> corrections() {
+		synchronized (server.store) {
+			return new ArrayList<>(server.store.corrections);
+		}
+	}
+
+	/** The navigation starts the app uploaded (30003); no request reads them back. */
+	public static List<Map<String, Object>> navs() {
+		synchronized (server.store) {
+			return new ArrayList<>(server.store.navs);
 		}
 	}
 }

@@ -28,11 +28,16 @@ public class CommentActivityTest extends AppTestCase {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_Toast)).getText().toString();
     }
 
+    /** Taps the view that shows this text (buttons the layouts name no id for). */
+    static void tap(Activity a, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
     static void submit(CommentActivity c, String text) {
         ((EditText) c.findViewById(R.id.edit_text)).setText(text);
-        ArrayList<View> found = new ArrayList<>();
-        c.getWindow().getDecorView().findViewsWithText(found, "提交", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        tap(c, "提交");
     }
 
     @Test
