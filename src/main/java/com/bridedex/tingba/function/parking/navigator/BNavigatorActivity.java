@@ -39,9 +39,10 @@ public class BNavigatorActivity extends BaseActivity implements View.OnClickList
 		List<BNRoutePlanNode> route = BaiduNaviManager.getInstance().getRoutePlanNodes();
 		if (route != null && !route.isEmpty()) {
 			BNRoutePlanNode end = route.get(route.size() - 1);
-			String text = "导航至：" + end.getName();
+			// Callers give the address as name (often unset) and the place as description.
+			String text = "导航至：" + (end.getName() == null ? "" : end.getName() + "\n");
 			if (end.getDescription() != null) {
-				text += "\n" + end.getDescription();
+				text += end.getDescription();
 			}
 			destView.setText(text);
 		} else {
