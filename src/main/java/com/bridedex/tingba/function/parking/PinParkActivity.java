@@ -286,7 +286,7 @@ public class PinParkActivity extends BaseMapActivity implements View.OnClickList
 	class LocationReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction() == "com.bridedex.tingba.location.finish") {
+			if ("com.bridedex.tingba.location.finish".equals(intent.getAction())) {
 				progressBar.setVisibility(View.GONE);
 				// Without extras, the values fall back to getMyLocation().
 				coordInfo.setLatitude(intent.getDoubleExtra("latitude", getMyLocation().getLatitude()));
