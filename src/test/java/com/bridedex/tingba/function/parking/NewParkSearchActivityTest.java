@@ -3,26 +3,27 @@ package com.bridedex.tingba.function.parking;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.baidu.mapapi.map.MapView;
 import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.AppTestCase;
 import com.bridedex.tingba.bean.CoordInfoBean;
 import com.bridedex.tingba.bean.ParkSearchHidtoryBean;
 import com.bridedex.tingba.bean.UserAddress;
 import com.bridedex.tingba.net.param.NpUserAddress;
+import com.bridedex.tingba.util.SessionStore;
 import com.ralvoro.view.list.SwipeMenuView;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class NewParkSearchActivityTest extends AppTestCase {
 
@@ -31,9 +32,9 @@ public class NewParkSearchActivityTest extends AppTestCase {
     }
 
     /** Types the keyword, waits for the POI stand-in's list and taps its first row; returns what goes back. */
-    static Intent pick(android.app.Activity a, String keyword) throws Exception {
-        ((android.widget.EditText) a.findViewById(R.id.cedit_Search)).setText(keyword);
-        final ListView list = (ListView) a.findViewById(R.id.corlist_SearchResult);
+    static Intent pick(Activity a, String keyword) throws Exception {
+        ((EditText) a.findViewById(R.id.cedit_Search)).setText(keyword);
+        ListView list = (ListView) a.findViewById(R.id.corlist_SearchResult);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         shadowOf(list).performItemClick(0);
         assertEquals(160023, shadowOf(a).getResultCode());
@@ -63,14 +64,17 @@ public class NewParkSearchActivityTest extends AppTestCase {
         CoordInfoBean place = (CoordInfoBean) data.getSerializableExtra("bean");
         assertEquals("左海公园", place.getDesc());
         shadowOf(main).receiveResult(started, 160023, data);
-        waitFor(() -> ((MapView) main.findViewById(R.id.bmapView)).getMap().getMapStatus().target.latitude == place.getLatitude());
+        waitFor(() -> Ui.mapCentre(main).latitude == place.getLatitude());
     }
 
     @Test
     public void historyIsReusedDeletedAndCleared() throws Exception {
         pick(open(), "西湖");
         pick(open(), "左海");
+        pick(open(), "西湖");
         NewParkSearchActivity a = open();
+        assertTrue(group(a, 0, "西湖公园") < group(a, 0, "左海公园"));
+        assertEquals(group(a, 0, "左海公园") + 1, ((ExpandableListView) a.findViewById(R.id.corlist_SearchHistory)).getExpandableListAdapter().getGroupCount());
         tapGroup(a, group(a, 0, "左海公园"));
         assertEquals("左海公园", ((CoordInfoBean) shadowOf(a).getResultIntent().getSerializableExtra("bean")).getDesc());
 
@@ -83,14 +87,15 @@ public class NewParkSearchActivityTest extends AppTestCase {
         assertNotEquals(-1, group(a, 0, "西湖公园"));
 
         ((View) list.findViewById(R.id.text).getParent()).performClick();
-        assertEquals("清除成功", ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_Toast)).getText().toString());
+        assertEquals("清除成功", Ui.toast());
         assertEquals(-1, group(a, 0, null));
-        assertEquals("无搜索记录", ((android.widget.TextView) list.findViewById(R.id.text)).getText().toString());
+        assertEquals("无搜索记录", Ui.text(list, R.id.text));
     }
 
     @Test
     public void homeIsSetFromASearchResult() throws Exception {
         login("13900300001");
+        SessionStore.getInstance().setHomeAddress(null); // a new user has none (NewLoginActivity stores them from 10005)
         NewParkSearchActivity a = open();
         tapGroup(a, group(a, 7, null));
         Intent started = shadowOf(a).getNextStartedActivity();

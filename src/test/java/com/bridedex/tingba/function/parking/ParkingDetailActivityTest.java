@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvimex.bihutingche.R;
 import com.belvimex.tingche.reserve.ReserveParkDetailActivity;
@@ -31,25 +30,21 @@ public class ParkingDetailActivityTest extends AppTestCase {
         park.setLon(lon);
         ParkingDetailActivity a = Robolectric.buildActivity(ParkingDetailActivity.class,
                 new Intent().putExtra("bean", park)).setup().get();
-        waitFor(() -> a.findViewById(R.id.address) != null && ((TextView) a.findViewById(R.id.address)).length() > 0);
+        waitFor(() -> a.findViewById(R.id.address) != null && Ui.text(a, R.id.address).length() > 0);
         return a;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
     public void detailShowsGalleryPriceSpacesAndReservablePoints() throws Exception {
         login("13900300201");
         ParkingDetailActivity a = open(2, "五一广场停车场", 26.076, 119.3045);
-        assertEquals("鼓楼区五一中路", text(a.getWindow().getDecorView(), R.id.address));
-        assertEquals("车位：23/180", text(a.getWindow().getDecorView(), R.id.state));
-        assertEquals("5元/小时", text(a.getWindow().getDecorView(), R.id.price));
+        assertEquals("鼓楼区五一中路", Ui.text(a, R.id.address));
+        assertEquals("车位：23/180", Ui.text(a, R.id.state));
+        assertEquals("5元/小时", Ui.text(a, R.id.price));
         assertEquals(2, ((GalleryEx) a.findViewById(R.id.gallery_ex)).getAdapter().getCount());
         ListView points = (ListView) a.findViewById(R.id.reserve_park_list);
         assertEquals(2, points.getAdapter().getCount());
-        assertEquals("五一广场 B1-018", text(points.getAdapter().getView(0, null, points), R.id.name));
+        assertEquals("五一广场 B1-018", Ui.text(points.getAdapter().getView(0, null, points), R.id.name));
         shadowOf(points).performItemClick(0);
         assertEquals(ReserveParkDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -68,10 +63,10 @@ public class ParkingDetailActivityTest extends AppTestCase {
         ListView list = (ListView) a.findViewById(R.id.xListView);
         ListAdapter comments = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         waitFor(() -> comments.getCount() == 5);
-        assertEquals("第7条评论，车位好找", text(comments.getView(0, null, list), R.id.content));
+        assertEquals("第7条评论，车位好找", Ui.text(comments.getView(0, null, list), R.id.content));
         ((View) a.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
         waitFor(() -> comments.getCount() == 7);
-        assertEquals("第1条评论，车位好找", text(comments.getView(6, null, list), R.id.content));
+        assertEquals("第1条评论，车位好找", Ui.text(comments.getView(6, null, list), R.id.content));
         assertEquals(View.GONE, ((View) a.findViewById(R.id.xlistview_footer_content).getParent()).getVisibility());
     }
 }

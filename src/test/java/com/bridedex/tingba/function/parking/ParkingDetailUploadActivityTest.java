@@ -29,8 +29,8 @@ public class ParkingDetailUploadActivityTest extends AppTestCase {
         detail.findViewById(R.id.correct).performClick();
         ParkingDetailUploadActivity a = Robolectric.buildActivity(ParkingDetailUploadActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
-        CommentActivityTest.tap(a, "提交");
-        assertEquals("至少填一项嘛~", CommentActivityTest.toast());
+        Ui.tap(a, "提交");
+        assertEquals("至少填一项嘛~", Ui.toast());
 
         a.findViewById(R.id.fee).performClick();
         ((EditText) a.findViewById(R.id.edit_text)).setText("每小时6元");
@@ -49,9 +49,9 @@ public class ParkingDetailUploadActivityTest extends AppTestCase {
         shadowOf(a).receiveResult(review, shadowOf(r).getResultCode(), null);
         assertEquals(View.VISIBLE, a.findViewById(R.id.del).getVisibility());
 
-        CommentActivityTest.tap(a, "提交");
+        Ui.tap(a, "提交");
         waitFor(() -> a.isFinishing());
-        assertEquals("感谢您的提交！", CommentActivityTest.toast());
+        assertEquals("感谢您的提交！", Ui.toast());
         Map<String, Object> sent = TestServer.corrections().get(0);
         assertEquals(5, sent.get("ParkId"));
         assertEquals(2, sent.get("IsFee"));

@@ -4,12 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapView;
 import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.AppTestCase;
 import com.bridedex.tingba.bean.CoordInfoBean;
@@ -21,15 +18,6 @@ import org.robolectric.Robolectric;
 
 public class PinParkActivityTest extends AppTestCase {
 
-    /** Drags the map by (dx, dy) pixels with the finger, as a user pans it. */
-    static void drag(MapView map, int dx, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-    }
-
     @Test
     public void parkingSpotIsRecordedAndShownOnTheMainMap() throws Exception {
         login("13900300501");
@@ -39,11 +27,11 @@ public class PinParkActivityTest extends AppTestCase {
         PinParkActivity a = Robolectric.buildActivity(PinParkActivity.class, started).setup().get();
         TextView message = (TextView) a.findViewById(R.id.text_Message);
         waitFor(() -> message.length() > 0);
-        drag((MapView) a.findViewById(R.id.bmapView), -60, 40);
+        Ui.touch(a.findViewById(R.id.bmapView), -60, 40);
         waitFor(() -> a.findViewById(R.id.progressBarLoc).getVisibility() != View.VISIBLE);
-        CommentActivityTest.tap(a, "停在这里");
+        Ui.tap(a, "停在这里");
         waitFor(() -> a.isFinishing());
-        assertEquals("记录成功", CommentActivityTest.toast());
+        assertEquals("记录成功", Ui.toast());
         CoordInfoBean spot = (CoordInfoBean) shadowOf(a).getResultIntent().getSerializableExtra("bean");
         assertEquals(message.getText().toString(), spot.getAddr());
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.AppTestCase;
@@ -21,28 +20,24 @@ import stubs.server.TestServer;
 
 public class StartNavigationActivityTest extends AppTestCase {
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void routePreviewStepsAndTurnByTurnToAPark() throws Exception {
         ParkingDetailActivity detail = ParkingDetailActivityTest.open(2, "五一广场停车场", 26.076, 119.3045);
         detail.findViewById(R.id.goto_here).performClick();
         StartNavigationActivity a = Robolectric.buildActivity(StartNavigationActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        waitFor(() -> text(a.getWindow().getDecorView(), R.id.text_Message).length() > 0);
-        assertEquals("开车1分钟,全程495米", text(a.getWindow().getDecorView(), R.id.text_Message));
+        waitFor(() -> Ui.text(a, R.id.text_Message).length() > 0);
+        assertEquals("开车1分钟,全程495米", Ui.text(a, R.id.text_Message));
         Map<String, Object> upload = TestServer.navs().get(TestServer.navs().size() - 1);
         assertEquals(2, upload.get("ParkID"));
         assertEquals(26.076, (Double) upload.get("EndLat"), 1e-9);
 
-        CommentActivityTest.tap(a, "路线详情");
+        Ui.tap(a, "路线详情");
         PathPlanningContentActivity steps = Robolectric.buildActivity(PathPlanningContentActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        assertEquals("全程495米", text(steps.getWindow().getDecorView(), R.id.text_Distance));
+        assertEquals("全程495米", Ui.text(steps, R.id.text_Distance));
         ListView list = (ListView) steps.findViewById(R.id.elist_PathPlanningContent);
-        assertEquals("行驶495米，到达终点", text(list.getAdapter().getView(0, null, list), R.id.text_Content));
+        assertEquals("行驶495米，到达终点", Ui.text(list.getAdapter().getView(0, null, list), R.id.text_Content));
 
-        CommentActivityTest.tap(a, "开始导航");
+        Ui.tap(a, "开始导航");
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         BNavigatorActivity nav = Robolectric.buildActivity(BNavigatorActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         ArrayList<View> found = new ArrayList<>();

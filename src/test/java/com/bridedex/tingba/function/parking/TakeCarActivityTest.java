@@ -45,10 +45,10 @@ public class TakeCarActivityTest extends AppTestCase {
         waitFor(() -> message.length() > 0);
         assertEquals("步行6分钟,全程477米", message.getText().toString());
 
-        CommentActivityTest.tap(a, "删除记录");
+        Ui.tap(a, "删除记录");
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_btn_yes).performClick();
         waitFor(() -> a.isFinishing());
-        assertEquals("删除停车记录成功！", CommentActivityTest.toast());
+        assertEquals("删除停车记录成功！", Ui.toast());
         shadowOf(main).receiveResult(started, shadowOf(a).getResultCode(), null);
         assertNotEquals(View.VISIBLE, main.findViewById(R.id.imgbtn_has_pin_car).getVisibility());
         assertNull(((NrUserInfo) send(new NpUserInfo()).returnObject).getDefalutUserPark());

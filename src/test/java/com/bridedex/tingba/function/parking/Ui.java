@@ -1,0 +1,52 @@
+package com.bridedex.tingba.function.parking;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.belvimex.bihutingche.R;
+
+import java.util.ArrayList;
+
+import org.robolectric.shadows.ShadowToast;
+
+/** What a user does and reads on these screens: taps a labelled view, reads a text, reads the app's own toast. */
+final class Ui {
+    /** Taps the view that shows this text (for buttons the layouts give no id). */
+    static void tap(Activity a, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Where the screen's map is centred. */
+    static LatLng mapCentre(Activity a) {
+        return ((MapView) a.findViewById(R.id.bmapView)).getMap().getMapStatus().target;
+    }
+
+    /** Puts a finger on the middle of the map and lifts it (dx, dy) pixels away: a tap at (0, 0), else a drag. */
+    static void touch(View map, int dx, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** The text of the latest ToastUtils toast (a custom view, which ShadowToast's own text getter does not read). */
+    static String toast() {
+        return text(ShadowToast.getLatestToast().getView(), R.id.text_Toast);
+    }
+}
