@@ -1,14 +1,21 @@
 package com.bridedex.tingba.function.parking;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.belvimex.bihutingche.R;
+import com.bridedex.tingba.AppTestCase;
 
 import java.util.ArrayList;
 
@@ -21,6 +28,16 @@ final class Ui {
         ArrayList<View> found = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
+    }
+
+    /** Types the keyword in a search screen, waits for the POI stand-in's list and taps its first row; returns what goes back. */
+    static Intent pick(Activity a, String keyword) throws Exception {
+        ((EditText) a.findViewById(R.id.cedit_Search)).setText(keyword);
+        ListView list = (ListView) a.findViewById(R.id.corlist_SearchResult);
+        AppTestCase.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        shadowOf(list).performItemClick(0);
+        assertEquals(160023, shadowOf(a).getResultCode());
+        return shadowOf(a).getResultIntent();
     }
 
     static String text(View root, int id) {
