@@ -60,7 +60,7 @@ public class SystemSettingsActivityTest extends OldApiTestCase {
         waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.text_Btn).performClick();
         assertEquals(300, a.getSharedPreferences("my_setting", Context.MODE_PRIVATE).getInt("cityId", -1));
-        waitFor(() -> DatabaseUtils.queryNumEntries(new ParkDbHelper(a, "park_300.db").getReadableDatabase(), "park") == 8);
+        waitFor(() -> DatabaseUtils.queryNumEntries(new ParkDbHelper(a, "park_300.db").getReadableDatabase(), "park") == 12);
     }
 
     @Test
