@@ -1,6 +1,9 @@
 // Test support: one in-process server replacement per test JVM, and the test-only hooks into its store.
 package stubs.server;
 
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParser;
+
 public class TestServer {
 	private static Main server;
 
@@ -23,6 +26,13 @@ public class TestServer {
 	public static void payRecharge(String orderNo) {
 		synchronized (server.store) {
 			server.store.payRecharge(orderNo);
+		}
+	}
+
+	/** Makes the config reply (action 1) offer a new version (its VerInfo as JSON), as the server's operators would; null offers none. */
+	public static void setVersion(String verInfo) {
+		synchronized (server.store) {
+			server.store.config.add("VerInfo", verInfo == null ? JsonNull.INSTANCE : JsonParser.parseString(verInfo));
 		}
 	}
 }
