@@ -20,8 +20,8 @@ import com.bridedex.tingba.AppTestCase;
 import com.bridedex.tingba.bean.ParkBean;
 import com.bridedex.tingba.function.parking.navigator.BNavigatorActivity;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -38,42 +38,31 @@ public class ParkingMainActivityTest extends AppTestCase {
     private MapView mapView;
 
     private void open(boolean gps, Intent intent) throws Exception {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
         map = (controller = Robolectric.buildActivity(ParkingMainActivity.class, intent).setup()).get();
         mapView = (MapView) map.findViewById(R.id.bmapView);
         waitFor(() -> !parks().isEmpty());
     }
 
-    /** Taps a view and waits until the map's loading spinner is gone. */
-    private void tap(int id) throws Exception {
-        map.findViewById(id).performClick();
-        waitFor(() -> !map.findViewById(R.id.progressBar).isShown());
+    /** The park a view on the map marks, if it is a park marker. */
+    private static ParkBean park(View v) {
+        return v.getTag() instanceof Marker && ((Marker) v.getTag()).getExtraInfo() != null ? (ParkBean) ((Marker) v.getTag()).getExtraInfo().getSerializable("bean") : null;
     }
 
-    /** Drags the map with a finger by dx, dy pixels and waits for the parks there. */
-    private void drag(int dx, int dy) throws Exception {
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+    /** The park markers on the map, by park name. */
+    private Map<String, ParkBean> parks() {
+        Map<String, ParkBean> parks = new LinkedHashMap<String, ParkBean>();
+        for (int i = 0; i < mapView.getChildCount(); i++)
+            if (park(mapView.getChildAt(i)) != null) parks.put(park(mapView.getChildAt(i)).getParkName(), park(mapView.getChildAt(i)));
+        return parks;
+    }
+
+    /** Taps a control (or drags the map by dx, dy pixels when id is 0) and waits until the loading spinner is gone. */
+    private void tap(int id, int dx, int dy) throws Exception {
+        if (id != 0) map.findViewById(id).performClick();
+        else for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
             mapView.onTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 200 : 200 + dx, action == MotionEvent.ACTION_DOWN ? 200 : 200 + dy, 0));
         waitFor(() -> !map.findViewById(R.id.progressBar).isShown());
-    }
-
-    private List<View> markers() {
-        List<View> found = new ArrayList<View>();
-        for (int i = 0; i < mapView.getChildCount(); i++)
-            if (mapView.getChildAt(i).getTag() instanceof Marker && ((Marker) mapView.getChildAt(i).getTag()).getExtraInfo() != null)
-                found.add(mapView.getChildAt(i));
-        return found;
-    }
-
-    private static ParkBean bean(View marker) {
-        return (ParkBean) ((Marker) marker.getTag()).getExtraInfo().getSerializable("bean");
-    }
-
-    private List<String> parks() {
-        List<String> names = new ArrayList<String>();
-        for (View v : markers()) names.add(bean(v).getParkName());
-        return names;
     }
 
     @Test
@@ -89,69 +78,69 @@ public class ParkingMainActivityTest extends AppTestCase {
     public void locatedMapShowsParksInViewAndLoadsMoreOnPanAndZoom() throws Exception {
         open(true, null);
         assertEquals(26.080254, mapView.getMap().getMapStatus().target.latitude, 1e-6);
-        assertEquals("[五一广场停车场, 于山风景区停车场]", parks().toString());
-        drag(-200, 0);
-        assertTrue(parks().contains("津泰路路边停车位"));
-        tap(R.id.parking_map_reduse);
-        tap(R.id.parking_map_reduse);
+        assertEquals("[五一广场停车场, 于山风景区停车场]", parks().keySet().toString());
+        tap(0, -200, 0);
+        assertTrue(parks().containsKey("津泰路路边停车位"));
+        tap(R.id.parking_map_reduse, 0, 0);
+        tap(R.id.parking_map_reduse, 0, 0);
         assertEquals(8, parks().size());
     }
 
     @Test
     public void reservableOnlyFilterReloadsParks() throws Exception {
         open(true, null);
-        tap(R.id.parking_map_reduse);
-        tap(R.id.parking_map_reduse);
-        tap(R.id.reserve_switch);
+        tap(R.id.parking_map_reduse, 0, 0);
+        tap(R.id.parking_map_reduse, 0, 0);
+        tap(R.id.reserve_switch, 0, 0);
         assertTrue(parks().size() < 8);
-        for (View v : markers()) assertTrue(bean(v).getBespokenNum() > 0);
-        tap(R.id.reserve_switch);
+        for (ParkBean pb : parks().values()) assertTrue(pb.getBespokenNum() > 0);
+        tap(R.id.reserve_switch, 0, 0);
         assertEquals(8, parks().size());
     }
 
     @Test
     public void trafficZoomButtonsAndRelocate() throws Exception {
         open(true, null);
-        tap(R.id.parking_traffic);
+        tap(R.id.parking_traffic, 0, 0);
         assertTrue(mapView.getMap().isTrafficEnabled() && map.findViewById(R.id.parking_traffic).isSelected());
-        tap(R.id.parking_map_increase);
+        tap(R.id.parking_map_increase, 0, 0);
         assertEquals(17f, mapView.getMap().getMapStatus().zoom, 0);
-        drag(-200, 0);
-        tap(R.id.imgbtn_Locback);
+        tap(0, -200, 0);
+        tap(R.id.imgbtn_Locback, 0, 0);
         assertEquals(119.303047, mapView.getMap().getMapStatus().target.longitude, 1e-6);
         assertFalse(map.findViewById(R.id.progressBarLoc).isShown());
     }
 
-    private void popup(String park, int button) throws Exception {
+    /** Taps the park's marker, checks its popup and taps a button there; returns the screen that opened. */
+    private Intent popup(String park, int button) throws Exception {
         open(true, null);
-        for (View m : markers()) if (bean(m).getParkName().equals(park)) m.performClick();
+        for (int i = 0; i < mapView.getChildCount(); i++)
+            if (park(mapView.getChildAt(i)) != null && park.equals(park(mapView.getChildAt(i)).getParkName())) mapView.getChildAt(i).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(park, ((TextView) map.findViewById(R.id.park_name)).getText().toString());
         map.findViewById(button).performClick();
-        waitFor(() -> true);
+        waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
+        return shadowOf(map).getNextStartedActivity();
     }
 
     @Test
     public void markerPopupOpensParkDetail() throws Exception {
-        popup("于山风景区停车场", R.id.popup_park_info);
-        Intent next = shadowOf(map).getNextStartedActivity();
+        Intent next = popup("于山风景区停车场", R.id.popup_park_info);
         assertEquals(ParkingDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7, ((ParkBean) next.getSerializableExtra("bean")).getParkID());
     }
 
     @Test
     public void markerPopupReservesAtReservablePark() throws Exception {
-        popup("五一广场停车场", R.id.popup_park_reserve);
+        Intent next = popup("五一广场停车场", R.id.popup_park_reserve);
         assertTrue(((TextView) map.findViewById(R.id.park_state)).getText().toString().endsWith("个车位可预约"));
-        Intent next = shadowOf(map).getNextStartedActivity();
         assertEquals(ReserveParkListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, ((ParkBean) next.getSerializableExtra("bean")).getParkID());
     }
 
     @Test
     public void markerPopupNavigates() throws Exception {
-        popup("五一广场停车场", R.id.popup_park_nav);
-        assertEquals(BNavigatorActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BNavigatorActivity.class.getName(), popup("五一广场停车场", R.id.popup_park_nav).getComponent().getClassName());
     }
 
     @Test

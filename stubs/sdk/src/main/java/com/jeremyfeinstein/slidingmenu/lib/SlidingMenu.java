@@ -89,7 +89,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void showMenu(boolean animate) {
-		move(true);
+		move(true, animate);
 	}
 
 	public void showContent() {
@@ -97,7 +97,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void showContent(boolean animate) {
-		move(false);
+		move(false, animate);
 	}
 
 	/** There is no secondary (right) menu here, so the content is shown. */
@@ -117,7 +117,7 @@ public class SlidingMenu extends FrameLayout {
 		return w - behindOffset;
 	}
 
-	private void move(boolean open) {
+	private void move(final boolean open, boolean animate) {
 		if (menuShowing == open)
 			return;
 		menuShowing = open;
@@ -126,10 +126,19 @@ public class SlidingMenu extends FrameLayout {
 			scrollListener.onScoll(open ? 0 : 1, 0f, x);
 		behind.setVisibility(open ? VISIBLE : INVISIBLE);
 		above.setTranslationX(x);
-		if (open && openedListener != null)
-			openedListener.onOpened();
-		else if (!open && closedListener != null)
-			closedListener.onClosed();
+		// As with the real menu, a slide reports opened/closed once it has ended (on the next loop turn).
+		Runnable ended = new Runnable() {
+			public void run() {
+				if (open && openedListener != null)
+					openedListener.onOpened();
+				else if (!open && closedListener != null)
+					closedListener.onClosed();
+			}
+		};
+		if (animate)
+			post(ended);
+		else
+			ended.run();
 	}
 
 	/** With the menu open, a touch on the content strip closes it (unless it lands on an ignored view). */
