@@ -16,8 +16,9 @@ import stubs.server.Store.Space;
 import static stubs.server.Store.m;
 
 final class Parks {
-	/** From this map zoom level on, parks come as full markers (ParkList), below it as small ones (SmallParkList). */
-	static final int FULL_MARKER_LEVEL = 15;
+	/** From this map zoom level on (the lowest the app asks at), parks come as full markers (ParkList), below it as small ones
+	 *  (SmallParkList): the app drops a popup whose park is not in the ParkList that comes after the map centres on it. */
+	static final int FULL_MARKER_LEVEL = 13;
 
 	static void register(Main s) {
 		s.on("NpReqParks", Parks::inBox);

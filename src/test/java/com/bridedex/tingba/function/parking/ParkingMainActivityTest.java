@@ -113,11 +113,12 @@ public class ParkingMainActivityTest extends AppTestCase {
 
     /** Taps the park's marker, checks its popup and taps a button there; returns the screen that opened. */
     private Intent popup(String park, int button) throws Exception {
-        open(true, null);
         for (int i = 0; i < mapView.getChildCount(); i++)
             if (park(mapView.getChildAt(i)) != null && park.equals(park(mapView.getChildAt(i)).getParkName())) mapView.getChildAt(i).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        waitFor(() -> !map.findViewById(R.id.progressBar).isShown());
         assertEquals(park, ((TextView) map.findViewById(R.id.park_name)).getText().toString());
+        if (button == 0) return null;
         map.findViewById(button).performClick();
         waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
         return shadowOf(map).getNextStartedActivity();
@@ -125,6 +126,7 @@ public class ParkingMainActivityTest extends AppTestCase {
 
     @Test
     public void markerPopupOpensParkDetail() throws Exception {
+        open(true, null);
         Intent next = popup("于山风景区停车场", R.id.popup_park_info);
         assertEquals(ParkingDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7, ((ParkBean) next.getSerializableExtra("bean")).getParkID());
@@ -132,6 +134,7 @@ public class ParkingMainActivityTest extends AppTestCase {
 
     @Test
     public void markerPopupReservesAtReservablePark() throws Exception {
+        open(true, null);
         Intent next = popup("五一广场停车场", R.id.popup_park_reserve);
         assertTrue(((TextView) map.findViewById(R.id.park_state)).getText().toString().endsWith("个车位可预约"));
         assertEquals(ReserveParkListActivity.class.getName(), next.getComponent().getClassName());
@@ -140,7 +143,19 @@ public class ParkingMainActivityTest extends AppTestCase {
 
     @Test
     public void markerPopupNavigates() throws Exception {
+        open(true, null);
         assertEquals(BNavigatorActivity.class.getName(), popup("五一广场停车场", R.id.popup_park_nav).getComponent().getClassName());
+    }
+
+    @Test
+    public void popupOfParkWithoutReservableSpacesShowsFreeSpacesAndPrice() throws Exception {
+        open(true, null);
+        tap(R.id.parking_map_reduse, 0, 0);
+        tap(R.id.parking_map_reduse, 0, 0);
+        popup("屏山公园停车场", 0);
+        assertEquals("车位：12/75", ((TextView) map.findViewById(R.id.park_state)).getText().toString());
+        assertEquals("每小时5元", ((TextView) map.findViewById(R.id.park_price)).getText().toString());
+        assertFalse(map.findViewById(R.id.popup_park_reserve).isShown());
     }
 
     @Test
