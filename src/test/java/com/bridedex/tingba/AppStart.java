@@ -27,8 +27,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The README's start command: runs the server replacement on this machine and plays the phone's part.
- * Boots the manifest's launcher as a phone would, lets the delays run out, brings up every screen that the
- * app starts, prints it and writes a PNG of it under target/screens/.
+ * Boots the manifest's launcher as a phone would, runs the services the app starts, lets the delays run out and
+ * the server's replies arrive, brings up every screen that the app starts, prints it and writes a PNG of it under
+ * target/screens/. A screen that waits on a pager of pages (the guide) is swiped to its last page and its button tapped.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -74,7 +75,7 @@ public class AppStart extends AppTestCase {
     @SuppressWarnings("unchecked")
     private static void runStartedServices() throws ClassNotFoundException {
         for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            System.out.println("Service " + s.getComponent().getShortClassName() + " " + s.getAction());
+            System.out.println("Service " + s.getComponent().getClassName() + " " + s.getAction());
             Robolectric.buildService((Class<? extends Service>) Class.forName(s.getComponent().getClassName()), s).create().startCommand(0, 1);
         }
     }

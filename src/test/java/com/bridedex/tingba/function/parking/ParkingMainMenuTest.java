@@ -10,12 +10,6 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.belvimex.bihutingche.R;
-import com.belvimex.tingche.user.carport.UserCarportActivity;
-import com.belvimex.tingche.user.info.UserInfoActivity;
-import com.belvimex.tingche.user.info.UserParkingLockListActivity;
-import com.belvimex.tingche.user.info.UserParkingLotActivity;
-import com.belvimex.tingche.user.money.UserMoneyActivity;
-import com.belvimex.tingche.user.order.UserOrderListActivity;
 import com.bridedex.tingba.AppTestCase;
 import com.bridedex.tingba.function.BackgroundService;
 import com.bridedex.tingba.net.NetParam;
@@ -76,7 +70,7 @@ public class ParkingMainMenuTest extends AppTestCase {
     }
 
     @Test
-    public void unfinishedOrderOpensMenuWithFirstOrderGuide() throws Exception {
+    public void unfinishedOrderShowsFirstOrderGuideOnTheMenu() throws Exception {
         login("13900100002");
         SessionStore.getInstance().setFirstOrderFlag(LocalDataStore.getInstance().getNoviceGuideOrder(RuntimeEnvironment.getApplication(), "13900100002"));
         NpReservePark reserve = new NpReservePark();
