@@ -174,7 +174,7 @@ public class ParkingMainActivityTest extends AppTestCase {
             map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
-        assertEquals("再按一次退出示例应用", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals("再按一次退出示例应用", toast());
         assertTrue(map.isFinishing());
     }
 }

@@ -56,9 +56,9 @@ public class UserAddressListActivityTest extends AppTestCase {
         pickPlace(a, company, "东街口");
         pickPlace(a, a.findViewById(R.id.add), "乌山");
         waitFor(() -> saved().equals("1五一广场 2东街口 3乌山风景区"));
+        waitFor(() -> list.getChildCount() > 4);
         pickPlace(a, a.findViewById(R.id.add), "乌山");
         assertEquals("该地址已存在", toast());
-        waitFor(() -> list.getChildCount() > 4);
         CarportTest.swipeDelete(list, list.getChildAt(3));
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_btn_yes).performClick();
         waitFor(() -> "删除成功".equals(toast()));
