@@ -108,6 +108,8 @@ public class Main {
 			api(x, p.substring(5));
 		else if (p.startsWith("/img/"))
 			image(x, p.substring(5));
+		else if (p.startsWith("/page/"))
+			page(x, p.substring(6));
 		else if (seg.length == 4 && CTX.contains(seg[1]) && seg[2].equals("m") && seg[3].equals("CallAction!downloadImg.action"))
 			image(x, query(x, "path"));
 		else
@@ -154,6 +156,21 @@ public class Main {
 			send(x, 404, "text/plain", "no such image".getBytes());
 		else
 			send(x, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", data);
+	}
+
+	private void page(HttpExchange x, String name) throws IOException {
+		String html;
+		synchronized (store) {
+			try {
+				html = Parks.page(store, name);
+			} catch (Fail f) {
+				html = null;
+			}
+		}
+		if (html == null)
+			send(x, 404, "text/plain", "not found".getBytes());
+		else
+			send(x, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static String query(HttpExchange x, String key) {

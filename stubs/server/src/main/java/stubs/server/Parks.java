@@ -115,4 +115,20 @@ final class Parks {
 		}
 		return m("AllRecord", all.size(), "List", list);
 	}
+
+	/** The pages the app opens in its web view: price/<ParkPointID> (the space's price table) and notice (the reservation notice). */
+	static String page(Store s, String name) {
+		String body;
+		if (name.equals("notice"))
+			body = "<p>" + Req.str(s.config, "ReserveOrderRemark") + "</p>";
+		else if (name.matches("price/\\d+")) {
+			Space sp = s.space(Integer.parseInt(name.substring(6)));
+			body = "<table><tr><th>开放时段</th><th>价格</th></tr>";
+			for (String t : s.openText(sp, -1).split(";"))
+				body += String.format("<tr><td>%s</td><td>%.2f元/小时</td></tr>", t, sp.price / 100.0);
+			body += "</table><p>不足1小时按1小时计</p>";
+		} else
+			return null;
+		return "<html><head><meta charset=\"UTF-8\"></head><body>" + body + "</body></html>";
+	}
 }

@@ -353,7 +353,8 @@ final class Store {
 				"Status", status(sp, t), "Address", sp.address, "OpenTime", openText(sp, -1), "ImgUrls", r.imgs(sp.imgUrls),
 				"Price", String.valueOf(sp.price), "Lon", sp.lon, "Lat", sp.lat, "BeginOpenTime", b, "EndOpenTime", e,
 				"OpenStatus", sp.openStatus, "MinTime", sp.minTime, "parkOrLock", sp.lock == null ? 0 : 1,
-				"OpenTimeNow", openText(sp, day).replaceAll(";$", ""), "Park", parkBean(park(sp.parkID), t));
+				"OpenTimeNow", openText(sp, day).replaceAll(";$", ""), "Park", parkBean(park(sp.parkID), t),
+				"PriceUrl", "http://" + r.host + "/page/price/" + sp.parkPointID, "NeedKnowUrl", "http://" + r.host + "/page/notice");
 	}
 
 	/** LockBean, operable in [b, e]. */

@@ -1,0 +1,76 @@
+package com.belvimex.tingche.reserve;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvimex.bihutingche.R;
+import com.bridedex.tingba.AppTestCase;
+import com.bridedex.tingba.bean.CoordInfoBean;
+import com.bridedex.tingba.bean.MyLocationBean;
+import com.bridedex.tingba.bean.ParkBean;
+import com.bridedex.tingba.function.parking.ParkingMainActivity;
+
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class ReserveParkListActivityTest extends AppTestCase {
+
+    private static String row(ListView lv, int position, int id) {
+        return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsSpacesNearMeNearADestinationAndInAPark() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        login("13900401001");
+        ParkingMainActivity main = Robolectric.buildActivity(ParkingMainActivity.class).setup().get();
+        waitFor(() -> true);
+        main.findViewById(R.id.park_order).performClick();
+        ReserveParkListActivity list = Robolectric.buildActivity(ReserveParkListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView lv = (ListView) list.findViewById(R.id.parking_lot_list);
+        waitFor(() -> lv.getAdapter().getCount() == 8);
+        assertEquals("于山 P-07", row(lv, 1, R.id.name));
+
+        // a start time from the hour list: 23:00, when 五一广场 B1-042 (open 8-22) is closed
+        list.findViewById(R.id.select_start_time).performClick();
+        ListView times = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.time_list);
+        int last = times.getAdapter().getCount() - 1;
+        times.performItemClick(times.getAdapter().getView(last, null, times), last, 0);
+        waitFor(() -> lv.getAdapter().getCount() == 8);
+        for (int p = 1; p <= 6; p++)
+            if (row(lv, p, R.id.name).equals("五一广场 B1-042")) assertEquals("1", row(lv, p, R.id.status_tv));
+
+        // a destination from the search screen: 东街口 comes first
+        list.findViewById(R.id.titlebar_title).performClick();
+        Intent search = shadowOf(list).getNextStartedActivity();
+        CoordInfoBean dest = new CoordInfoBean();
+        dest.setLatitude(26.0866);
+        dest.setLongitude(119.2989);
+        dest.setAddr("东街口");
+        shadowOf(list).receiveResult(search, 160023, new Intent().putExtra("bean", dest));
+        waitFor(() -> lv.getAdapter().getCount() == 8 && row(lv, 1, R.id.name).startsWith("东街口"));
+
+        // one park's spaces
+        ParkBean park = new ParkBean();
+        park.setParkID(2);
+        park.setParkName("五一广场停车场");
+        MyLocationBean here = new MyLocationBean();
+        here.setLatitude(26.080254);
+        here.setLontitude(119.303047);
+        ReserveParkListActivity.startMe(main, here, park);
+        ReserveParkListActivity inPark = Robolectric.buildActivity(ReserveParkListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView plv = (ListView) inPark.findViewById(R.id.parking_lot_list);
+        waitFor(() -> plv.getAdapter().getCount() == 4);
+    }
+}
