@@ -4,46 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.NumberPicker;
 
 import com.baidu.mapapi.map.MapView;
 import com.belvimex.bihutingche.R;
-import com.bridedex.tingba.AppTestCase;
-import com.bridedex.tingba.bean.MyLocationBean;
+import com.belvimex.tingche.user.carport.UserCarportEditActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class ReserveParkDetailActivityTest extends AppTestCase {
-
-    /** The detail of the nearest space, opened from the list as a user taps it. */
-    static ReserveParkDetailActivity openNearest(String phone) throws Exception {
-        login(phone);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        MyLocationBean here = new MyLocationBean();
-        here.setLatitude(26.080254);
-        here.setLontitude(119.303047);
-        ReserveParkListActivity.startMe(home, here, null);
-        ReserveParkListActivity list = Robolectric.buildActivity(ReserveParkListActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        ListView lv = (ListView) list.findViewById(R.id.parking_lot_list);
-        waitFor(() -> lv.getAdapter().getCount() == 8);
-        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
-        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(ReserveParkDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+public class ReserveParkDetailActivityTest extends ReserveTestCase {
 
     @Test
     public void showsImagesPriceTableAndLocation() throws Exception {
-        ReserveParkDetailActivity d = openNearest("13900402001");
+        login("13900402001");
+        ReserveParkDetailActivity d = openSpace(1);
         assertEquals("于山 P-07", text(d, R.id.parking_lot_name));
         assertEquals("00:00-24:00", text(d, R.id.parking_lot_time));
         ViewPager pager = (ViewPager) d.findViewById(R.id.viewPager);
@@ -59,5 +38,35 @@ public class ReserveParkDetailActivityTest extends AppTestCase {
                 shadowOf(d).getNextStartedActivity()).setup().get();
         waitFor(() -> true);
         assertEquals(26.0791, ((MapView) map.findViewById(R.id.bmapView)).getMap().getMapStatus().target.latitude, 1e-6);
+    }
+
+    @Test
+    public void choosesTimesAndAddsACar() throws Exception {
+        assumeTimeLeftToday();
+        login("13900402002");
+        ReserveParkDetailActivity d = openSpace(1);
+        d.findViewById(R.id.parking_lot_start).performClick();
+        NumberPicker hour = (NumberPicker) d.findViewById(R.id.hour);
+        hour.setValue(hour.getValue() - 1);
+        d.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("开始时间不能小于当前时间", toast());
+        hour.setValue(hour.getValue() + 1);
+        pickTimes(d);
+        assertTrue(text(d, R.id.start_time).matches("\\d\\d月\\d\\d日 \\d\\d:\\d\\d"));
+        assertTrue(text(d, R.id.end_time).matches("\\d\\d月\\d\\d日 \\d\\d:\\d\\d"));
+
+        d.findViewById(R.id.select_car_layout).performClick();
+        Intent toSelect = shadowOf(d).getNextStartedActivity();
+        ReserveOrderCarSelectActivity select = Robolectric.buildActivity(ReserveOrderCarSelectActivity.class, toSelect).setup().get();
+        select.findViewById(R.id.add_now).performClick();
+        Intent toEdit = shadowOf(select).getNextStartedActivity();
+        UserCarportEditActivity edit = Robolectric.buildActivity(UserCarportEditActivity.class, toEdit).setup().get();
+        ((EditText) edit.findViewById(R.id.edit_text)).setText("K8866");
+        edit.findViewById(R.id.ok).performClick();
+        waitFor(edit::isFinishing);
+        shadowOf(select).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertTrue(select.isFinishing());
+        shadowOf(d).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertTrue(text(d, R.id.select_car_no).endsWith("K8866"));
     }
 }

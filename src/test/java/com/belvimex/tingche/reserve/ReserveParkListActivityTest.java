@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvimex.bihutingche.R;
-import com.bridedex.tingba.AppTestCase;
 import com.bridedex.tingba.bean.CoordInfoBean;
 import com.bridedex.tingba.bean.MyLocationBean;
 import com.bridedex.tingba.bean.ParkBean;
@@ -21,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-public class ReserveParkListActivityTest extends AppTestCase {
+public class ReserveParkListActivityTest extends ReserveTestCase {
 
     private static String row(ListView lv, int position, int id) {
         return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();

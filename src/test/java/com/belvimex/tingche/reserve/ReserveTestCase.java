@@ -1,0 +1,113 @@
+package com.belvimex.tingche.reserve;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvimex.bihutingche.R;
+import com.bridedex.tingba.AppTestCase;
+import com.bridedex.tingba.bean.MyLocationBean;
+import com.bridedex.tingba.net.NetParam;
+import com.bridedex.tingba.net.param.NpRechargeOrderGen;
+import com.bridedex.tingba.net.param.NpReservePark;
+import com.bridedex.tingba.net.param.NpUserCarUpdate;
+import com.bridedex.tingba.net.param.NpUserComsume;
+import com.bridedex.tingba.net.rsp.NrRechargeOrder;
+import com.bridedex.tingba.net.rsp.NrReservePark;
+
+import java.time.LocalTime;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.TestServer;
+
+/** Shared steps of the reservation and order tests. */
+public abstract class ReserveTestCase extends AppTestCase {
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** The time pickers offer today's hours only: late in the evening no reservation can be made. */
+    public static void assumeTimeLeftToday() {
+        assumeTrue("no reservable time left today", LocalTime.now().isBefore(LocalTime.of(23, 10)));
+    }
+
+    /** The text of the latest toast (the app's toasts are custom views). */
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_Toast)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the reservable spaces near the Fuzhou centre and taps the row-th nearest; returns the next screen's starter. */
+    public static ReserveParkListActivity tapSpace(int row) throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        MyLocationBean here = new MyLocationBean();
+        here.setLatitude(26.080254);
+        here.setLontitude(119.303047);
+        ReserveParkListActivity.startMe(home, here, null);
+        ReserveParkListActivity list = Robolectric.buildActivity(ReserveParkListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView lv = (ListView) list.findViewById(R.id.parking_lot_list);
+        waitFor(() -> lv.getAdapter().getCount() == 8);
+        lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, 0);
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        return list;
+    }
+
+    public static ReserveParkDetailActivity openSpace(int row) throws Exception {
+        return Robolectric.buildActivity(ReserveParkDetailActivity.class, shadowOf(tapSpace(row)).getNextStartedActivity()).setup().get();
+    }
+
+    /** Accepts the start and end pickers' first offers (now + the space's lead time, and half an hour later). */
+    public static void pickTimes(ReserveParkDetailActivity d) {
+        d.findViewById(R.id.parking_lot_start).performClick();
+        d.findViewById(R.id.btnSubmit).performClick();
+        d.findViewById(R.id.parking_lot_end).performClick();
+        d.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    /** Pays money (fen) into the wallet: a recharge order through the app's request, paid through the test hook. */
+    public static void topUp(int fen) throws Exception {
+        NpRechargeOrderGen gen = new NpRechargeOrderGen();
+        gen.setMoney(fen);
+        gen.setRechargeType(1);
+        TestServer.payRecharge(((NrRechargeOrder) send(gen).returnObject).getOrderNo());
+    }
+
+    public static void addCar(String carNo) throws Exception {
+        NpUserCarUpdate car = new NpUserCarUpdate();
+        car.setCarNo(carNo);
+        assertEquals(0, send(car).returnCode);
+    }
+
+    /** A paid reservation of the logged-in user from begin to end (seconds from now). */
+    public static String reserve(int space, long begin, long end) throws Exception {
+        addCar("闽A12345");
+        NpReservePark np = new NpReservePark();
+        np.setCarNo("闽A12345");
+        np.setParkPointId(space);
+        np.setBeginTime((double) NetParam.serverTimeEscape() + begin);
+        np.setEndTime((double) NetParam.serverTimeEscape() + end);
+        NrReservePark r = (NrReservePark) send(np).returnObject;
+        topUp(r.getDeposit());
+        NpUserComsume pay = new NpUserComsume();
+        pay.setMoney(r.getDeposit());
+        pay.setConsumeType(1);
+        pay.setThirdOrderNo(r.getConsume().getOrderNo());
+        assertEquals(0, send(pay).returnCode);
+        return r.getOrderNo();
+    }
+}
