@@ -12,6 +12,7 @@ import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.bean.CoordInfoBean;
 import com.bridedex.tingba.bean.MyLocationBean;
 import com.bridedex.tingba.bean.ParkBean;
+import com.bridedex.tingba.dialog.ConfirmDialog2;
 import com.bridedex.tingba.function.parking.ParkingMainActivity;
 
 import java.util.TimeZone;
@@ -19,6 +20,7 @@ import java.util.TimeZone;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ReserveParkListActivityTest extends ReserveTestCase {
 
@@ -71,5 +73,24 @@ public class ReserveParkListActivityTest extends ReserveTestCase {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ListView plv = (ListView) inPark.findViewById(R.id.parking_lot_list);
         waitFor(() -> plv.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void anUnfinishedOrderBlocksANewOneAndOpensIt() throws Exception {
+        assumeTimeLeftToday();
+        withCar("13900401002", 0);
+        ReserveParkDetailActivity d = openSpace(1);
+        String no = reserve(106, 5 * 86400, 5 * 86400 + 3600);
+        pickTimes(d);
+        selectCar(d);
+        d.findViewById(R.id.save).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertEquals(no, shadowOf(d).getNextStartedActivity().getStringExtra("order_no"));
+
+        ReserveParkListActivity list = tapSpace(1);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog2 && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertEquals(no, shadowOf(list).getNextStartedActivity().getStringExtra("order_no"));
     }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.AppTestCase;
@@ -44,14 +46,23 @@ public abstract class ReserveTestCase extends AppTestCase {
 
     /** The text of the latest toast (the app's toasts are custom views). */
     public static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_Toast)).getText().toString();
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.text_Toast)).getText().toString();
     }
 
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Opens the reservable spaces near the Fuzhou centre and taps the row-th nearest; returns the next screen's starter. */
+    /** Logs in a user who has a car (闽A12345) and money (fen) in the wallet. */
+    public static void withCar(String phone, int money) throws Exception {
+        login(phone);
+        addCar("闽A12345");
+        if (money > 0) topUp(money);
+        login(phone);
+    }
+
+    /** Opens the reservable spaces near the Fuzhou centre and taps the row-th nearest. */
     public static ReserveParkListActivity tapSpace(int row) throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         MyLocationBean here = new MyLocationBean();
@@ -63,12 +74,13 @@ public abstract class ReserveTestCase extends AppTestCase {
         ListView lv = (ListView) list.findViewById(R.id.parking_lot_list);
         waitFor(() -> lv.getAdapter().getCount() == 8);
         lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, 0);
-        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         return list;
     }
 
     public static ReserveParkDetailActivity openSpace(int row) throws Exception {
-        return Robolectric.buildActivity(ReserveParkDetailActivity.class, shadowOf(tapSpace(row)).getNextStartedActivity()).setup().get();
+        ReserveParkListActivity list = tapSpace(row);
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(ReserveParkDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
     /** Accepts the start and end pickers' first offers (now + the space's lead time, and half an hour later). */
@@ -77,6 +89,16 @@ public abstract class ReserveTestCase extends AppTestCase {
         d.findViewById(R.id.btnSubmit).performClick();
         d.findViewById(R.id.parking_lot_end).performClick();
         d.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    /** Picks the user's first car in the car list. */
+    public static void selectCar(ReserveParkDetailActivity d) {
+        d.findViewById(R.id.select_car_layout).performClick();
+        Intent toSelect = shadowOf(d).getNextStartedActivity();
+        ReserveOrderCarSelectActivity select = Robolectric.buildActivity(ReserveOrderCarSelectActivity.class, toSelect).setup().get();
+        ListView cars = (ListView) select.findViewById(R.id.car_list);
+        cars.performItemClick(cars.getAdapter().getView(0, null, cars), 0, 0);
+        shadowOf(d).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
     }
 
     /** Pays money (fen) into the wallet: a recharge order through the app's request, paid through the test hook. */
