@@ -115,15 +115,20 @@ public abstract class ReserveTestCase extends AppTestCase {
         assertEquals(0, send(car).returnCode);
     }
 
-    /** A paid reservation of the logged-in user from begin to end (seconds from now). */
-    public static String reserve(int space, long begin, long end) throws Exception {
-        addCar("闽A12345");
+    /** An unpaid reservation of the logged-in user (who has the car 闽A12345) from begin to end (seconds from now). */
+    public static NrReservePark book(int space, long begin, long end) throws Exception {
         NpReservePark np = new NpReservePark();
         np.setCarNo("闽A12345");
         np.setParkPointId(space);
         np.setBeginTime((double) NetParam.serverTimeEscape() + begin);
         np.setEndTime((double) NetParam.serverTimeEscape() + end);
-        NrReservePark r = (NrReservePark) send(np).returnObject;
+        return (NrReservePark) send(np).returnObject;
+    }
+
+    /** A paid reservation of the logged-in user from begin to end (seconds from now). */
+    public static String reserve(int space, long begin, long end) throws Exception {
+        addCar("闽A12345");
+        NrReservePark r = book(space, begin, end);
         topUp(r.getDeposit());
         NpUserComsume pay = new NpUserComsume();
         pay.setMoney(r.getDeposit());
