@@ -77,7 +77,7 @@ public class ReserveParkListActivityTest extends ReserveTestCase {
 
     @Test
     public void anUnfinishedOrderBlocksANewOneAndOpensIt() throws Exception {
-        assumeTimeLeftToday();
+        assumeTimeLeftToday(50);
         withCar("13900401002", 0);
         ReserveParkDetailActivity d = openSpace(1);
         String no = reserve(106, 5 * 86400, 5 * 86400 + 3600);

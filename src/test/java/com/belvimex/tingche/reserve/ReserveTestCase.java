@@ -14,6 +14,7 @@ import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.AppTestCase;
 import com.bridedex.tingba.bean.MyLocationBean;
 import com.bridedex.tingba.net.NetParam;
+import com.bridedex.tingba.net.param.NpLockStatusUpload;
 import com.bridedex.tingba.net.param.NpRechargeOrderGen;
 import com.bridedex.tingba.net.param.NpReservePark;
 import com.bridedex.tingba.net.param.NpUserCarUpdate;
@@ -39,9 +40,9 @@ public abstract class ReserveTestCase extends AppTestCase {
         TimeZone.setDefault(zone);
     }
 
-    /** The time pickers offer today's hours only: late in the evening no reservation can be made. */
-    public static void assumeTimeLeftToday() {
-        assumeTrue("no reservable time left today", LocalTime.now().isBefore(LocalTime.of(23, 10)));
+    /** The time pickers offer today's hours only: late in the evening the times they offer fall on the next day. */
+    public static void assumeTimeLeftToday(int minutes) {
+        assumeTrue("no time left today", LocalTime.now().plusMinutes(minutes).isAfter(LocalTime.now()));
     }
 
     /** The text of the latest toast (the app's toasts are custom views). */
@@ -123,6 +124,15 @@ public abstract class ReserveTestCase extends AppTestCase {
         np.setBeginTime((double) NetParam.serverTimeEscape() + begin);
         np.setEndTime((double) NetParam.serverTimeEscape() + end);
         return (NrReservePark) send(np).returnObject;
+    }
+
+    /** The lock's state as the phone reports it (4 raised, 5 lowered: the car parks). */
+    public static void lockUpload(String mac, int status, String orderNo) throws Exception {
+        NpLockStatusUpload np = new NpLockStatusUpload();
+        np.setDeviceMac(mac);
+        np.setLockUDStatus(status);
+        np.setOrderNo(orderNo);
+        assertEquals(0, send(np).returnCode);
     }
 
     /** A paid reservation of the logged-in user from begin to end (seconds from now). */

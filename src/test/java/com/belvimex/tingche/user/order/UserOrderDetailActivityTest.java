@@ -15,7 +15,6 @@ import com.belvimex.tingche.reserve.ReserveTestCase;
 import com.belvimex.tingche.user.money.RechargeOrderActivity;
 import com.bridedex.tingba.bean.CoordInfoBean;
 import com.bridedex.tingba.function.parking.navigator.BNavigatorActivity;
-import com.bridedex.tingba.net.param.NpLockStatusUpload;
 import com.bridedex.tingba.net.rsp.NrReservePark;
 
 import java.time.Duration;
@@ -69,11 +68,7 @@ public class UserOrderDetailActivityTest extends ReserveTestCase {
     public void settlesAnOverrunAndPaysTheShortfall() throws Exception {
         withCar("13900405003", 0);
         String no = reserve(106, -3 * 3600 + 60, -3600);
-        NpLockStatusUpload lowered = new NpLockStatusUpload();
-        lowered.setDeviceMac("C8:FD:19:00:01:06");
-        lowered.setLockUDStatus(5);
-        lowered.setOrderNo(no);
-        send(lowered);
+        lockUpload("C8:FD:19:00:01:06", 5, no);
         UserOrderDetailActivity d = open(no);
         assertEquals("等待结算", text(d, R.id.order_status));
         d.findViewById(R.id.settle).performClick();
