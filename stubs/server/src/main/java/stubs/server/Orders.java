@@ -18,6 +18,8 @@ final class Orders {
 	static final int PAY_WINDOW = 900;
 	/** How far past its end a reservation can be extended, at most. */
 	static final int MAX_EXTEND = 12 * 3600;
+	/** Seconds the exit voucher of a closed order stays valid: its OutTime is the latest time to drive out. */
+	static final int EXIT_TIME = 900;
 
 	static void register(Main s) {
 		s.on("NpReservePark", Orders::reserve);
@@ -124,7 +126,7 @@ final class Orders {
 			s.record(w, "车位出租收益", cost, 2, Store.EARN, 1, o.no);
 		}
 		o.paid = o.stopCarMoney = cost;
-		o.outTime = Store.now();
+		o.outTime = Store.now() + EXIT_TIME;
 		o.status = status;
 	}
 
