@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.bean.CoordInfoBean;
-import com.bridedex.tingba.bean.MyLocationBean;
 import com.bridedex.tingba.bean.ParkBean;
 import com.bridedex.tingba.dialog.ConfirmDialog2;
 import com.bridedex.tingba.function.parking.ParkingMainActivity;
 
-import java.util.TimeZone;
+import java.time.LocalTime;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +28,6 @@ public class ReserveParkListActivityTest extends ReserveTestCase {
 
     @Test
     public void listsSpacesNearMeNearADestinationAndInAPark() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         login("13900401001");
         ParkingMainActivity main = Robolectric.buildActivity(ParkingMainActivity.class).setup().get();
         waitFor(() -> true);
@@ -41,15 +38,18 @@ public class ReserveParkListActivityTest extends ReserveTestCase {
         waitFor(() -> lv.getAdapter().getCount() == 8);
         assertEquals("于山 P-07", row(lv, 1, R.id.name));
 
-        // a start time from the hour list: 23:00, when 五一广场 B1-042 (open 8-22) is closed
+        // a start time from the hour list: 23:00 is more than two hours ahead until 21:00, when nothing can be reserved for it
         list.findViewById(R.id.select_start_time).performClick();
         ListView times = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.time_list);
         int last = times.getAdapter().getCount() - 1;
         times.performItemClick(times.getAdapter().getView(last, null, times), last, 0);
         waitFor(() -> lv.getAdapter().getCount() == 8);
-        for (int p = 1; p <= 6; p++)
-            if (row(lv, p, R.id.name).equals("五一广场 B1-042")) assertEquals("1", row(lv, p, R.id.status_tv));
+        if (LocalTime.now().isBefore(LocalTime.of(20, 55))) {
+            assertEquals("1", row(lv, 1, R.id.status_tv));
+            lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
+            assertEquals("只能提前2个小时预约", toast());
+        }
 
         // a destination from the search screen: 东街口 comes first
         list.findViewById(R.id.titlebar_title).performClick();
@@ -65,10 +65,7 @@ public class ReserveParkListActivityTest extends ReserveTestCase {
         ParkBean park = new ParkBean();
         park.setParkID(2);
         park.setParkName("五一广场停车场");
-        MyLocationBean here = new MyLocationBean();
-        here.setLatitude(26.080254);
-        here.setLontitude(119.303047);
-        ReserveParkListActivity.startMe(main, here, park);
+        ReserveParkListActivity.startMe(main, fuzhouCentre(), park);
         ReserveParkListActivity inPark = Robolectric.buildActivity(ReserveParkListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ListView plv = (ListView) inPark.findViewById(R.id.parking_lot_list);

@@ -23,9 +23,7 @@ import com.bridedex.tingba.net.rsp.NrRechargeOrder;
 import com.bridedex.tingba.net.rsp.NrReservePark;
 
 import java.time.LocalTime;
-import java.util.TimeZone;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,13 +31,6 @@ import stubs.server.TestServer;
 
 /** Shared steps of the reservation and order tests. */
 public abstract class ReserveTestCase extends AppTestCase {
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
-
     /** The time pickers offer today's hours only: late in the evening the times they offer fall on the next day. */
     public static void assumeTimeLeftToday(int minutes) {
         assumeTrue("no time left today", LocalTime.now().plusMinutes(minutes).isAfter(LocalTime.now()));
@@ -63,13 +54,18 @@ public abstract class ReserveTestCase extends AppTestCase {
         login(phone);
     }
 
-    /** Opens the reservable spaces near the Fuzhou centre and taps the row-th nearest. */
-    public static ReserveParkListActivity tapSpace(int row) throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+    /** Where the phone is: the Fuzhou centre, the location stand-in's fix. */
+    public static MyLocationBean fuzhouCentre() {
         MyLocationBean here = new MyLocationBean();
         here.setLatitude(26.080254);
         here.setLontitude(119.303047);
-        ReserveParkListActivity.startMe(home, here, null);
+        return here;
+    }
+
+    /** Opens the reservable spaces near the phone and taps the row-th nearest. */
+    public static ReserveParkListActivity tapSpace(int row) throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ReserveParkListActivity.startMe(home, fuzhouCentre(), null);
         ReserveParkListActivity list = Robolectric.buildActivity(ReserveParkListActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.parking_lot_list);

@@ -33,6 +33,8 @@ final class Store {
 	static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
 	/** LockBean.UDStatus values (1 raised, 3 lowered); uploads use 4 up / 5 down / 6 fault. */
 	static final int UP = 1, DOWN = 3;
+	/** A reservation's start may be chosen up to two hours ahead. */
+	static final int AHEAD = 7200;
 	/** Money record kinds (NpUserComsume.ConsumeType numbers, plus the server's own ones). */
 	static final int PAY = 1, WITHDRAW = 2, REFUND = 3, EARN = 4, WITHDRAW_EARN = 5, RECHARGE = 6;
 
@@ -314,9 +316,9 @@ final class Store {
 		return null;
 	}
 
-	/** ParkPoint.Status at time t: 0 reservable, 1 not open, 2 reserved. */
+	/** ParkPoint.Status at time t: 0 reservable, 1 not then (not open, or more than AHEAD seconds from now), 2 reserved. */
 	int status(Space sp, long t) {
-		return !open(sp, t) ? 1 : taken(sp, t, t + 1, null) != null ? 2 : 0;
+		return !open(sp, t) || t > now() + AHEAD ? 1 : taken(sp, t, t + 1, null) != null ? 2 : 0;
 	}
 
 	int bespoken(Park p, long t) {
