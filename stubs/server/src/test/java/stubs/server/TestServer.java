@@ -25,4 +25,11 @@ public class TestServer {
 			server.store.payRecharge(orderNo);
 		}
 	}
+
+	/** Approves the phone's real-name certification (RealNameStatus 2), as the service's reviewers would; only tests may. */
+	public static void approveCertify(String phone) {
+		synchronized (server.store) {
+			server.store.user(phone).realNameStatus = 2;
+		}
+	}
 }
