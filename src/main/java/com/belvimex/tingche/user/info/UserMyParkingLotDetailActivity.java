@@ -147,7 +147,8 @@ public class UserMyParkingLotDetailActivity extends UserController implements Vi
             detail = (NrMyParkingLotDetail) result.returnObject;
             fillDetail();
         } else if(result.action==20013) {
-            // 开放状态更新成功，无需处理
+            // 开放状态更新成功，记下新状态，下次切换以它为准
+            detail.setOpenStatus(((NrMyParkingLotDetail) result.returnObject).getOpenStatus());
         }else{
             finish();
         }

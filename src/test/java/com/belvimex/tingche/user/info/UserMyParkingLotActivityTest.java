@@ -1,0 +1,63 @@
+package com.belvimex.tingche.user.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvimex.bihutingche.R;
+import com.bridedex.tingba.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class UserMyParkingLotActivityTest extends AppTestCase {
+
+    @Test
+    public void myLotsAndLocksAndBindingALock() throws Exception {
+        login("13800000001");
+        UserMyParkingLotActivity a = Robolectric.buildActivity(UserMyParkingLotActivity.class).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.parking_lot_list);
+        waitFor(() -> list.getAdapter().getCount() >= 8);
+        assertEquals("五一广场 B1-018", text(list, 1, R.id.parking_lot_name));
+        assertEquals("五一广场停车场", text(list, 1, R.id.parking_lot_addr));
+        assertEquals("C8:FD:19:00:01:01", text(list, 4, R.id.parking_lot_name));
+        list.performItemClick(list.getChildAt(4), 4, 0);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        assertEquals(UserMyParkingLotDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        a.findViewById(R.id.btn_titlebar_right).performClick();
+        Intent bind = shadowOf(a).getNextStartedActivity();
+        UserParkingLockBindActivity b = Robolectric.buildActivity(UserParkingLockBindActivity.class, bind).setup().get();
+        TextView tip = (TextView) b.findViewById(R.id.tip);
+        ((EditText) b.findViewById(R.id.edit)).setText("C8-FD-19-00-01");
+        b.findViewById(R.id.ok).performClick();
+        assertEquals("车位锁编号不正确", tip.getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        ((EditText) b.findViewById(R.id.edit)).setText("C8-FD-19-00-01-99");
+        b.findViewById(R.id.ok).performClick();
+        assertEquals("正在查找车位锁 C8FD19000199 ...", tip.getText().toString());
+        // the lock's advertisement: named pklock..., its id in bytes 6 to 11
+        BluetoothDevice lock = adapter.getRemoteDevice("C8:FD:19:00:01:99");
+        shadowOf(lock).setName("PKLOCK-0199");
+        byte[] record = {12, 0, 1, 2, 3, 4, (byte) 0xC8, (byte) 0xFD, 0x19, 0, 1, (byte) 0x99, 0};
+        for (BluetoothAdapter.LeScanCallback c : shadowOf(adapter).getLeScanCallbacks())
+            c.onLeScan(lock, -50, record);
+        waitFor(() -> tip.getText().toString().startsWith("已在附近找到"));
+    }
+
+    private static String text(ListView list, int position, int id) {
+        return ((TextView) OwnerSupport.row(list, position).findViewById(id)).getText().toString();
+    }
+}
