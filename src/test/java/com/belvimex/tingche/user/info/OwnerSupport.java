@@ -2,8 +2,11 @@ package com.belvimex.tingche.user.info;
 
 import static com.bridedex.tingba.AppTestCase.login;
 import static com.bridedex.tingba.AppTestCase.send;
+import static com.bridedex.tingba.AppTestCase.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,8 @@ import com.bridedex.tingba.net.param.NpUserComsume;
 import com.bridedex.tingba.net.rsp.NrRechargeOrder;
 import com.bridedex.tingba.net.rsp.NrReservePark;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.TestServer;
@@ -61,6 +66,24 @@ final class OwnerSupport {
     static Object ok(NetResult r) {
         assertEquals(r.errorMessage, 0, r.returnCode);
         return r.returnObject;
+    }
+
+    /** Opens the lot detail from the owner's lot list, as a tap on the lot's row (from 1) does, and waits for it to load. */
+    static UserMyParkingLotDetailActivity detail(int row) throws Exception {
+        UserMyParkingLotActivity lots = Robolectric.buildActivity(UserMyParkingLotActivity.class).setup().get();
+        ListView list = (ListView) lots.findViewById(R.id.parking_lot_list);
+        waitFor(() -> list.getAdapter().getCount() > row + 1);
+        list.performItemClick(null, row, 0);
+        UserMyParkingLotDetailActivity d = Robolectric.buildActivity(UserMyParkingLotDetailActivity.class, shadowOf(lots).getNextStartedActivity()).setup().get();
+        TextView status = (TextView) d.findViewById(R.id.period_status);
+        waitFor(() -> status.getText().length() > 0);
+        return d;
+    }
+
+    /** Taps the screen's status row, then a button of the status popup it opens. */
+    static void pickStatus(Activity a, int button) {
+        a.findViewById(R.id.status_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
     }
 
     static String toast() {

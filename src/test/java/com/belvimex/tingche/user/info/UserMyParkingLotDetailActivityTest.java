@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvimex.bihutingche.R;
@@ -17,7 +16,6 @@ import com.bridedex.tingba.net.rsp.NrMyParkingLotDetail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 public class UserMyParkingLotDetailActivityTest extends AppTestCase {
@@ -25,20 +23,15 @@ public class UserMyParkingLotDetailActivityTest extends AppTestCase {
     @Test
     public void closeAndOpenTheLotAndEditItsRemark() throws Exception {
         login("13800000001");
-        UserMyParkingLotActivity lots = Robolectric.buildActivity(UserMyParkingLotActivity.class).setup().get();
-        ListView list = (ListView) lots.findViewById(R.id.parking_lot_list);
-        waitFor(() -> list.getAdapter().getCount() >= 8);
-        list.performItemClick(null, 2, 0);
-        UserMyParkingLotDetailActivity d = Robolectric.buildActivity(UserMyParkingLotDetailActivity.class, shadowOf(lots).getNextStartedActivity()).setup().get();
+        UserMyParkingLotDetailActivity d = OwnerSupport.detail(2);
         TextView status = (TextView) d.findViewById(R.id.period_status);
-        waitFor(() -> status.getText().length() > 0);
         assertEquals("五一广场 B1-042", ((TextView) d.findViewById(R.id.parking_lot_name)).getText().toString());
         assertEquals("车位锁：C8:FD:19:00:01:02", ((TextView) d.findViewById(R.id.lock_name)).getText().toString());
         assertEquals("开放", status.getText().toString());
-        pick(d, R.id.not_open_status);
+        OwnerSupport.pickStatus(d, R.id.not_open_status);
         waitFor(() -> openStatus() == 2);
         assertEquals("关闭", status.getText().toString());
-        pick(d, R.id.open_status);
+        OwnerSupport.pickStatus(d, R.id.open_status);
         waitFor(() -> openStatus() == 1);
 
         d.findViewById(R.id.remark_layout).performClick();
@@ -58,11 +51,6 @@ public class UserMyParkingLotDetailActivityTest extends AppTestCase {
     }
 
     /** Taps the status row, then a button of the popup it opens. */
-    private static void pick(UserMyParkingLotDetailActivity d, int button) {
-        d.findViewById(R.id.status_layout).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
-    }
-
     private static int openStatus() throws Exception {
         NpMyParkingLotDetail np = new NpMyParkingLotDetail();
         np.setParkPointId(102);
