@@ -1,6 +1,5 @@
 package com.belvimex.tingche.user.info;
 
-import static com.bridedex.tingba.AppTestCase.login;
 import static com.bridedex.tingba.AppTestCase.send;
 import static com.bridedex.tingba.AppTestCase.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -32,11 +31,10 @@ import stubs.server.TestServer;
 /** Test support for the owner screens: renters' reservations of owners' spaces, the latest toast's text, a list row as the user sees it. */
 final class OwnerSupport {
 
-    /** A renter reserves the space for the coming hour, then pays and settles it (the owner earns the hour) or cancels it. */
-    static String rent(String renter, int space, boolean settle) throws Exception {
-        login(renter);
+    /** The logged-in renter reserves the space for an hour from now and pays and settles it (the owner earns the hour), or for an hour a week ahead and cancels it. */
+    static String rent(int space, boolean settle) throws Exception {
         NpReservePark r = new NpReservePark();
-        double now = NetParam.serverTimeEscape();
+        double now = NetParam.serverTimeEscape() + (settle ? 0 : 7 * 86400);
         r.setParkPointId(space);
         r.setCarNo("闽A12345");
         r.setBeginTime(now);
@@ -94,5 +92,9 @@ final class OwnerSupport {
     /** The view of the list's item at position (headers counted). */
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 }

@@ -23,7 +23,8 @@ public class UserIncomeRecashActivityTest extends AppTestCase {
 
     @Test
     public void withdrawIncomeWithSmsCode() throws Exception {
-        OwnerSupport.rent("13900601101", 106, true);
+        login("13900601101");
+        OwnerSupport.rent(106, true);
         TestServer.approveCertify(OWNER);
         int earning = login(OWNER).getEarningMoney();
         UserIncomeRecashActivity a = fill("5");

@@ -27,9 +27,9 @@ public class UserMyParkingLotActivityTest extends AppTestCase {
         UserMyParkingLotActivity a = Robolectric.buildActivity(UserMyParkingLotActivity.class).setup().get();
         ListView list = (ListView) a.findViewById(R.id.parking_lot_list);
         waitFor(() -> list.getAdapter().getCount() >= 8);
-        assertEquals("五一广场 B1-018", text(list, 1, R.id.parking_lot_name));
-        assertEquals("五一广场停车场", text(list, 1, R.id.parking_lot_addr));
-        assertEquals("C8:FD:19:00:01:01", text(list, 4, R.id.parking_lot_name));
+        assertEquals("五一广场 B1-018", OwnerSupport.text(list, 1, R.id.parking_lot_name));
+        assertEquals("五一广场停车场", OwnerSupport.text(list, 1, R.id.parking_lot_addr));
+        assertEquals("C8:FD:19:00:01:01", OwnerSupport.text(list, 4, R.id.parking_lot_name));
         list.performItemClick(list.getChildAt(4), 4, 0);
         assertNull(shadowOf(a).getNextStartedActivity());
         list.performItemClick(list.getChildAt(1), 1, 0);
@@ -55,9 +55,5 @@ public class UserMyParkingLotActivityTest extends AppTestCase {
         for (BluetoothAdapter.LeScanCallback c : shadowOf(adapter).getLeScanCallbacks())
             c.onLeScan(lock, -50, record);
         waitFor(() -> tip.getText().toString().startsWith("已在附近找到"));
-    }
-
-    private static String text(ListView list, int position, int id) {
-        return ((TextView) OwnerSupport.row(list, position).findViewById(id)).getText().toString();
     }
 }

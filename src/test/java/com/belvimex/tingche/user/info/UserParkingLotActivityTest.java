@@ -37,7 +37,8 @@ public class UserParkingLotActivityTest extends AppTestCase {
 
     @Test
     public void totalIncomeAndItsDetail() throws Exception {
-        OwnerSupport.rent("13900601002", 106, true);
+        login("13900601002");
+        OwnerSupport.rent(106, true);
         login("13800000001");
         UserParkingLotActivity a = Robolectric.buildActivity(UserParkingLotActivity.class).setup().get();
         TextView total = (TextView) a.findViewById(R.id.total_income);
