@@ -9,8 +9,8 @@ public class BHLockKey
 	private String simpleId;
 	
 	/**
-	 * Caches the id without hyphens in upper case ("ab-cd" gives "ABCD"); later id changes are
-	 * ignored.
+	 * Caches the id without hyphens or colons in upper case ("ab-cd" and "ab:cd" give "ABCD"), the
+	 * form of the id the lock advertises; later id changes are ignored.
 	 */
 	String getSimpleId()
 	{
@@ -20,7 +20,7 @@ public class BHLockKey
 		}
 		if (this.id != null)
 		{
-			this.simpleId = this.id.replace("-", "").toUpperCase();
+			this.simpleId = this.id.replace("-", "").replace(":", "").toUpperCase();
 		}
 		return this.simpleId;
 	}

@@ -24,6 +24,7 @@ import com.bridedex.tingba.net.rsp.NrReservePark;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.TestServer;
@@ -82,6 +83,11 @@ final class OwnerSupport {
     static void pickStatus(Activity a, int button) {
         a.findViewById(R.id.status_layout).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+    }
+
+    /** Whether the screen has its reply: the loading dialog (the latest dialog) is gone. */
+    static boolean idle() {
+        return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
     }
 
     static String toast() {

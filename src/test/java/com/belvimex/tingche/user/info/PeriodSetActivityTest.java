@@ -61,7 +61,7 @@ public class PeriodSetActivityTest extends AppTestCase {
         PeriodSetActivity e = open(l);
         OwnerSupport.pickStatus(e, R.id.open_status);
         save(l, e, 2);
-        assertEquals("08:00:00-12:00:00|星期一,星期三|已开放", row(list, 1));
+        waitFor(() -> "08:00:00-12:00:00|星期一,星期三|已开放".equals(row(list, 1)));
         list.performItemClick(null, 1, 0);
         PeriodSetActivity del = open(l);
         del.findViewById(R.id.period_del).performClick();

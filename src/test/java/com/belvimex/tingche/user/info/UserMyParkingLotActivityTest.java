@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +14,6 @@ import com.bridedex.tingba.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class UserMyParkingLotActivityTest extends AppTestCase {
 
@@ -30,9 +26,9 @@ public class UserMyParkingLotActivityTest extends AppTestCase {
         assertEquals("五一广场 B1-018", OwnerSupport.text(list, 1, R.id.parking_lot_name));
         assertEquals("五一广场停车场", OwnerSupport.text(list, 1, R.id.parking_lot_addr));
         assertEquals("C8:FD:19:00:01:01", OwnerSupport.text(list, 4, R.id.parking_lot_name));
-        list.performItemClick(list.getChildAt(4), 4, 0);
+        list.performItemClick(null, 4, 0);
         assertNull(shadowOf(a).getNextStartedActivity());
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        list.performItemClick(null, 1, 0);
         assertEquals(UserMyParkingLotDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         a.findViewById(R.id.btn_titlebar_right).performClick();
@@ -42,18 +38,11 @@ public class UserMyParkingLotActivityTest extends AppTestCase {
         ((EditText) b.findViewById(R.id.edit)).setText("C8-FD-19-00-01");
         b.findViewById(R.id.ok).performClick();
         assertEquals("车位锁编号不正确", tip.getText().toString());
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
+        FakeLock lock = new FakeLock("C8:FD:19:00:01:99");
         ((EditText) b.findViewById(R.id.edit)).setText("C8-FD-19-00-01-99");
         b.findViewById(R.id.ok).performClick();
         assertEquals("正在查找车位锁 C8FD19000199 ...", tip.getText().toString());
-        // the lock's advertisement: named pklock..., its id in bytes 6 to 11
-        BluetoothDevice lock = adapter.getRemoteDevice("C8:FD:19:00:01:99");
-        shadowOf(lock).setName("PKLOCK-0199");
-        byte[] record = {12, 0, 1, 2, 3, 4, (byte) 0xC8, (byte) 0xFD, 0x19, 0, 1, (byte) 0x99, 0};
-        for (BluetoothAdapter.LeScanCallback c : shadowOf(adapter).getLeScanCallbacks())
-            c.onLeScan(lock, -50, record);
+        lock.advertise();
         waitFor(() -> tip.getText().toString().startsWith("已在附近找到"));
     }
 }

@@ -29,10 +29,12 @@ public class UserMyParkingLotDetailActivityTest extends AppTestCase {
         assertEquals("车位锁：C8:FD:19:00:01:02", ((TextView) d.findViewById(R.id.lock_name)).getText().toString());
         assertEquals("开放", status.getText().toString());
         OwnerSupport.pickStatus(d, R.id.not_open_status);
-        waitFor(() -> openStatus() == 2);
+        waitFor(OwnerSupport::idle);
+        assertEquals(2, openStatus());
         assertEquals("关闭", status.getText().toString());
         OwnerSupport.pickStatus(d, R.id.open_status);
-        waitFor(() -> openStatus() == 1);
+        waitFor(OwnerSupport::idle);
+        assertEquals(1, openStatus());
 
         d.findViewById(R.id.remark_layout).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(d).getNextStartedActivityForResult();
