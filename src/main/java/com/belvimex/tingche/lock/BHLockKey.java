@@ -9,8 +9,8 @@ public class BHLockKey
 	private String simpleId;
 	
 	/**
-	 * Caches the id without hyphens or colons in upper case ("ab-cd" and "ab:cd" give "ABCD"), the
-	 * form of the id the lock advertises; later id changes are ignored.
+	 * Caches the id without hyphens or colons in upper case ("ab-cd" and "ab:cd" give "ABCD"), as
+	 * the scanner reads it from the advertisement; later id changes are ignored.
 	 */
 	String getSimpleId()
 	{

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvimex.bihutingche.R;
+import com.belvimex.tingche.lock.LockDevice;
 import com.bridedex.tingba.AppTestCase;
 
 import org.junit.Test;
@@ -38,11 +39,11 @@ public class UserMyParkingLotActivityTest extends AppTestCase {
         ((EditText) b.findViewById(R.id.edit)).setText("C8-FD-19-00-01");
         b.findViewById(R.id.ok).performClick();
         assertEquals("车位锁编号不正确", tip.getText().toString());
-        FakeLock lock = new FakeLock("C8:FD:19:00:01:99");
+        OwnerSupport.bluetoothOn();
         ((EditText) b.findViewById(R.id.edit)).setText("C8-FD-19-00-01-99");
         b.findViewById(R.id.ok).performClick();
         assertEquals("正在查找车位锁 C8FD19000199 ...", tip.getText().toString());
-        lock.advertise();
+        new LockDevice("C8:FD:19:00:01:99", 1, 560);
         waitFor(() -> tip.getText().toString().startsWith("已在附近找到"));
     }
 }
