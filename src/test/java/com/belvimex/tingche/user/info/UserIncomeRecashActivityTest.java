@@ -24,7 +24,7 @@ public class UserIncomeRecashActivityTest extends AppTestCase {
     @Test
     public void withdrawIncomeWithSmsCode() throws Exception {
         login("13900601101");
-        OwnerSupport.rent(106, true);
+        OwnerSupport.rent(101, true);
         TestServer.approveCertify(OWNER);
         int earning = login(OWNER).getEarningMoney();
         UserIncomeRecashActivity a = fill("5");

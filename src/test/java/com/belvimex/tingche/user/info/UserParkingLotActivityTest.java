@@ -38,18 +38,18 @@ public class UserParkingLotActivityTest extends AppTestCase {
     @Test
     public void totalIncomeAndItsDetail() throws Exception {
         login("13900601002");
-        OwnerSupport.rent(106, true);
+        OwnerSupport.rent(101, true);
         login("13800000001");
         UserParkingLotActivity a = Robolectric.buildActivity(UserParkingLotActivity.class).setup().get();
         TextView total = (TextView) a.findViewById(R.id.total_income);
         waitFor(() -> total.getText().length() > 0);
-        assertTrue(Float.parseFloat(total.getText().toString()) >= 10);
+        assertTrue(Float.parseFloat(total.getText().toString()) >= 5);
         a.findViewById(R.id.total_income_layout).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(UserIncomeDetailActivity.class.getName(), next.getComponent().getClassName());
         UserIncomeDetailActivity d = Robolectric.buildActivity(UserIncomeDetailActivity.class, next).setup().get();
         ListView list = (ListView) d.findViewById(R.id.income_list);
         View row = OwnerSupport.row(list, 1);
-        assertEquals("¥10.00元", ((TextView) row.findViewById(R.id.income_money)).getText().toString());
+        assertEquals("¥5.00元", ((TextView) row.findViewById(R.id.income_money)).getText().toString());
     }
 }
