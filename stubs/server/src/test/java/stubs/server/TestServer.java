@@ -55,4 +55,11 @@ public class TestServer {
 			server.store.config.add("VerInfo", verInfo == null ? JsonNull.INSTANCE : JsonParser.parseString(verInfo));
 		}
 	}
+
+	/** Approves the phone's real-name certification (RealNameStatus 2), as the service's reviewers would; only tests may. */
+	public static void approveCertify(String phone) {
+		synchronized (server.store) {
+			server.store.user(phone).realNameStatus = 2;
+		}
+	}
 }
