@@ -53,7 +53,7 @@ public class Main {
 
 	static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
-	final Store store;
+	Store store;
 	final Map<String, Action> handlers = new HashMap<>();
 	private final Map<String, String> npByNumber = new HashMap<>();
 	private HttpServer http;

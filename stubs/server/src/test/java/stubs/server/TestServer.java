@@ -11,13 +11,18 @@ import java.util.Map;
 public class TestServer {
 	private static Main server;
 
-	/** Starts the server once on a free port and points the app's address settings (server, WeChat pay) at it. */
+	/**
+	 * Starts the server once on a free port and points the app's address settings (server, WeChat pay) at it;
+	 * each later call gives the server a fresh store from its seed, so test classes don't see each other's data.
+	 */
 	public static synchronized void start() throws Exception {
 		if (server == null) {
 			server = new Main();
 			int port = server.start(0);
 			System.setProperty("tingba.server", "127.0.0.1:" + port);
 			System.setProperty("tingba.wxpay", "http://127.0.0.1:" + port + "/pay/unifiedorder");
+		} else {
+			server.store = Store.fromSeed();
 		}
 	}
 

@@ -31,6 +31,7 @@ public class ParkingLotGrantActivityTest extends AppTestCase {
         UserMyParkingLotDetailActivity d = OwnerSupport.detail(1);
         d.findViewById(R.id.grant_user_layout).performClick();
         ParkingLotGrantActivity g = Robolectric.buildActivity(ParkingLotGrantActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        waitFor(() -> g.findViewById(R.id.add_grant) != null);
 
         ParkingLotGrantAddActivity a = add(g);
         assertEquals("A-0101(C8:FD:19:00:01:01)", ((TextView) a.findViewById(R.id.lock_num)).getText().toString());

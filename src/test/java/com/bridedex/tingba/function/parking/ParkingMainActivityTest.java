@@ -113,8 +113,13 @@ public class ParkingMainActivityTest extends AppTestCase {
 
     /** Taps the park's marker, checks its popup and taps a button there; returns the screen that opened. */
     private Intent popup(String park, int button) throws Exception {
-        for (int i = 0; i < mapView.getChildCount(); i++)
-            if (park(mapView.getChildAt(i)) != null && park.equals(park(mapView.getChildAt(i)).getParkName())) mapView.getChildAt(i).performClick();
+        final View[] marker = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < mapView.getChildCount(); i++)
+                if (park(mapView.getChildAt(i)) != null && park.equals(park(mapView.getChildAt(i)).getParkName())) marker[0] = mapView.getChildAt(i);
+            return marker[0] != null;
+        });
+        marker[0].performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         waitFor(() -> !map.findViewById(R.id.progressBar).isShown());
         assertEquals(park, ((TextView) map.findViewById(R.id.park_name)).getText().toString());
