@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
@@ -24,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.TestServer;
 
@@ -83,5 +85,11 @@ public abstract class AppTestCase {
         RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                 .putString("sid", user.getSid()).putString("bindPhone", phone).commit();
         return user;
+    }
+
+    /** The text of the latest toast; the app's toasts carry it in their own view. */
+    public static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.belvimex.bihutingche.R.id.text_Toast)).getText().toString();
     }
 }

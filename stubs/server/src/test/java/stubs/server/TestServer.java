@@ -19,6 +19,13 @@ public class TestServer {
 		}
 	}
 
+	/** The push registration id the app uploaded for this phone (10009), null if none. */
+	public static String pushToken(String phone) {
+		synchronized (server.store) {
+			return server.store.users.containsKey(phone) ? server.store.users.get(phone).push : null;
+		}
+	}
+
 	/** Marks a recharge order paid, as the payment services would; only tests may. */
 	public static void payRecharge(String orderNo) {
 		synchronized (server.store) {
