@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
@@ -87,9 +88,9 @@ public abstract class AppTestCase {
         return user;
     }
 
-    /** The text of the latest toast; the app's toasts carry it in their own view. */
+    /** The text of the latest toast; the app's toasts (ToastUtils) are views with their text in text_Toast. */
     public static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.belvimex.bihutingche.R.id.text_Toast)).getText().toString();
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(com.belvimex.bihutingche.R.id.text_Toast)).getText().toString();
     }
 }

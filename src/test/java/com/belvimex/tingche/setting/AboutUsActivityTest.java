@@ -26,6 +26,7 @@ public class AboutUsActivityTest extends AppTestCase {
         UserSettingActivity setting = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         setting.findViewById(R.id.about_us).performClick();
         AboutUsActivity act = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+        assertEquals("V1.0", ((TextView) act.findViewById(R.id.version)).getText().toString());
 
         act.findViewById(R.id.tel).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

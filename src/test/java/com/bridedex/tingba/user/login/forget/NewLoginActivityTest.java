@@ -32,10 +32,12 @@ public class NewLoginActivityTest extends AppTestCase {
 
     ActivityController<NewLoginActivity> screen;
 
-    NewLoginActivity open(Intent intent, String phone) {
-        screen = Robolectric.buildActivity(NewLoginActivity.class, intent).setup();
-        ((EditText) screen.get().findViewById(R.id.edit_UserName)).setText(phone);
-        return screen.get();
+    void type(int id, String text) {
+        ((EditText) screen.get().findViewById(id)).setText(text);
+    }
+
+    void tap(int id) {
+        screen.get().findViewById(id).performClick();
     }
 
     /** Closes the screen as the system does after finish(), which clears its one-screen guard. */
@@ -57,15 +59,16 @@ public class NewLoginActivityTest extends AppTestCase {
 
         ParkingMainActivity main = Robolectric.buildActivity(ParkingMainActivity.class).setup().get();
         main.findViewById(R.id.user_head_layout).performClick();
-        NewLoginActivity act = open(shadowOf(main).getNextStartedActivity(), PHONE);
-        act.findViewById(R.id.btn_GetVerificationCode).performClick();
+        screen = Robolectric.buildActivity(NewLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        type(R.id.edit_UserName, PHONE);
+        tap(R.id.btn_GetVerificationCode);
         waitFor(() -> "验证码已发送".equals(toast()));
-        ((EditText) act.findViewById(R.id.edit_VerificationCode)).setText(TestServer.smsCode(PHONE));
-        act.findViewById(R.id.btn_Next).performClick();
-        waitFor(() -> act.isFinishing() && TestServer.pushToken(PHONE) != null);
+        type(R.id.edit_VerificationCode, TestServer.smsCode(PHONE));
+        tap(R.id.btn_Next);
+        waitFor(() -> screen.get().isFinishing() && TestServer.pushToken(PHONE) != null);
 
         assertEquals("家", SessionStore.getInstance().getHomeAddress().getAddress());
-        assertEquals(JPushInterface.getRegistrationID(act), TestServer.pushToken(PHONE));
+        assertEquals(JPushInterface.getRegistrationID(main), TestServer.pushToken(PHONE));
         assertEquals("139****0001", ((TextView) main.findViewById(R.id.user_tel)).getText().toString());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.bridedex.tingba.login.success"))
                 .stream().anyMatch(r -> r instanceof LoginSuccessReceiver));
@@ -74,18 +77,16 @@ public class NewLoginActivityTest extends AppTestCase {
     @Test
     public void emptyPhoneAndWrongCodeAreRefused() throws Exception {
         SessionStore.getInstance().setSid(null);
-        NewLoginActivity act = open(new Intent(), "");
-        act.findViewById(R.id.btn_GetVerificationCode).performClick();
+        screen = Robolectric.buildActivity(NewLoginActivity.class).setup();
+        tap(R.id.btn_GetVerificationCode);
         assertEquals("请输入手机号码", toast());
-        ((EditText) act.findViewById(R.id.edit_UserName)).setText("13900200002");
-        act.findViewById(R.id.btn_GetVerificationCode).performClick();
+        type(R.id.edit_UserName, "13900200002");
+        tap(R.id.btn_GetVerificationCode);
         waitFor(() -> TestServer.smsCode("13900200002") != null);
-        String wrong = TestServer.smsCode("13900200002").equals("000000") ? "111111" : "000000";
-        ((EditText) act.findViewById(R.id.edit_VerificationCode)).setText(wrong);
-        act.findViewById(R.id.btn_Next).performClick();
+        type(R.id.edit_VerificationCode, TestServer.smsCode("13900200002").equals("000000") ? "111111" : "000000");
+        tap(R.id.btn_Next);
         waitFor(() -> "验证码错误".equals(toast()));
-        assertFalse(act.isFinishing());
-        assertFalse(SessionStore.getInstance().isLogin());
-        assertEquals("", ((EditText) act.findViewById(R.id.edit_VerificationCode)).getText().toString());
+        assertFalse(screen.get().isFinishing() || SessionStore.getInstance().isLogin());
+        assertEquals("", ((EditText) screen.get().findViewById(R.id.edit_VerificationCode)).getText().toString());
     }
 }
