@@ -24,4 +24,20 @@ public class OrderPayBean implements Serializable {
 	public void setPrice(Float price) {
 		this.price = price;
 	}
+
+	public String getGrounpId() {
+		return grounpId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	public Float getPrice() {
+		return price;
+	}
 }

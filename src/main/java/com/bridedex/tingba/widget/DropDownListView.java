@@ -3,6 +3,7 @@ package com.bridedex.tingba.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.bridedex.tingba.ui.xlist.XListView;
 
@@ -63,6 +64,16 @@ public class DropDownListView extends XListView {
 	public void setOnBottomListener(View.OnClickListener l) {
 		mBottomListener = l;
 		updateFooter();
+	}
+
+	/** The callers index their own rows: the refresh header is not counted in the position. */
+	@Override
+	public void setOnItemClickListener(final AdapterView.OnItemClickListener l) {
+		super.setOnItemClickListener(l == null ? null : new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				l.onItemClick(parent, view, position - getHeaderViewsCount(), id);
+			}
+		});
 	}
 
 	public void setOnBottomStyle(boolean onBottomStyle) {

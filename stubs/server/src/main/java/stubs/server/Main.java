@@ -116,6 +116,8 @@ public class Main {
 			image(x, query(x, "path"));
 		else if (seg.length == 4 && CTX.contains(seg[1]) && seg[2].equals("m") && seg[3].matches("CallAction!(call|post)\\.action"))
 			OldApi.serve(store, x);
+		else if (p.equals("/portal/WebInfoAction!toWapDetail") || seg.length == 4 && CTX.contains(seg[1]) && seg[3].equals("UploadAction!uploadGroupImg.action"))
+			OldServices.serve(store, x);
 		else
 			send(x, 404, "text/plain", "not found".getBytes());
 	}

@@ -129,7 +129,7 @@ final class Money {
 			if (!k.equals("sign") && !f.get(k).isEmpty())
 				sb.append(k).append('=').append(f.get(k)).append('&');
 		JsonObject pay = s.config.getAsJsonObject("Pay");
-		Recharge c = s.recharges.get(String.valueOf(f.get("out_trade_no")));
+		Recharge c = s.recharges.getOrDefault(String.valueOf(f.get("out_trade_no")), OldServices.payable(s, String.valueOf(f.get("out_trade_no"))));
 		String err = !md5(sb + "key=" + Req.str(pay, "PriteKey")).equals(f.get("sign")) ? "签名错误"
 				: c == null || c.paid ? "订单不存在或已支付" : !String.valueOf(c.money).equals(f.get("total_fee")) ? "金额不符" : null;
 		return "<xml><return_code>" + (err == null ? "SUCCESS" : "FAIL") + "</return_code><return_msg>" + (err == null ? "OK" : err)

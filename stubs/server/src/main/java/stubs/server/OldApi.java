@@ -68,6 +68,7 @@ final class OldApi {
 			return m();
 		});
 		on("loadParkData", OldApi::parkData);
+		OldServices.register();
 	}
 
 	static void on(String method, Method m) {

@@ -20,7 +20,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
  */
 public class CoolCarMessageDetailActivity extends BaseActivity {
 
-    private final String baseUrl = "http://info-portal.example/portal/WebInfoAction!toWapDetail?fdId=";
+    private final String baseUrl = com.bridedex.tingba.Cons.URL.SERVERS + "/portal/WebInfoAction!toWapDetail?fdId=";
     @ViewInject(id = R.id.title)
     TextView titleText;
 

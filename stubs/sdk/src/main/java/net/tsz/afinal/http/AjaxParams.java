@@ -3,6 +3,7 @@ package net.tsz.afinal.http;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,8 +21,11 @@ public class AjaxParams {
 			urlParams.put(key, value);
 	}
 
-	public void put(String key, File file) {
-		if (key != null && file != null)
+	/** As afinal's, which opens the file here: a missing file throws. */
+	public void put(String key, File file) throws FileNotFoundException {
+		if (!file.isFile())
+			throw new FileNotFoundException(file.getPath());
+		if (key != null)
 			fileParams.put(key, file);
 	}
 
