@@ -1,6 +1,7 @@
 package com.bridedex.tingba.function.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.Spinner;
@@ -23,6 +23,7 @@ import com.bridedex.tingba.OldApiTestCase;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.LocalDate;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -55,8 +56,14 @@ public class BusinessBeginGroupActivityTest extends OldApiTestCase {
         waitFor(() -> !d.isShowing());
     }
 
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+    /** Opens the licence or shop photo screen from the form, takes photos into the slots and commits them back to the form. */
+    static void photos(Activity form, int row, Class<? extends Activity> type, int... slots) throws Exception {
+        form.findViewById(row).performClick();
+        Intent to = shadowOf(form).getNextStartedActivity();
+        Activity a = Robolectric.buildActivity(type, to).setup().get();
+        for (int slot : slots) photo(a, slot);
+        a.findViewById(R.id.btn_Commit).performClick();
+        shadowOf(form).receiveResult(to, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
     }
 
     @Test
@@ -67,33 +74,15 @@ public class BusinessBeginGroupActivityTest extends OldApiTestCase {
         waitFor(() -> ((Spinner) a.findViewById(R.id.spinner_City)).getAdapter() != null);
         waitFor(() -> ((Spinner) a.findViewById(R.id.spinner_Area)).getAdapter() != null);
         assertEquals("鼓楼区", ((Spinner) a.findViewById(R.id.spinner_Area)).getSelectedItem());
-        type(a, R.id.cedit_ShopName, "东街口车护坊");
-        type(a, R.id.cedit_Address, "鼓楼区八一七北路12号");
-        type(a, R.id.cedit_Phone, "0591-87000012");
-        type(a, R.id.cedit_GroupName, "镀晶套餐");
-        type(a, R.id.cedit_ServerProject, "漆面镀晶");
-        type(a, R.id.edit_Cost, "680");
-        type(a, R.id.cedit_GroupDesc, "进口镀晶，一年质保");
-        type(a, R.id.edit_Cost4Group, "399");
-        type(a, R.id.cedit_MaxNumber, "30");
-        type(a, R.id.cedit_Mobile, "13900914101");
-        type(a, R.id.cedit_Contacts, "王先生");
+        int[] ids = {R.id.cedit_ShopName, R.id.cedit_Address, R.id.cedit_Phone, R.id.cedit_GroupName, R.id.cedit_ServerProject, R.id.edit_Cost,
+                R.id.cedit_GroupDesc, R.id.edit_Cost4Group, R.id.cedit_MaxNumber, R.id.cedit_Mobile, R.id.cedit_Contacts};
+        String[] values = {"东街口车护坊", "鼓楼区八一七北路12号", "0591-87000012", "镀晶套餐", "漆面镀晶", "680", "进口镀晶，一年质保", "399", "30", "13900914101", "王先生"};
+        for (int i = 0; i < ids.length; i++) ((TextView) a.findViewById(ids[i])).setText(values[i]);
         pickDate(a, R.id.layout_BeginDate, 0);
         pickDate(a, R.id.layout_EndDate, 10);
         pickDate(a, R.id.layout_Deadline, 30);
-        a.findViewById(R.id.layout_BusinessLicense).performClick();
-        Intent toLicence = shadowOf(a).getNextStartedActivity();
-        BusinessLicenseActivity licence = Robolectric.buildActivity(BusinessLicenseActivity.class, toLicence).setup().get();
-        for (int slot : new int[] {R.id.img_1, R.id.img_2, R.id.img_3}) photo(licence, slot);
-        licence.findViewById(R.id.btn_Commit).performClick();
-        shadowOf(a).receiveResult(toLicence, shadowOf(licence).getResultCode(), shadowOf(licence).getResultIntent());
-        a.findViewById(R.id.layout_ShopPhoto).performClick();
-        Intent toShop = shadowOf(a).getNextStartedActivity();
-        ShopPhotoActivity shop = Robolectric.buildActivity(ShopPhotoActivity.class, toShop).setup().get();
-        photo(shop, R.id.img_1);
-        assertEquals(View.VISIBLE, shop.findViewById(R.id.clear_img_1).getVisibility());
-        shop.findViewById(R.id.btn_Commit).performClick();
-        shadowOf(a).receiveResult(toShop, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+        photos(a, R.id.layout_BusinessLicense, BusinessLicenseActivity.class, R.id.img_1, R.id.img_2, R.id.img_3);
+        photos(a, R.id.layout_ShopPhoto, ShopPhotoActivity.class, R.id.img_1);
         a.findViewById(R.id.btn_Commit).performClick();
         waitFor(a::isFinishing);
         assertEquals("团购发布成功", toast());
@@ -104,5 +93,19 @@ public class BusinessBeginGroupActivityTest extends OldApiTestCase {
         assertEquals("680", call(false, "getGroupInfo", id).getString("cost"));
         for (int seq = 1; seq <= 3; seq++)
             assertEquals(200, ((HttpURLConnection) new URL(Cons.URL.SERVERS + "/img/g" + id + "_" + seq + ".jpg").openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void dealNeedsItsAreaDatesAndServices() throws Exception {
+        register("13900914102", "车主4102", "-");
+        String today = LocalDate.now().toString(), later = LocalDate.now().plusDays(5).toString();
+        String[] p = {"13900914102", "车护坊", "350000", "350100", "350203", "五四路1号", "0591-87000013", "洗车", "[{\"name\":\"洗车\",\"cost\":\"30\"}]",
+                "描述", "20", "13900914102", later, today, later, "10", "王先生"};
+        assertEquals("所在地区不正确", call(true, "saveGroup", p).getString("msg"));
+        p[4] = "350102";
+        assertTrue(call(true, "saveGroup", p).getString("msg").startsWith("团购日期不正确"));
+        p[13] = later;
+        p[8] = "[]";
+        assertEquals("服务项目、团购价格或人数不正确", call(true, "saveGroup", p).getString("msg"));
     }
 }

@@ -35,8 +35,9 @@ public class ServicesMainActivityTest extends OldApiTestCase {
 
     /** The list's row for item i (after the list's header), laid out. */
     static View row(ListView list, int i) throws Exception {
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() > i + 1);
-        return list.getChildAt(i + 1);
+        int at = i + list.getHeaderViewsCount();
+        waitFor(() -> list.getAdapter() != null && list.getLastVisiblePosition() >= at);
+        return list.getChildAt(at - list.getFirstVisiblePosition());
     }
 
     static String text(View v, int id) {
