@@ -57,6 +57,7 @@ final class OldApi {
 		on("addFeedback", OldApi::feedback);
 		on("getTerminalVersion", OldApi::version);
 		on("getParkInfo", OldApi::parkInfo);
+		OldUser.register();
 		on("getParkTop2Reply", OldApi::topReplies);
 		on("getParkReply", OldApi::replies);
 		on("addParkReply", OldApi::addReply);
@@ -111,7 +112,7 @@ final class OldApi {
 
 		/** The user whose old-API id (= the new API's UserId, the phone) is param i. */
 		User user(int i) {
-			User u = s.users.get(p(i));
+			User u = OldUser.user(s, p(i));
 			if (u == null)
 				throw new Fail(-1, "请先登录");
 			return u;
@@ -182,8 +183,8 @@ final class OldApi {
 		}
 		u.sid = UUID.randomUUID().toString().replace("-", "");
 		c.s.sids.put(u.sid, u);
-		return m("msg", "登录成功", "id", u.phone, "code", u.phone, "name", u.nick, "identity", 0, "integral", 0, "headUrl", u.head,
-				"plateNumber", u.cars.isEmpty() ? null : u.cars.get(0).get("CarNo"), "sid", u.sid);
+		return m("msg", "登录成功", "id", u.phone, "code", u.phone, "name", u.nick, "identity", 0, "integral", OldUser.points(c.s, u), "headUrl", u.head,
+				"plateNumber", u.cars.isEmpty() ? null : ((String) u.cars.get(0).get("CarNo")).replaceFirst("^(.)", "$1-"), "sid", u.sid);
 	}
 
 	static Map<String, Object> login(Call c) {
