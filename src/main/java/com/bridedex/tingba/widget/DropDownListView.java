@@ -3,6 +3,7 @@ package com.bridedex.tingba.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.bridedex.tingba.ui.xlist.XListView;
 
@@ -73,6 +74,17 @@ public class DropDownListView extends XListView {
 	public void setHasMore(boolean hasMore) {
 		mHasMore = hasMore;
 		updateFooter();
+	}
+
+	/** Item positions count the list's rows only, not XListView's pull header. */
+	@Override
+	public void setOnItemClickListener(final OnItemClickListener l) {
+		super.setOnItemClickListener(l == null ? null : new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				l.onItemClick(parent, view, position - getHeaderViewsCount(), id);
+			}
+		});
 	}
 
 	public void onDropDownComplete() {
