@@ -69,7 +69,7 @@ public class GroupEvaluationActivity extends BaseActivity {
 		} else {
 			showLoadingDialog("请稍候");
 			
-			int numStars = ratingBar.getNumStars();
+			int numStars = (int) ratingBar.getRating();
 			mBaseFinalHttp.get(UrlBuilder.buildGetUrl("addGroupStar", getUserId_2(),
 					evaluationBean.getOrderId(), numStars + ""), new AjaxCallBack<String>() {
 				@Override

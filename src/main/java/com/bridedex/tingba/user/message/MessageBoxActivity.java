@@ -78,7 +78,7 @@ public class MessageBoxActivity extends BaseActivity implements
 		boolean hasNext = cursor.moveToFirst();
 		while (hasNext) {
 			MsgBoxBean bean = new MsgBoxBean();
-			bean.setId(cursor.getString(cursor.getColumnIndex("")));
+			bean.setId(cursor.getString(cursor.getColumnIndex("_id")));
 			bean.setUser(cursor.getString(cursor.getColumnIndex("user")));
 			bean.setType(cursor.getString(cursor.getColumnIndex("type")));
 			bean.setDatetime(cursor.getString(cursor.getColumnIndex("datetime")));
@@ -120,7 +120,7 @@ public class MessageBoxActivity extends BaseActivity implements
 			updateAdapter(isEditMode);
 
 			if (isEditMode) {
-				titleRightButton.setText("");
+				titleRightButton.setText("完成");
 			} else {
 				titleRightButton.setText(getString(R.string.activity_messagebox_edit));
 			}
@@ -134,7 +134,7 @@ public class MessageBoxActivity extends BaseActivity implements
 			if ("2".equals(msgBoxes.get(position).getType())) {
 				Intent intent = new Intent(this,
 						CoolCarMessageDetailActivity.class);
-				intent.putExtra("", msgBoxes
+				intent.putExtra("id", msgBoxes
 						.get(position).getMsg());
 				intent.putExtra("isFromMsgBox", true);
 				startActivity(intent);
