@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.base.BaseFragmentActivity;
 import com.bridedex.tingba.user.order.list.RetOrderFragment;
+import com.bridedex.tingba.user.order.list.UnpayFragment;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -29,6 +30,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements
 
 	private FragmentManager fragmentManager;
 	private RetOrderFragment retFragment;
+	private UnpayFragment unpayFragment;
 	/** 已添加的fragment，切换时用来hide掉原来的fragment */
 	private Map<String, Fragment> fragmentMap = new HashMap<String, Fragment>();
 
@@ -84,6 +86,17 @@ public class MyOrderActivity extends BaseFragmentActivity implements
 	private void selectTab(int whichTab) {
 		switch (whichTab) {
 		case unpayTab:
+			unpayButton
+					.setBackgroundResource(R.drawable.shape_activity_mywallet_tab_integral_checked);
+			retButton.setBackgroundResource(0);
+			unpayButton.setTextColor(getResources().getColor(
+					android.R.color.white));
+			retButton.setTextColor(getResources().getColor(
+					R.color.app_style_color));
+
+			if (unpayFragment == null)
+				unpayFragment = new UnpayFragment();
+			showFragment(unpayFragment, unpayFragmentTag);
 			break;
 
 		case retTab:
