@@ -143,7 +143,7 @@ public class GrouponFragment extends BaseFragment implements AdapterView.OnItemC
 			switch (groupons.get(position).getStatus()) {
 			case 0:
 				Intent intent = new Intent(getActivity(), GrouponDetailActivity.class);
-				intent.putExtra("", groupons.get(position).getId());
+				intent.putExtra("id", groupons.get(position).getId());
 				startActivity(intent);
 				break;
 			
