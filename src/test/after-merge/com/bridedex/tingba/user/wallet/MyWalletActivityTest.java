@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.OldApiTestCase;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,6 +65,7 @@ public class MyWalletActivityTest extends OldApiTestCase {
         waitFor(() -> exchange.findViewById(R.id.text_Name) != null);
         IntegralExchangeActivityTest.exchange(row((ListView) exchange.findViewById(R.id.ddlist), R.id.text_Name, "停车抵用券10元"));
         waitFor(() -> shadowOf(exchange).getResultCode() == 65520);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         shadowOf(a).receiveResult(started.intent, 65520, null);
         waitFor(() -> "205".equals(text(points, R.id.text_AllIntegral)) && points.findViewById(R.id.text_Title) != null);
         assertEquals("-100", text(row((ListView) points.findViewById(R.id.ddlist), R.id.text_Mark, "停车抵用券10元"), R.id.text_Integral));

@@ -34,7 +34,7 @@ public class LoginActivityTest extends OldApiTestCase {
         SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
         waitFor(() -> phone.equals(user.getString("userId", null)));
         assertEquals("老王", user.getString("nickName", null));
-        assertEquals("闽A12345", user.getString("plate", null));
+        assertEquals("闽-A12345", user.getString("plate", null));
         assertNotNull(user.getString("sid", null));
         assertEquals(user.getString("sid", null), SessionStore.getInstance().getSid());
     }

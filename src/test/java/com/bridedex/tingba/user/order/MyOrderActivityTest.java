@@ -1,6 +1,7 @@
 package com.bridedex.tingba.user.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -49,5 +50,7 @@ public class MyOrderActivityTest extends OldApiTestCase {
         assertEquals("精致洗车套餐 已退款", row(refunds, 1, R.id.text_Title, R.id.text_Status));
         refunds.performItemClick(null, refunds.getHeaderViewsCount(), 0);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RetOrderSuccessDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_Sure).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

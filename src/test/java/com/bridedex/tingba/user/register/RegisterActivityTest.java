@@ -57,7 +57,7 @@ public class RegisterActivityTest extends OldApiTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(info.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("闽A12345", RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).getString("plate", null));
+        assertEquals("闽-A12345", RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).getString("plate", null));
         assertEquals(-2, call(true, "", phone).getInt("status"));
     }
 }

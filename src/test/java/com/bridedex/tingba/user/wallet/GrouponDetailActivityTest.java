@@ -1,6 +1,7 @@
 package com.bridedex.tingba.user.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -42,6 +43,8 @@ public class GrouponDetailActivityTest extends OldApiTestCase {
         ret.findViewById(R.id.btn_Commit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RetOrderSuccessDialog);
         assertEquals(556601, shadowOf(ret).getResultCode());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_Sure).performClick();
+        assertTrue(ret.isFinishing());
         String id = coupon.getId();
         assertEquals(3, JsonUtils.getMyWalletGroup(call(false, "getMyGroupSn", phone, "").toString()).stream()
                 .filter(b -> b.getId().equals(id)).findFirst().get().getStatus());

@@ -1,10 +1,12 @@
 package com.bridedex.tingba.user.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,8 @@ import com.bridedex.tingba.dialog.ExchangeConfirmDialog;
 import com.bridedex.tingba.dialog.ExchangeSuccessDialog;
 import com.bridedex.tingba.user.IntegralInstructionActivity;
 import com.bridedex.tingba.widget.DropDownListView;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,6 +46,8 @@ public class IntegralExchangeActivityTest extends OldApiTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExchangeSuccessDialog);
         assertEquals(65520, shadowOf(a).getResultCode());
         assertEquals(105, a.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("integral", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         exchange(first);
         waitFor(() -> "积分不足".equals(toast()));
         JSONObject spent = call(false, "getIntegralLog", phone, "0").getJSONArray("list").getJSONObject(0);
