@@ -66,6 +66,16 @@ public class DropDownListView extends XListView {
 		updateFooter();
 	}
 
+	/** The callers index their own rows: the refresh header is not counted in the position. */
+	@Override
+	public void setOnItemClickListener(final AdapterView.OnItemClickListener l) {
+		super.setOnItemClickListener(l == null ? null : new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				l.onItemClick(parent, view, position - getHeaderViewsCount(), id);
+			}
+		});
+	}
+
 	public void setOnBottomStyle(boolean onBottomStyle) {
 		mOnBottomStyle = onBottomStyle;
 		updateFooter();
@@ -74,17 +84,6 @@ public class DropDownListView extends XListView {
 	public void setHasMore(boolean hasMore) {
 		mHasMore = hasMore;
 		updateFooter();
-	}
-
-	/** Item positions count the list's rows only, not XListView's pull header. */
-	@Override
-	public void setOnItemClickListener(final OnItemClickListener l) {
-		super.setOnItemClickListener(l == null ? null : new OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				l.onItemClick(parent, view, position - getHeaderViewsCount(), id);
-			}
-		});
 	}
 
 	public void onDropDownComplete() {
