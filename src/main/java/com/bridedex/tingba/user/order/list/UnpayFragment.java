@@ -28,7 +28,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 public class UnpayFragment extends BaseFragment {
 	private DropDownListView listView;
 	private UnpayListAdapter adapter;
-	/** 去付款：行号在msg.what中；付款界面（OrderPayActivity）尚未加入 */
+	/** 去付款：行号在msg.what中；已下的订单没有付款界面（OrderPayActivity只能新下单） */
 	private Handler payHandler = new Handler();
 
 	private ArrayList<MyOrderBean> orders = new ArrayList<MyOrderBean>();
