@@ -43,11 +43,11 @@ public abstract class AppTestCase {
         boolean holds() throws Exception;
     }
 
-    /** Runs the main looper, where the app's network replies arrive, until the condition holds (10 s at most). */
+    /** Runs the main looper, where the app's network replies arrive, with its clock going on as a phone's does, until the condition holds (10 s at most). */
     public static void waitFor(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.holds()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
