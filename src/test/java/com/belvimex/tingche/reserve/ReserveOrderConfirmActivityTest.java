@@ -23,7 +23,6 @@ public class ReserveOrderConfirmActivityTest extends ReserveTestCase {
 
     /** A user with a car and money (fen) in the wallet submits the row-th nearest space for the pickers' first times and gets the confirmation. */
     private static ReserveOrderConfirmActivity submit(String phone, int row, int money) throws Exception {
-        assumeTimeLeftToday(50);
         withCar(phone, money);
         ReserveParkDetailActivity d = openSpace(row);
         pickTimes(d);

@@ -42,7 +42,6 @@ public class ReserveParkDetailActivityTest extends ReserveTestCase {
 
     @Test
     public void choosesTimesAndAddsACar() throws Exception {
-        assumeTimeLeftToday(50);
         login("13900402002");
         ReserveParkDetailActivity d = openSpace(1);
         d.findViewById(R.id.parking_lot_start).performClick();

@@ -13,8 +13,6 @@ import com.bridedex.tingba.bean.ParkBean;
 import com.bridedex.tingba.dialog.ConfirmDialog2;
 import com.bridedex.tingba.function.parking.ParkingMainActivity;
 
-import java.time.LocalTime;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,18 +36,16 @@ public class ReserveParkListActivityTest extends ReserveTestCase {
         waitFor(() -> lv.getAdapter().getCount() == 8);
         assertEquals("于山 P-07", row(lv, 1, R.id.name));
 
-        // a start time from the hour list: 23:00 is more than two hours ahead until 21:00, when nothing can be reserved for it
+        // a start time from the hour list: the last, 23:00, is more than two hours ahead (the phone's clock stands at 10:00)
         list.findViewById(R.id.select_start_time).performClick();
         ListView times = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.time_list);
         int last = times.getAdapter().getCount() - 1;
         times.performItemClick(times.getAdapter().getView(last, null, times), last, 0);
         waitFor(() -> lv.getAdapter().getCount() == 8);
-        if (LocalTime.now().isBefore(LocalTime.of(20, 55))) {
-            assertEquals("1", row(lv, 1, R.id.status_tv));
-            lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
-            assertEquals("只能提前2个小时预约", toast());
-        }
+        assertEquals("1", row(lv, 1, R.id.status_tv));
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
+        assertEquals("只能提前2个小时预约", toast());
 
         // a destination from the search screen: 东街口 comes first
         list.findViewById(R.id.titlebar_title).performClick();
@@ -74,7 +70,6 @@ public class ReserveParkListActivityTest extends ReserveTestCase {
 
     @Test
     public void anUnfinishedOrderBlocksANewOneAndOpensIt() throws Exception {
-        assumeTimeLeftToday(50);
         withCar("13900401002", 0);
         ReserveParkDetailActivity d = openSpace(1);
         String no = reserve(106, 5 * 86400, 5 * 86400 + 3600);

@@ -1,7 +1,6 @@
 package com.belvimex.tingche.reserve;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvimex.bihutingche.R;
+import com.bigkoo.pickerview.view.WheelTime;
 import com.bridedex.tingba.AppTestCase;
 import com.bridedex.tingba.bean.MyLocationBean;
 import com.bridedex.tingba.net.NetParam;
@@ -23,7 +23,12 @@ import com.bridedex.tingba.net.rsp.NrRechargeOrder;
 import com.bridedex.tingba.net.rsp.NrReservePark;
 
 import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,9 +36,28 @@ import stubs.server.TestServer;
 
 /** Shared steps of the reservation and order tests. */
 public abstract class ReserveTestCase extends AppTestCase {
-    /** The time pickers offer today's hours only: late in the evening the times they offer fall on the next day. */
-    public static void assumeTimeLeftToday(int minutes) {
-        assumeTrue("no time left today", LocalTime.now().plusMinutes(minutes).isAfter(LocalTime.now()));
+    private TimeZone phoneZone;
+    private ZoneId serverZone;
+
+    /**
+     * The time pickers offer today's hours only, so the phone's clock stands at 10:00 whatever the hour: the phone, and the
+     * server with it, are put in the zone where it is now 10:00 (the instants stay real). The pickers' shared format keeps
+     * the zone it was made in, so it moves too. Per test, as Robolectric puts the default zone back after each test.
+     */
+    @Before
+    public void atTenInTheMorning() {
+        ZoneOffset at10 = ZoneOffset.ofTotalSeconds((600 - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60) * 60);
+        phoneZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(at10));
+        WheelTime.dateFormat.setTimeZone(TimeZone.getDefault());
+        serverZone = TestServer.setZone(at10);
+    }
+
+    @After
+    public void backToTheRealZone() {
+        TimeZone.setDefault(phoneZone);
+        WheelTime.dateFormat.setTimeZone(phoneZone);
+        TestServer.setZone(serverZone);
     }
 
     /** The text of the latest toast (the app's toasts are custom views). */

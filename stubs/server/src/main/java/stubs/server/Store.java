@@ -30,7 +30,8 @@ import stubs.server.Main.Req;
 final class Store {
 	/** New-API times are seconds since 2010-01-01 00:00 +08:00. */
 	static final long BASE = 1262275200L;
-	static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+	/** The server's time zone (China): its days, weekdays and open periods; tests may move it (TestServer.setZone). */
+	static ZoneId ZONE = ZoneId.of("Asia/Shanghai");
 	/** LockBean.UDStatus values (1 raised, 3 lowered); uploads use 4 up / 5 down / 6 fault. */
 	static final int UP = 1, DOWN = 3;
 	/** A reservation's start may be chosen up to two hours ahead. */

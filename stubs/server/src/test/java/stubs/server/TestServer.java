@@ -4,6 +4,7 @@ package stubs.server;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonParser;
 
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +54,15 @@ public class TestServer {
 	public static void setVersion(String verInfo) {
 		synchronized (server.store) {
 			server.store.config.add("VerInfo", verInfo == null ? JsonNull.INSTANCE : JsonParser.parseString(verInfo));
+		}
+	}
+
+	/** Puts the server in another time zone and gives back the one it had: a test that fixes the phone's time of day by its zone moves the server with it. */
+	public static ZoneId setZone(ZoneId zone) {
+		synchronized (server.store) {
+			ZoneId old = Store.ZONE;
+			Store.ZONE = zone;
+			return old;
 		}
 	}
 }

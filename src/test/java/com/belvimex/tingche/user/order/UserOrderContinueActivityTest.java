@@ -16,7 +16,6 @@ public class UserOrderContinueActivityTest extends ReserveTestCase {
 
     @Test
     public void extendsAParkedOrderAtItsQuote() throws Exception {
-        assumeTimeLeftToday(90);
         withCar("13900406001", 0);
         String no = reserve(106, -600, 1200);
         lockUpload("C8:FD:19:00:01:06", 5, no);
