@@ -80,10 +80,10 @@ public class ParkingMainActivityTest extends AppTestCase {
         assertEquals(26.080254, mapView.getMap().getMapStatus().target.latitude, 1e-6);
         assertEquals("[五一广场停车场, 于山风景区停车场]", parks().keySet().toString());
         tap(0, -200, 0);
-        assertTrue(parks().containsKey("津泰路路边停车位"));
+        waitFor(() -> parks().containsKey("津泰路路边停车位"));
         tap(R.id.parking_map_reduse, 0, 0);
         tap(R.id.parking_map_reduse, 0, 0);
-        assertEquals(8, parks().size());
+        waitFor(() -> parks().size() == 8);
     }
 
     @Test
@@ -92,10 +92,10 @@ public class ParkingMainActivityTest extends AppTestCase {
         tap(R.id.parking_map_reduse, 0, 0);
         tap(R.id.parking_map_reduse, 0, 0);
         tap(R.id.reserve_switch, 0, 0);
-        assertTrue(parks().size() < 8);
+        waitFor(() -> !parks().isEmpty() && parks().size() < 8);
         for (ParkBean pb : parks().values()) assertTrue(pb.getBespokenNum() > 0);
         tap(R.id.reserve_switch, 0, 0);
-        assertEquals(8, parks().size());
+        waitFor(() -> parks().size() == 8);
     }
 
     @Test
