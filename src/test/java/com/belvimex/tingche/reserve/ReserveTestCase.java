@@ -30,7 +30,6 @@ import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.TestServer;
 
@@ -58,12 +57,6 @@ public abstract class ReserveTestCase extends AppTestCase {
         TimeZone.setDefault(phoneZone);
         WheelTime.dateFormat.setTimeZone(phoneZone);
         TestServer.setZone(serverZone);
-    }
-
-    /** The text of the latest toast (the app's toasts are custom views). */
-    public static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.text_Toast)).getText().toString();
     }
 
     public static String text(Activity a, int id) {

@@ -27,7 +27,6 @@ import com.bridedex.tingba.net.rsp.NrReservePark;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.TestServer;
 
@@ -96,11 +95,6 @@ final class OwnerSupport {
     static void bluetoothOn() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-    }
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.text_Toast)).getText().toString();
     }
 
     /** The view of the list's item at position (headers counted). */

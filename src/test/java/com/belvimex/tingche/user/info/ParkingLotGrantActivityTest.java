@@ -37,14 +37,14 @@ public class ParkingLotGrantActivityTest extends AppTestCase {
         assertEquals("A-0101(C8:FD:19:00:01:01)", ((TextView) a.findViewById(R.id.lock_num)).getText().toString());
         ((EditText) a.findViewById(R.id.edit_text)).setText("1390060120");
         a.findViewById(R.id.save).performClick();
-        assertEquals("手机号码格式不正确", OwnerSupport.toast());
+        assertEquals("手机号码格式不正确", toast());
         ((EditText) a.findViewById(R.id.edit_text)).setText("13900601201");
         saved(g, a, 1);
 
         a = add(g);
         ((EditText) a.findViewById(R.id.edit_text)).setText("13900601201");
         a.findViewById(R.id.save).performClick();
-        waitFor(() -> "该号码已有此车位锁的权限".equals(OwnerSupport.toast()));
+        waitFor(() -> "该号码已有此车位锁的权限".equals(toast()));
         a.findViewById(R.id.user_select).performClick();
         IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -70,7 +70,7 @@ public class ParkingLotGrantActivityTest extends AppTestCase {
     private static void saved(ParkingLotGrantActivity g, ParkingLotGrantAddActivity a, int grants) throws Exception {
         a.findViewById(R.id.save).performClick();
         waitFor(a::isFinishing);
-        assertEquals("授权成功", OwnerSupport.toast());
+        assertEquals("授权成功", toast());
         shadowOf(g).receiveResult(shadowOf(g).getNextStartedActivityForResult().intent, shadowOf(a).getResultCode(), null);
         waitFor(() -> g.findViewById(R.id.grant_user_list) != null
                 && ((ListView) g.findViewById(R.id.grant_user_list)).getAdapter().getCount() == grants);

@@ -30,7 +30,7 @@ public class UserIncomeRecashActivityTest extends AppTestCase {
         UserIncomeRecashActivity a = fill("5");
         Intent next = shadowOf(a).getNextStartedActivity();
         RecashCertifyActivity c = Robolectric.buildActivity(RecashCertifyActivity.class, next).setup().get();
-        waitFor(() -> "验证码已发送".equals(OwnerSupport.toast()));
+        waitFor(() -> "验证码已发送".equals(toast()));
         ((EditText) c.findViewById(R.id.edit_VerificationCode)).setText(TestServer.smsCode(OWNER));
         c.findViewById(R.id.ok).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -48,7 +48,7 @@ public class UserIncomeRecashActivityTest extends AppTestCase {
         TestServer.approveCertify("13900601103");
         login("13900601103");
         UserIncomeRecashActivity b = fill("0.5");
-        assertEquals("提现金额不能大于0.0元", OwnerSupport.toast());
+        assertEquals("提现金额不能大于0.0元", toast());
         assertNull(shadowOf(b).getNextStartedActivity());
     }
 

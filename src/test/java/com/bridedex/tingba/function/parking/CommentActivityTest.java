@@ -32,11 +32,11 @@ public class CommentActivityTest extends AppTestCase {
         assertEquals("较好", Ui.text(c, R.id.rating_text));
         ((EditText) c.findViewById(R.id.edit_text)).setText("好停");
         Ui.tap(c, "提交");
-        assertEquals("评论内容至少需5字", Ui.toast());
+        assertEquals("评论内容至少需5字", toast());
         ((EditText) c.findViewById(R.id.edit_text)).setText("出入口宽敞，好停车");
         Ui.tap(c, "提交");
         waitFor(() -> c.isFinishing());
-        assertEquals("感谢您的评价！", Ui.toast());
+        assertEquals("感谢您的评价！", toast());
 
         shadowOf(detail).receiveResult(started, Activity.RESULT_OK, null);
         waitFor(() -> detail.findViewById(R.id.xListView) != null);

@@ -69,7 +69,7 @@ public class NewParkSearchActivityTest extends AppTestCase {
         assertNotEquals(-1, group(a, 0, "西湖公园"));
 
         ((View) list.findViewById(R.id.text).getParent()).performClick();
-        assertEquals("清除成功", Ui.toast());
+        assertEquals("清除成功", toast());
         assertEquals(-1, group(a, 0, null));
         assertEquals("无搜索记录", Ui.text(list, R.id.text));
     }

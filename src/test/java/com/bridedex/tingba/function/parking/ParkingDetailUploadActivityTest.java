@@ -30,7 +30,7 @@ public class ParkingDetailUploadActivityTest extends AppTestCase {
         ParkingDetailUploadActivity a = Robolectric.buildActivity(ParkingDetailUploadActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         Ui.tap(a, "提交");
-        assertEquals("至少填一项嘛~", Ui.toast());
+        assertEquals("至少填一项嘛~", toast());
 
         a.findViewById(R.id.fee).performClick();
         ((EditText) a.findViewById(R.id.edit_text)).setText("每小时6元");
@@ -51,7 +51,7 @@ public class ParkingDetailUploadActivityTest extends AppTestCase {
 
         Ui.tap(a, "提交");
         waitFor(() -> a.isFinishing());
-        assertEquals("感谢您的提交！", Ui.toast());
+        assertEquals("感谢您的提交！", toast());
         Map<String, Object> sent = TestServer.corrections().get(0);
         assertEquals(5, sent.get("ParkId"));
         assertEquals(2, sent.get("IsFee"));

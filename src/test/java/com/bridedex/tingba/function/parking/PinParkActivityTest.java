@@ -31,7 +31,7 @@ public class PinParkActivityTest extends AppTestCase {
         waitFor(() -> a.findViewById(R.id.progressBarLoc).getVisibility() != View.VISIBLE);
         Ui.tap(a, "停在这里");
         waitFor(() -> a.isFinishing());
-        assertEquals("记录成功", Ui.toast());
+        assertEquals("记录成功", toast());
         CoordInfoBean spot = (CoordInfoBean) shadowOf(a).getResultIntent().getSerializableExtra("bean");
         assertEquals(message.getText().toString(), spot.getAddr());
 

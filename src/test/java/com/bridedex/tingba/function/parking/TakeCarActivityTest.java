@@ -48,7 +48,7 @@ public class TakeCarActivityTest extends AppTestCase {
         Ui.tap(a, "删除记录");
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_btn_yes).performClick();
         waitFor(() -> a.isFinishing());
-        assertEquals("删除停车记录成功！", Ui.toast());
+        assertEquals("删除停车记录成功！", toast());
         shadowOf(main).receiveResult(started, shadowOf(a).getResultCode(), null);
         assertNotEquals(View.VISIBLE, main.findViewById(R.id.imgbtn_has_pin_car).getVisibility());
         assertNull(((NrUserInfo) send(new NpUserInfo()).returnObject).getDefalutUserPark());

@@ -19,7 +19,6 @@ import com.bridedex.tingba.AppTestCase;
 
 import java.util.ArrayList;
 
-import org.robolectric.shadows.ShadowToast;
 
 /** What a user does and reads on these screens: taps a labelled view, reads a text, reads the app's own toast. */
 final class Ui {
@@ -62,8 +61,4 @@ final class Ui {
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
-    /** The text of the latest ToastUtils toast (a custom view, which ShadowToast's own text getter does not read). */
-    static String toast() {
-        return text(ShadowToast.getLatestToast().getView(), R.id.text_Toast);
-    }
 }
