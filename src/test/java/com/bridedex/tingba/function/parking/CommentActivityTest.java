@@ -39,13 +39,16 @@ public class CommentActivityTest extends AppTestCase {
         assertEquals("感谢您的评价！", toast());
 
         shadowOf(detail).receiveResult(started, Activity.RESULT_OK, null);
-        waitFor(() -> detail.findViewById(R.id.xListView) != null);
+        waitFor(() -> detail.findViewById(R.id.xListView) != null && comments(detail).getCount() == 1);
         ListView list = (ListView) detail.findViewById(R.id.xListView);
-        ListAdapter comments = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        waitFor(() -> comments.getCount() == 1);
+        ListAdapter comments = comments(detail);
         View row = comments.getView(0, null, list);
         assertEquals("出入口宽敞，好停车", Ui.text(row, R.id.content));
         assertEquals("139****0301", Ui.text(row, R.id.name));
         assertEquals(4f, ((ColoredRatingBar) row.findViewById(R.id.rating)).getRating(), 0);
+    }
+
+    private static ListAdapter comments(ParkingDetailActivity detail) {
+        return ((HeaderViewListAdapter) ((ListView) detail.findViewById(R.id.xListView)).getAdapter()).getWrappedAdapter();
     }
 }
