@@ -219,6 +219,19 @@ final class OldServices {
 		o.payType = Integer.parseInt(c.p(3));
 		o.time = Store.now();
 		of(c).orders.add(o);
+		// the buyer's order list (getOrder) shows it, unpaid
+		OldUser.Order mine = new OldUser.Order();
+		mine.orderId = o.orderId;
+		mine.groupId = String.valueOf(d.groupId);
+		mine.name = d.groupName;
+		mine.shopName = d.shopName;
+		mine.desc = d.groupDesc;
+		mine.price = d.cost4Group;
+		mine.img = d.imgs.isEmpty() ? null : d.imgs.get(0);
+		mine.num = n;
+		mine.status = OldUser.UNPAID;
+		mine.time = o.time;
+		OldUser.of(c).hist(u).orders.add(mine);
 		JsonObject pay = c.s.config.getAsJsonObject("Pay");
 		return m("orderId", o.orderId, "payTitle", d.groupName, "payBody", d.shopName + " " + d.groupName + " x" + n,
 				"money", money(o.money / 100.0), "notifyUrl", Req.str(pay, "NotifyUrl"), "partner", Req.str(pay, "Partner"),
