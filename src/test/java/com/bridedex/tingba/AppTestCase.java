@@ -3,7 +3,9 @@ package com.bridedex.tingba;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -52,6 +54,16 @@ public abstract class AppTestCase {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
+    }
+
+    /** The next screen started for this class, passing over others that earlier screens started. */
+    public static Intent started(Activity activity, Class<? extends Activity> screen) {
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+            assertTrue(screen.getSimpleName() + " was not started", next != null);
+        } while (!screen.getName().equals(next.getComponent().getClassName()));
+        return next;
     }
 
     /** Sends one request through the app's own NetReq and NetG and waits for its result. */

@@ -28,7 +28,7 @@ public class AroundParkingControllerTest extends AppTestCase {
     public void nearbyParksTenToAPageLeadToDetailAndReserve() throws Exception {
         ParkingMainActivity main = Robolectric.buildActivity(ParkingMainActivity.class).setup().get();
         main.findViewById(R.id.park_find).performClick();
-        AroundParkingController a = Robolectric.buildActivity(AroundParkingController.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AroundParkingController a = Robolectric.buildActivity(AroundParkingController.class, started(main, AroundParkingController.class)).setup().get();
         Intent gps = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(BackgroundService.class, gps).create().startCommand(0, 1);
         ListView list = (ListView) a.findViewById(R.id.xListView);

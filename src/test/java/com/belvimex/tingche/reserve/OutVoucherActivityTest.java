@@ -28,7 +28,7 @@ public class OutVoucherActivityTest extends ReserveTestCase {
         assertEquals(0, send(settle).returnCode);
         UserOrderDetailActivity d = UserOrderDetailActivityTest.open(no);
         d.findViewById(R.id.out_voucher).performClick();
-        OutVoucherActivity v = Robolectric.buildActivity(OutVoucherActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        OutVoucherActivity v = Robolectric.buildActivity(OutVoucherActivity.class, started(d, OutVoucherActivity.class)).setup().get();
         assertEquals("闽A12345", text(v, R.id.car_no));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(text(v, R.id.order_count_down_second), text(v, R.id.order_count_down_second).matches("还剩.*1[45].*后失效"));

@@ -29,7 +29,7 @@ public class ReserveOrderConfirmActivityTest extends ReserveTestCase {
         selectCar(d);
         d.findViewById(R.id.save).performClick();
         waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(ReserveOrderConfirmActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ReserveOrderConfirmActivity.class, started(d, ReserveOrderConfirmActivity.class)).setup().get();
     }
 
     private static int status(Intent toDetail) throws Exception {

@@ -94,7 +94,7 @@ public abstract class ReserveTestCase extends AppTestCase {
     public static ReserveParkDetailActivity openSpace(int row) throws Exception {
         ReserveParkListActivity list = tapSpace(row);
         waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(ReserveParkDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ReserveParkDetailActivity.class, started(list, ReserveParkDetailActivity.class)).setup().get();
     }
 
     /** Accepts the start and end pickers' first offers (now + the space's lead time, and half an hour later). */

@@ -25,7 +25,7 @@ public class AboutUsActivityTest extends AppTestCase {
     public void hotlineCallsAndWechatPageOpens() throws Exception {
         UserSettingActivity setting = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         setting.findViewById(R.id.about_us).performClick();
-        AboutUsActivity act = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+        AboutUsActivity act = Robolectric.buildActivity(AboutUsActivity.class, started(setting, AboutUsActivity.class)).setup().get();
         assertEquals("V1.0", ((TextView) act.findViewById(R.id.version)).getText().toString());
 
         act.findViewById(R.id.tel).performClick();
@@ -37,7 +37,7 @@ public class AboutUsActivityTest extends AppTestCase {
         assertEquals("tel:4000000000", call.getDataString());
 
         act.findViewById(R.id.at).performClick();
-        AboutUseAtWechatActivity wechat = Robolectric.buildActivity(AboutUseAtWechatActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        AboutUseAtWechatActivity wechat = Robolectric.buildActivity(AboutUseAtWechatActivity.class, started(act, AboutUseAtWechatActivity.class)).setup().get();
         String name = ((TextView) wechat.findViewById(R.id.text)).getText().toString();
         wechat.findViewById(R.id.btn).performClick();
         ClipboardManager clip = (ClipboardManager) wechat.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -21,7 +21,7 @@ public class FeedbackActivityTest extends OldApiTestCase {
     public void sendFeedback() throws Exception {
         SystemSettingsActivity settings = Robolectric.buildActivity(SystemSettingsActivity.class).setup().get();
         settings.findViewById(R.id.layout_Feedback).performClick();
-        FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class, started(settings, FeedbackActivity.class)).setup().get();
         ((TextView) a.findViewById(R.id.edit_Feedback)).setText("希望增加更多停车场");
         ((TextView) a.findViewById(R.id.cedit_Contact)).setText("13900800701");
         SessionStore.getInstance().setSid(null);
@@ -37,7 +37,7 @@ public class FeedbackActivityTest extends OldApiTestCase {
     public void aboutAndAgreement() throws Exception {
         SystemSettingsActivity settings = Robolectric.buildActivity(SystemSettingsActivity.class).setup().get();
         settings.findViewById(R.id.layout_AboutUs).performClick();
-        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, started(settings, AboutUsActivity.class)).setup().get();
         about.findViewById(R.id.btn_Agreement).performClick();
         ServiceAgreementActivity agreement = Robolectric.buildActivity(ServiceAgreementActivity.class,
                 shadowOf(about).getNextStartedActivity()).setup().get();

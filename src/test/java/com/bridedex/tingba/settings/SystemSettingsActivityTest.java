@@ -34,7 +34,7 @@ public class SystemSettingsActivityTest extends OldApiTestCase {
     /** Opens the offline maps from the settings and downloads the first city of the province located (Fuzhou). */
     ListView downloadFuzhou() throws Exception {
         settings.findViewById(R.id.layout_OfflineMap).performClick();
-        OfflineMapActivity a = Robolectric.buildActivity(OfflineMapActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        OfflineMapActivity a = Robolectric.buildActivity(OfflineMapActivity.class, started(settings, OfflineMapActivity.class)).setup().get();
         ListView list = (ListView) a.findViewById(R.id.list);
         waitFor(() -> list.getChildCount() > 0);
         assertEquals("福州市", ((TextView) list.getChildAt(0).findViewById(R.id.text_CityName)).getText().toString());
@@ -55,7 +55,7 @@ public class SystemSettingsActivityTest extends OldApiTestCase {
     public void switchCityLoadsItsParks() throws Exception {
         downloadFuzhou();
         settings.findViewById(R.id.layout_SwitchCity).performClick();
-        SwitchCityActivity a = Robolectric.buildActivity(SwitchCityActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        SwitchCityActivity a = Robolectric.buildActivity(SwitchCityActivity.class, started(settings, SwitchCityActivity.class)).setup().get();
         ListView list = (ListView) a.findViewById(R.id.list);
         waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.text_Btn).performClick();

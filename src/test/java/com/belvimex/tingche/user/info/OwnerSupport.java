@@ -1,6 +1,7 @@
 package com.belvimex.tingche.user.info;
 
 import static com.bridedex.tingba.AppTestCase.send;
+import static com.bridedex.tingba.AppTestCase.started;
 import static com.bridedex.tingba.AppTestCase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +75,7 @@ final class OwnerSupport {
         ListView list = (ListView) lots.findViewById(R.id.parking_lot_list);
         waitFor(() -> list.getAdapter().getCount() > row + 1);
         list.performItemClick(null, row, 0);
-        UserMyParkingLotDetailActivity d = Robolectric.buildActivity(UserMyParkingLotDetailActivity.class, shadowOf(lots).getNextStartedActivity()).setup().get();
+        UserMyParkingLotDetailActivity d = Robolectric.buildActivity(UserMyParkingLotDetailActivity.class, started(lots, UserMyParkingLotDetailActivity.class)).setup().get();
         TextView status = (TextView) d.findViewById(R.id.period_status);
         waitFor(() -> status.getText().length() > 0);
         return d;

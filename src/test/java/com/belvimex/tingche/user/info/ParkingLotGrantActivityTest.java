@@ -30,7 +30,7 @@ public class ParkingLotGrantActivityTest extends AppTestCase {
         login("13800000001");
         UserMyParkingLotDetailActivity d = OwnerSupport.detail(1);
         d.findViewById(R.id.grant_user_layout).performClick();
-        ParkingLotGrantActivity g = Robolectric.buildActivity(ParkingLotGrantActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        ParkingLotGrantActivity g = Robolectric.buildActivity(ParkingLotGrantActivity.class, started(d, ParkingLotGrantActivity.class)).setup().get();
         waitFor(() -> g.findViewById(R.id.add_grant) != null);
 
         ParkingLotGrantAddActivity a = add(g);

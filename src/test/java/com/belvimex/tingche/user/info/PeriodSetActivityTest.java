@@ -33,7 +33,7 @@ public class PeriodSetActivityTest extends AppTestCase {
         login("13800000001");
         UserMyParkingLotDetailActivity d = OwnerSupport.detail(3);
         d.findViewById(R.id.period_layout).performClick();
-        PeriodListActivity l = Robolectric.buildActivity(PeriodListActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        PeriodListActivity l = Robolectric.buildActivity(PeriodListActivity.class, started(d, PeriodListActivity.class)).setup().get();
         ListView list = (ListView) l.findViewById(R.id.period_list);
         assertEquals("00:00:00-24:00:00|星期日,星期一,星期二,星期三,星期四,星期五,星期六|已开放", row(list, 0));
 

@@ -26,13 +26,13 @@ public class UserParkingLockRemoteActivityTest extends AppTestCase {
         UserParkingLotActivity p = Robolectric.buildActivity(UserParkingLotActivity.class).setup().get();
         p.findViewById(R.id.praking_lock).performClick();
         waitFor(() -> shadowOf(p).peekNextStartedActivity() != null);
-        UserParkingLockListActivity l = Robolectric.buildActivity(UserParkingLockListActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
+        UserParkingLockListActivity l = Robolectric.buildActivity(UserParkingLockListActivity.class, started(p, UserParkingLockListActivity.class)).setup().get();
         ListView list = (ListView) l.findViewById(R.id.lock_list);
         assertEquals("A-0101 C8:FD:19:00:01:01", OwnerSupport.text(list, 0, R.id.lock_name) + " " + OwnerSupport.text(list, 0, R.id.lock_mac));
 
         OwnerSupport.bluetoothOn();
         list.performItemClick(null, 0, 0);
-        UserParkingLockRemoteActivity r = Robolectric.buildActivity(UserParkingLockRemoteActivity.class, shadowOf(l).getNextStartedActivity()).setup().get();
+        UserParkingLockRemoteActivity r = Robolectric.buildActivity(UserParkingLockRemoteActivity.class, started(l, UserParkingLockRemoteActivity.class)).setup().get();
         assertEquals("当前车位锁：A-0101", ((TextView) r.findViewById(R.id.name)).getText().toString());
         assertEquals("(扫描)", ((TextView) r.findViewById(R.id.connect_tip)).getText().toString());
         LockDevice lock = new LockDevice("C8:FD:19:00:01:01", 101101, 560);

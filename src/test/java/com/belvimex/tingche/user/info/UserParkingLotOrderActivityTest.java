@@ -35,7 +35,7 @@ public class UserParkingLotOrderActivityTest extends AppTestCase {
         waitFor(() -> orders(list) == Math.min(total, 20));
 
         list.performItemClick(null, 1, 0);
-        UserParkingLotOrderDetailActivity d = Robolectric.buildActivity(UserParkingLotOrderDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        UserParkingLotOrderDetailActivity d = Robolectric.buildActivity(UserParkingLotOrderDetailActivity.class, started(a, UserParkingLotOrderDetailActivity.class)).setup().get();
         TextView user = (TextView) d.findViewById(R.id.order_user);
         waitFor(() -> user.getText().length() > 0);
         assertEquals(last, ((TextView) d.findViewById(R.id.order_no)).getText().toString());

@@ -75,7 +75,7 @@ public class WalletTest extends AppTestCase {
         RechargeActivity r = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         ((TextView) r.findViewById(R.id.edit_text)).setText("12.5");
         r.findViewById(R.id.ok).performClick();
-        RechargeOrderActivity o = Robolectric.buildActivity(RechargeOrderActivity.class, shadowOf(r).getNextStartedActivity()).setup().get();
+        RechargeOrderActivity o = Robolectric.buildActivity(RechargeOrderActivity.class, started(r, RechargeOrderActivity.class)).setup().get();
         assertEquals("￥12.50", text(o.findViewById(R.id.money_num)));
         o.findViewById(R.id.ok).performClick();
         waitFor(() -> "支付失败(用户取消)".equals(toast()));
@@ -95,7 +95,7 @@ public class WalletTest extends AppTestCase {
         UserMoneyActivity m = Robolectric.buildActivity(UserMoneyActivity.class).setup().get();
         waitFor(() -> text(m.findViewById(R.id.my_money)).equals("10.00"));
         m.findViewById(R.id.cash).performClick();
-        RecashActivity a = Robolectric.buildActivity(RecashActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
+        RecashActivity a = Robolectric.buildActivity(RecashActivity.class, started(m, RecashActivity.class)).setup().get();
         assertEquals("10.00", text(a.findViewById(R.id.income)));
         ((TextView) a.findViewById(R.id.edit)).setText("20");
         a.findViewById(R.id.ok).performClick();
@@ -120,7 +120,7 @@ public class WalletTest extends AppTestCase {
         View row = lv.getAdapter().getView(1, null, lv);
         assertEquals("审核中", text(row.findViewById(R.id.state)));
         row.findViewById(R.id.layout).performClick();
-        RecashOrderListDetailActivity d = Robolectric.buildActivity(RecashOrderListDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        RecashOrderListDetailActivity d = Robolectric.buildActivity(RecashOrderListDetailActivity.class, started(a, RecashOrderListDetailActivity.class)).setup().get();
         waitFor(() -> d.findViewById(R.id.examine_state) != null && text(d.findViewById(R.id.examine_state)).equals("审核中"));
         assertEquals("1.00", text(d.findViewById(R.id.balance)));
     }

@@ -47,8 +47,8 @@ public class BaiduVoiceRecActivityTest extends AppTestCase {
     public void spokenPlaceIsSearched() throws Exception {
         ParkingMainActivity main = Robolectric.buildActivity(ParkingMainActivity.class).setup().get();
         main.findViewById(R.id.voice).performClick();
-        NewParkSearchActivity search = Robolectric.buildActivity(NewParkSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        Intent toVoice = shadowOf(search).getNextStartedActivity();
+        NewParkSearchActivity search = Robolectric.buildActivity(NewParkSearchActivity.class, started(main, NewParkSearchActivity.class)).setup().get();
+        Intent toVoice = started(search, BaiduVoiceRecActivity.class);
         BaiduVoiceRecActivity voice = Robolectric.buildActivity(BaiduVoiceRecActivity.class, toVoice).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         hear(voice);

@@ -21,7 +21,7 @@ public class NewFeelbackActivityTest extends AppTestCase {
         login("13900200041");
         UserSettingActivity setting = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         setting.findViewById(R.id.feel_back).performClick();
-        NewFeelbackActivity act = Robolectric.buildActivity(NewFeelbackActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+        NewFeelbackActivity act = Robolectric.buildActivity(NewFeelbackActivity.class, started(setting, NewFeelbackActivity.class)).setup().get();
         EditText text = (EditText) act.findViewById(R.id.edit_text);
 
         text.setText("  太慢了  ");

@@ -60,10 +60,10 @@ public class ParkContentActivityTest extends OldApiTestCase {
     public void entranceMapExtrasAndPhotos() throws Exception {
         ParkContentActivity a = open("2");
         a.findViewById(R.id.img_Entrance).performClick();
-        EntranceMapActivity map = Robolectric.buildActivity(EntranceMapActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        EntranceMapActivity map = Robolectric.buildActivity(EntranceMapActivity.class, started(a, EntranceMapActivity.class)).setup().get();
         assertEquals(26.076, ((Marker) ((MapView) map.findViewById(R.id.bmapView)).getChildAt(0).getTag()).getPosition().latitude, 1e-6);
         a.findViewById(R.id.btn_OtherContent).performClick();
-        OtherContentActivity other = Robolectric.buildActivity(OtherContentActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        OtherContentActivity other = Robolectric.buildActivity(OtherContentActivity.class, started(a, OtherContentActivity.class)).setup().get();
         assertEquals("不足1小时按1小时计", ((TextView) other.findViewById(R.id.text_Mark)).getText().toString());
         ViewPager pager = (ViewPager) a.findViewById(R.id.autoviewpager_ad);
         waitFor(() -> pager.findViewById(R.id.adImg) != null);

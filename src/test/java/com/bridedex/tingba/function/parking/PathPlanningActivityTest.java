@@ -19,7 +19,7 @@ public class PathPlanningActivityTest extends OldApiTestCase {
     public void routeFormFromParkPage() throws Exception {
         ParkContentActivity park = ParkContentActivityTest.open("1");
         park.findViewById(R.id.img_Navigation).performClick();
-        PathPlanningActivity a = Robolectric.buildActivity(PathPlanningActivity.class, shadowOf(park).getNextStartedActivity()).setup().get();
+        PathPlanningActivity a = Robolectric.buildActivity(PathPlanningActivity.class, started(park, PathPlanningActivity.class)).setup().get();
         assertEquals("东街口地下停车场", ((TextView) a.findViewById(R.id.text_Destination)).getText().toString());
         waitFor(() -> "我的位置".equals(((TextView) a.findViewById(R.id.text_Origin)).getText().toString()));
         a.findViewById(R.id.layout_Navigation).performClick();

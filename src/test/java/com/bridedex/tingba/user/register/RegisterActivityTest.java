@@ -33,7 +33,7 @@ public class RegisterActivityTest extends OldApiTestCase {
         String phone = "13900800201";
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_Register).performClick();
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, started(login, RegisterActivity.class)).setup().get();
         ((EditText) reg.findViewById(R.id.edit_UserName)).setText(phone);
         reg.findViewById(R.id.btn_GetVerificationCode).performClick();
         waitFor(() -> TestServer.smsCode(phone) != null);

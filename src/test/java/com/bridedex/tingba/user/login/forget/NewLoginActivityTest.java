@@ -59,7 +59,7 @@ public class NewLoginActivityTest extends AppTestCase {
 
         ParkingMainActivity main = Robolectric.buildActivity(ParkingMainActivity.class).setup().get();
         main.findViewById(R.id.user_head_layout).performClick();
-        screen = Robolectric.buildActivity(NewLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        screen = Robolectric.buildActivity(NewLoginActivity.class, started(main, NewLoginActivity.class)).setup();
         type(R.id.edit_UserName, PHONE);
         tap(R.id.btn_GetVerificationCode);
         waitFor(() -> "验证码已发送".equals(toast()));
