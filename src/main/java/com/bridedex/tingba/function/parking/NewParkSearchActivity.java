@@ -621,7 +621,7 @@ public class NewParkSearchActivity extends BaseActivity implements BDLocationLis
                 // Setting the text triggers the TextWatcher, which runs the search.
                 searchEdit.setText(txt);
             }
-        }   else if(requestCode == 80001 && resultCode == 160023) {
+        }   else if(requestCode == 80001 && (resultCode == 160023 || resultCode == 160033)) {
             CoordInfoBean bean = (CoordInfoBean) data.getSerializableExtra("bean");
 
             // 保存家庭地址
@@ -635,7 +635,7 @@ public class NewParkSearchActivity extends BaseActivity implements BDLocationLis
             ads.setAdrType(1);
 
             saveUserAddress(ads);
-        }   else if(requestCode == 80002 && resultCode == 160023) {
+        }   else if(requestCode == 80002 && (resultCode == 160023 || resultCode == 160033)) {
             CoordInfoBean bean = (CoordInfoBean) data.getSerializableExtra("bean");
 
             // 保存公司地址
