@@ -338,7 +338,11 @@ public class SystemSettingsActivity extends BaseActivity implements OnClickListe
 			// 版本升级对话框回调实现接口
 			UpdateVersionDialog.UpdateVersionCallback callback = new UpdateVersionDialog.UpdateVersionCallback() {
 				@Override
-				public void onWait() {// 稍后升级
+				public void onWait() {// 立即升级
+					// The update is opened from the APK URL in the server reply, and then the
+					// dialog is closed.
+					StringUtils.intentToWebView(SystemSettingsActivity.this,
+							bean.getApkUrl());
 					DialogManager.dismissUpdateVersionDialog();
 				}
 
@@ -347,11 +351,7 @@ public class SystemSettingsActivity extends BaseActivity implements OnClickListe
 				}
 
 				@Override
-				public void onBegin() {// 立即升级
-					// The update is opened from the APK URL in the server reply, and then the
-					// dialog is closed.
-					StringUtils.intentToWebView(SystemSettingsActivity.this,
-							bean.getApkUrl());
+				public void onBegin() {// 稍后升级
 					DialogManager.dismissUpdateVersionDialog();
 				}
 			};

@@ -1,8 +1,10 @@
 package com.bridedex.tingba.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.OldApiTestCase;
 import com.bridedex.tingba.db.ParkDbHelper;
+import com.bridedex.tingba.dialog.UpdateVersionDialog;
 import com.bridedex.tingba.dialog.UpdateVersionNotNewDialog;
 
 import java.time.Duration;
@@ -22,6 +25,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.TestServer;
 
 public class SystemSettingsActivityTest extends OldApiTestCase {
     SystemSettingsActivity settings = Robolectric.buildActivity(SystemSettingsActivity.class).setup().get();
@@ -77,5 +82,21 @@ public class SystemSettingsActivityTest extends OldApiTestCase {
         settings.findViewById(R.id.layout_UpdateVersion).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateVersionNotNewDialog);
+    }
+
+    @Test
+    public void newVersionOpensItsDownload() throws Exception {
+        TestServer.setVersion("{\"UpgradeMust\":0,\"NewVerMsg\":\"有新版本\",\"NewVerUrl\":\"http://localhost/app.apk\",\"NewVer\":\"2.0\"}");
+        try {
+            settings.findViewById(R.id.layout_UpdateVersion).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateVersionDialog);
+        } finally {
+            TestServer.setVersion(null);
+        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.layout_btn_commit).performClick();
+        assertEquals("http://localhost/app.apk", shadowOf(settings).getNextStartedActivity().getDataString());
+        assertFalse(d.isShowing());
     }
 }

@@ -39,7 +39,7 @@ final class OldApi {
 	static final Map<String, Method> METHODS = new HashMap<>();
 	/** Baidu's city code of Fuzhou, where all the store's parks lie (loadParkData). */
 	static final int CITY = 300;
-	/** The latest release per terminal ("A" = Android): version name, APK path, forced. */
+	/** The release per terminal ("A" = Android) while the config announces no newer one: version name, APK path, forced. */
 	static final Map<String, Object[]> RELEASES = Map.of("A", new Object[] {"1.0", "/apk/tingba.apk", 0});
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private static final Gson GSON = new Gson();
@@ -271,6 +271,11 @@ final class OldApi {
 		Object[] r = RELEASES.get(c.p(0));
 		if (r == null)
 			throw new Fail(-1, "没有该终端的版本");
+		JsonElement v = c.s.config.get("VerInfo");
+		if (v != null && v.isJsonObject()) { // the newer version that the config announces (NewVer is its name)
+			JsonObject o = v.getAsJsonObject();
+			return m("version", o.get("NewVer").getAsString(), "url", o.get("NewVerUrl").getAsString(), "force", o.get("UpgradeMust").getAsInt());
+		}
 		return m("version", r[0], "url", "http://" + c.host + r[1], "force", r[2]);
 	}
 

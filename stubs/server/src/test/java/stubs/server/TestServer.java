@@ -62,7 +62,7 @@ public class TestServer {
 		}
 	}
 
-	/** Makes the config reply (action 1) offer a new version (its VerInfo as JSON), as the server's operators would; null offers none. */
+	/** Makes the config reply (action 1) and the old API's getTerminalVersion offer a new version (its VerInfo as JSON, with its name as NewVer), as the server's operators would; null offers none. */
 	public static void setVersion(String verInfo) {
 		synchronized (server.store) {
 			server.store.config.add("VerInfo", verInfo == null ? JsonNull.INSTANCE : JsonParser.parseString(verInfo));

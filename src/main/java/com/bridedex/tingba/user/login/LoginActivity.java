@@ -215,6 +215,7 @@ public class LoginActivity extends BaseActivity {
 	 * @param v
 	 */
 	public void btnWechatLoginOnClick(View v) {
+		authorizeAndLogin(ShareSDK.getPlatform("Wechat"));
 	}
 
 	/**
@@ -333,12 +334,13 @@ public class LoginActivity extends BaseActivity {
 	class PlatformAuthListener implements PlatformActionListener {
 
 		@Override
-		public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+		public void onComplete(final Platform platform, int action, HashMap<String, Object> res) {
 			dismissLoadingDialog();
 			runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
+					loginWithThirdPartyDb(platform.getName(), platform.getDb());
 				}
 			});
 		}

@@ -2,6 +2,7 @@ package com.bridedex.tingba.user.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -40,11 +41,13 @@ public class LoginActivityTest extends OldApiTestCase {
     }
 
     @Test
-    public void qqLoginReportsUnavailableService() throws Exception {
+    public void wechatSignInLogsIn() throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        a.findViewById(R.id.text_BtnQQLogin).performClick();
-        waitFor(() -> true);
-        assertEquals("鉴权失败,请重试", toast());
+        a.findViewById(R.id.text_BtnWechatLogin).performClick();
+        waitFor(a::isFinishing);
+        SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
+        waitFor(() -> user.getString("sid", null) != null);
+        assertTrue(user.getString("nickName", "").startsWith("Wechat用户"));
     }
 
     /** One user on both APIs: registered with a password on the old one, the SMS login of the new one finds the profile and car. */

@@ -1,12 +1,17 @@
-// Stand-in for ShareSDK's Platform: a share completes at once; sign-in (authorize) fails, as no sign-in server is reachable here.
+// Stand-in for ShareSDK's Platform: a share completes at once; sign-in (authorize) completes as if the user agreed, with an
+// identity made once per install and platform, as no sign-in service is reachable here.
 package cn.sharesdk.framework;
 
+import android.app.ActivityThread;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 import java.util.HashMap;
+import java.util.UUID;
 
 public class Platform {
 	public static final int SHARE_WEBPAGE = 4;
@@ -73,8 +78,15 @@ public class Platform {
 		final PlatformActionListener l = listener;
 		handler.post(new Runnable() {
 			public void run() {
+				SharedPreferences p = ActivityThread.currentApplication().getSharedPreferences("sharesdk_standin", Context.MODE_PRIVATE);
+				String id = p.getString(name, null);
+				if (id == null) {
+					id = UUID.randomUUID().toString().replace("-", "");
+					p.edit().putString(name, id).commit();
+				}
+				db.signIn(id, UUID.randomUUID().toString(), name + "用户" + id.substring(0, 6));
 				if (l != null)
-					l.onError(Platform.this, ACTION_AUTHORIZING, new IllegalStateException(name + " sign-in service is not available here"));
+					l.onComplete(Platform.this, ACTION_AUTHORIZING, new HashMap<String, Object>());
 			}
 		});
 	}
