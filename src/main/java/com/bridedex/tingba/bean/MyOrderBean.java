@@ -10,6 +10,10 @@ public class MyOrderBean {
 	private String imgUrl;
 	private String datetime;
 
+	public String getOrderId() {
+		return orderId;
+	}
+
 	public void setOrderId(String orderId) {
 		this.orderId = orderId;
 	}
@@ -28,6 +32,10 @@ public class MyOrderBean {
 
 	public void setOrderPrice(String orderPrice) {
 		this.orderPrice = orderPrice;
+	}
+
+	public String getOrderDesc() {
+		return orderDesc;
 	}
 
 	public void setOrderDesc(String orderDesc) {

@@ -27,7 +27,8 @@ import net.tsz.afinal.http.AjaxCallBack;
 import org.json.JSONObject;
 
 /**
- * @category 团购下单支付：选择份数和支付方式，服务端生成订单(addGroupOrder)后交给支付宝或微信支付，结果显示在本页
+ * @category 团购下单支付：选择份数和支付方式，服务端生成订单(addGroupOrder)后交给支付宝或微信支付，结果显示在本页；
+ *           待付款的订单（orderId、number）不再下单，直接支付
  */
 public class OrderPayActivity extends BaseActivity implements UserPayCallback {
 
@@ -77,6 +78,12 @@ public class OrderPayActivity extends BaseActivity implements UserPayCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_pay);
         order = (OrderPayBean) getIntent().getSerializableExtra("order");
+        orderId = getIntent().getStringExtra("orderId");
+        number = getIntent().getIntExtra("number", 1);
+        if (orderId != null) {
+            subtractButton.setVisibility(View.INVISIBLE);
+            plusButton.setVisibility(View.INVISIBLE);
+        }
         titleText.setText(getString(R.string.activity_order_pay_titlebar));
         nameText.setText(order.getName());
         descText.setText(order.getDesc());
@@ -124,6 +131,15 @@ public class OrderPayActivity extends BaseActivity implements UserPayCallback {
         if (!isStateLogined()) {
             ToastUtils.showToast(this, "请先登录");
             startActivity(new Intent(this, LoginActivity.class));
+            return;
+        }
+        if (orderId != null) {
+            PayBean pb = new PayBean();
+            pb.setOrderId(orderId);
+            pb.setName(order.getName());
+            pb.setDesc(order.getDesc());
+            pb.setPrice(order.getPrice() * number);
+            new UserPay(this).pay(pb, payType, this);
             return;
         }
         showLoadingDialog("创建订单中");

@@ -3,13 +3,16 @@ package com.bridedex.tingba.user.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.OldApiTestCase;
 import com.bridedex.tingba.dialog.RetOrderSuccessDialog;
+import com.bridedex.tingba.function.services.OrderPayActivity;
 import com.bridedex.tingba.widget.DropDownListView;
 
 import org.json.JSONArray;
@@ -31,7 +34,7 @@ public class MyOrderActivityTest extends OldApiTestCase {
         return s.trim();
     }
 
-    /** Old orders: the unpaid tab lists the unpaid order; the refund tab lists refunds asked and done, and a pending one explains itself. */
+    /** Old orders: the unpaid tab lists the unpaid order, whose 去付款 pays it (not paid here); the refund tab lists refunds asked and done, and a pending one explains itself. */
     @Test
     public void unpaidAndRefunded() throws Exception {
         String phone = "13901000001";
@@ -43,6 +46,13 @@ public class MyOrderActivityTest extends OldApiTestCase {
         MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         waitFor(() -> list(a, "UnpayFragment").findViewById(R.id.text_Title) != null);
         assertEquals("四轮定位 1张    价值：49元", row(list(a, "UnpayFragment"), 0, R.id.text_Title, R.id.text_PriceAndAmount));
+        list(a, "UnpayFragment").findViewById(R.id.text_BtnPay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, started(a, OrderPayActivity.class)).setup().get();
+        pay.findViewById(R.id.text_BtnPay).performClick();
+        waitFor(() -> "未支付（用户取消）".equals(((TextView) pay.findViewById(R.id.text_Status)).getText().toString()));
+        String no = call(false, "getOrder", phone, "1", "").getJSONArray("list").getJSONObject(0).getString("orderId");
+        assertEquals("订单号：" + no, ((TextView) pay.findViewById(R.id.text_OrderNo)).getText().toString());
         a.findViewById(R.id.btn_Ret).performClick();
         waitFor(() -> list(a, "RetFragment") != null && list(a, "RetFragment").findViewById(R.id.text_Status) != null);
         DropDownListView refunds = list(a, "RetFragment");

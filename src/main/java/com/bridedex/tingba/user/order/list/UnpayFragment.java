@@ -1,7 +1,9 @@
 package com.bridedex.tingba.user.order.list;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +13,8 @@ import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.adapter.user.order.UnpayListAdapter;
 import com.bridedex.tingba.base.BaseFragment;
 import com.bridedex.tingba.bean.MyOrderBean;
+import com.bridedex.tingba.bean.OrderPayBean;
+import com.bridedex.tingba.function.services.OrderPayActivity;
 import com.bridedex.tingba.util.JsonUtils;
 import com.bridedex.tingba.util.StringUtils;
 import com.bridedex.tingba.utils.ToastUtils;
@@ -28,8 +32,19 @@ import net.tsz.afinal.http.AjaxCallBack;
 public class UnpayFragment extends BaseFragment {
 	private DropDownListView listView;
 	private UnpayListAdapter adapter;
-	/** 去付款：行号在msg.what中；已下的订单没有付款界面（OrderPayActivity只能新下单） */
-	private Handler payHandler = new Handler();
+	/** 去付款：行号在msg.what中；已下的订单交给OrderPayActivity支付，不再下单 */
+	private Handler payHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			MyOrderBean bean = orders.get(msg.what);
+			OrderPayBean pay = new OrderPayBean();
+			pay.setName(bean.getOrderName());
+			pay.setDesc(bean.getOrderDesc());
+			pay.setPrice(Float.valueOf(bean.getOrderPrice()));
+			startActivity(new Intent(getActivity(), OrderPayActivity.class).putExtra("order", pay)
+					.putExtra("orderId", bean.getOrderId()).putExtra("number", bean.getNum()));
+		}
+	};
 
 	private ArrayList<MyOrderBean> orders = new ArrayList<MyOrderBean>();
 
