@@ -125,7 +125,8 @@ public class UserInfoActivity extends BaseActivity {
 
 	/** 退出登录 */
 	public void btnLogoutOnClick(View v) {
-		sendBroadcast(new Intent("com.bridedex.tingba.logout"));
+		mUserPreferences.edit().remove("userId").commit();
+		userLogout();
 		finish();
 	}
 

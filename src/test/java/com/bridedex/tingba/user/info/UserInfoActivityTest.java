@@ -1,14 +1,19 @@
 package com.bridedex.tingba.user.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.OldApiTestCase;
+import com.bridedex.tingba.function.services.GroupDetailActivity;
+import com.bridedex.tingba.function.services.OrderPayActivity;
+import com.bridedex.tingba.user.login.LoginActivity;
 import com.bridedex.tingba.util.Md5Utils;
 
 import java.util.Arrays;
@@ -70,5 +75,21 @@ public class UserInfoActivityTest extends OldApiTestCase {
         assertEquals("139****1002", text(R.id.text_BindPhone));
         JSONObject login = call(false, "login", next, Md5Utils.getMD5Str("secret2"));
         assertEquals("老司机 闽-A12345", login.getString("name") + " " + login.getString("plateNumber"));
+    }
+
+    /** Old profile's logout ends the old login too: buying a deal afterwards asks for login. */
+    @Test
+    public void logoutThenBuyAsksLogin() throws Exception {
+        oldLogin("13901001003");
+        info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.btn_Logout).performClick();
+        assertNull(info.getSharedPreferences("user", 0).getString("userId", null));
+        GroupDetailActivity deal = Robolectric.buildActivity(GroupDetailActivity.class, new Intent().putExtra("groupId", "1")).setup().get();
+        waitFor(() -> ((TextView) deal.findViewById(R.id.text_GroupName)).length() > 0);
+        deal.findViewById(R.id.text_BtnGoToBuy).performClick();
+        OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, started(deal, OrderPayActivity.class)).setup().get();
+        pay.findViewById(R.id.text_BtnPay).performClick();
+        assertEquals("请先登录", toast());
+        started(pay, LoginActivity.class);
     }
 }
