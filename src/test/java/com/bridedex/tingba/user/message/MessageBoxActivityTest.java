@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.DatabaseUtils;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,13 +16,15 @@ import com.bridedex.tingba.AppTestCase;
 import com.bridedex.tingba.db.MessageBoxDbHelper;
 import com.bridedex.tingba.function.services.CoolCarMessageDetailActivity;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class MessageBoxActivityTest extends AppTestCase {
 
-    /** Messages as a push would store them: car news (type 2) for all, one for this user, one for another user. */
+    /** Messages as a push would store them: one for this user, one for another user. */
     static void store(SQLiteDatabase db, String user, String type, String datetime, String title, String msg) {
         ContentValues v = new ContentValues();
         v.put("user", user);
@@ -34,13 +37,14 @@ public class MessageBoxActivityTest extends AppTestCase {
         db.insert("message_box", null, v);
     }
 
-    /** The message box lists the user's messages and the news, opens a news item, and deletes in edit mode. */
+    /** The message box lists the user's messages and the news JPush delivered, opens the news item, and deletes in edit mode. */
     @Test
     public void readAndDelete() throws Exception {
         String phone = "13901006001";
         login(phone);
+        JPushInterface.deliverMessage(RuntimeEnvironment.getApplication(), "车讯", "车讯的内容", "{\"type\":\"2\",\"msg\":\"4\"}");
+        shadowOf(Looper.getMainLooper()).idle();
         SQLiteDatabase db = new MessageBoxDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        store(db, null, "2", "2024-05-02 09:00", "车讯", "4");
         store(db, phone, "1", "2024-05-01 09:00", "停车提醒", "");
         store(db, "13901006002", "1", "2024-05-03 09:00", "别人的消息", "");
         MessageBoxActivity a = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();

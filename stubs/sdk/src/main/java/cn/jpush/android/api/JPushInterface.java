@@ -1,13 +1,19 @@
-// Stand-in for JPush's JPushInterface: no push server here; keeps the registration id, alias and stopped state in SharedPreferences.
+// Stand-in for JPush's JPushInterface: no push server here; keeps the registration id, alias and stopped state in SharedPreferences,
+// and deliverMessage hands the app a custom message as the push service would.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.util.UUID;
 
 public class JPushInterface {
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 	private static boolean debug;
 
 	private static SharedPreferences prefs(Context context) {
@@ -50,5 +56,13 @@ public class JPushInterface {
 
 	public static boolean isPushStopped(Context context) {
 		return prefs(context).getBoolean("stopped", false);
+	}
+
+	/** A custom message (extras as a JSON string) to the app's receivers, as the push service sends it; nothing while push is stopped. */
+	public static void deliverMessage(Context context, String title, String message, String extras) {
+		if (isPushStopped(context))
+			return;
+		context.sendBroadcast(new Intent(ACTION_MESSAGE_RECEIVED).addCategory(context.getPackageName()).setPackage(context.getPackageName())
+				.putExtra(EXTRA_TITLE, title).putExtra(EXTRA_MESSAGE, message).putExtra(EXTRA_EXTRA, extras));
 	}
 }
