@@ -18,7 +18,7 @@ public class DetailImagesViewActivityTest extends ReserveTestCase {
     @Test
     public void showsTheSpacesGuideImages() throws Exception {
         withCar("13900408001", 0);
-        UserOrderDetailActivity d = UserOrderDetailActivityTest.open(reserve(104, 54 * 86400, 54 * 86400 + 3600));
+        UserOrderDetailActivity d = UserOrderDetailActivityTest.open(reserve(104, 3600, 7200));
         assertEquals("1", text(d, R.id.detail_img_num));
         d.findViewById(R.id.detail_img_layout).performClick();
         DetailImagesViewActivity images = Robolectric.buildActivity(DetailImagesViewActivity.class,

@@ -71,7 +71,7 @@ public class ParkingLockOperateActivityTest extends ReserveTestCase {
     @Test
     public void aPhoneWithoutBluetoothLeIsToldAndTheLockMovesOnlyInItsWindow() throws Exception {
         withCar("13900409002", 0);
-        UserOrderDetailActivity d = UserOrderDetailActivityTest.open(reserve(104, 55 * 86400, 55 * 86400 + 3600));
+        UserOrderDetailActivity d = UserOrderDetailActivityTest.open(reserve(104, 3600, 7200));
         d.findViewById(R.id.parking_car).performClick();
         ParkingLockOperateActivity op = Robolectric.buildActivity(ParkingLockOperateActivity.class,
                 shadowOf(d).getNextStartedActivity()).setup().get();

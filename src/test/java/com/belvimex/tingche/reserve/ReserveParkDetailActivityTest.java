@@ -67,5 +67,24 @@ public class ReserveParkDetailActivityTest extends ReserveTestCase {
         assertTrue(select.isFinishing());
         shadowOf(d).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertTrue(text(d, R.id.select_car_no).endsWith("K8866"));
+
+        // a start more than two hours ahead (13:15): the server refuses it
+        d.findViewById(R.id.parking_lot_start).performClick();
+        hour.setValue(hour.getValue() + 3);
+        d.findViewById(R.id.btnSubmit).performClick();
+        d.findViewById(R.id.parking_lot_end).performClick();
+        NumberPicker endHour = (NumberPicker) d.findViewById(R.id.hour);
+        endHour.setValue(endHour.getValue() + 3);
+        d.findViewById(R.id.btnSubmit).performClick();
+        d.findViewById(R.id.save).performClick();
+        waitFor(() -> "只能提前2个小时预约".equals(toast()));
+    }
+
+    @Test
+    public void aRoadsideSpaceShowsItsPicture() throws Exception {
+        login("13900402003");
+        ReserveParkDetailActivity d = openSpace(4);
+        assertEquals("津泰路 05", text(d, R.id.parking_lot_name));
+        assertEquals(1, ((ViewPager) d.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 }

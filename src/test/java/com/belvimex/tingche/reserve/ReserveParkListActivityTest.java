@@ -72,7 +72,7 @@ public class ReserveParkListActivityTest extends ReserveTestCase {
     public void anUnfinishedOrderBlocksANewOneAndOpensIt() throws Exception {
         withCar("13900401002", 0);
         ReserveParkDetailActivity d = openSpace(1);
-        String no = reserve(106, 5 * 86400, 5 * 86400 + 3600);
+        String no = reserve(106, 3600, 7200);
         pickTimes(d);
         selectCar(d);
         d.findViewById(R.id.save).performClick();

@@ -14,7 +14,7 @@ import stubs.server.TestServer;
 
 /** The server replacement's rules that the jobs rest on, through the app's own NetReq. */
 public class ServerRulesTest extends AppTestCase {
-    final long now = NetParam.serverTimeEscape(), later = now + 30 * 86400;
+    final long now = NetParam.serverTimeEscape(), earlier = now - 3 * 3600;
 
     static Object ok(NetResult r) {
         assertTrue(r.errorMessage, r.isSuc());
@@ -76,21 +76,21 @@ public class ServerRulesTest extends AppTestCase {
     @Test
     public void takenSpaceCannotBeReserved() throws Exception {
         login("13900700013");
-        String first = ((NrReservePark) ok(reserve(101, later, later + 7200))).getOrderNo();
-        NetResult again = reserve(101, later + 7200, later + 10800);
+        String first = ((NrReservePark) ok(reserve(101, earlier, earlier + 7200))).getOrderNo();
+        NetResult again = reserve(101, earlier + 7200, earlier + 10800);
         assertEquals(-15, again.returnCode);
         assertEquals(first, again.errorMessage);
         login("13900700014");
-        NetResult overlapping = reserve(101, later + 3600, later + 5400);
+        NetResult overlapping = reserve(101, earlier + 3600, earlier + 5400);
         assertFalse(overlapping.isSuc());
         assertNotEquals(-15, overlapping.returnCode);
-        ok(reserve(101, later + 7200, later + 10800));
+        ok(reserve(101, earlier + 7200, earlier + 10800));
     }
 
     @Test
     public void balanceTooSmallForPaymentGetsMinus14WithLessMoney() throws Exception {
         login("13900700015");
-        NrReservePark r = (NrReservePark) ok(reserve(101, later + 86400, later + 86400 + 7200));
+        NrReservePark r = (NrReservePark) ok(reserve(106, now, now + 7200));
         assertEquals(2 * Integer.parseInt(r.getParkPoint().getPrice()), r.getDeposit());
         NetResult paid = pay(r);
         assertEquals(-14, paid.returnCode);

@@ -54,7 +54,6 @@ final class Money {
 			if (money > u.money)
 				throw new Fail(-1, "余额不足");
 			u.money -= money;
-			u.subMoney += money;
 			r.s.record(u, "余额提现", money, 1, Store.WITHDRAW, 0, r.str("ThirdOrderNo"));
 			break;
 		case 5:
@@ -62,7 +61,6 @@ final class Money {
 			if (money > u.earning)
 				throw new Fail(-1, "收益余额不足");
 			u.earning -= money;
-			u.subMoney += money;
 			r.s.record(u, "车位主收益提现", money, 1, Store.WITHDRAW_EARN, 0, r.str("ThirdOrderNo"));
 			break;
 		default:
@@ -86,7 +84,7 @@ final class Money {
 		MoneyRec w = r.s.moneyRecs.stream().filter(x -> x.user == r.u && x.no.equals(r.str("OrderNo"))
 				&& (x.kind == Store.WITHDRAW || x.kind == Store.WITHDRAW_EARN)).findFirst().orElseThrow(() -> new Fail(-1, "提现记录不存在"));
 		String at = Store.fmt(w.time, "yyyy-MM-dd HH:mm");
-		return m("Money", w.money, "CreateTime", at, "CommitTime", "", "Status", w.status, "Remark", "提现账户：" + w.account,
+		return m("Money", w.money, "CreateTime", at, "CommitTime", "", "Status", w.status, "Remark", w.account == null ? "" : "提现账户：" + w.account,
 				"DetailList", List.of(m("Title", w.title, "Money", w.money, "OpStatus", 0, "StatusList", List.of(
 						m("Title", "提交申请", "CreateTime", at, "ReMark", "", "OpStatus", 1),
 						m("Title", "审核中", "CreateTime", "", "ReMark", "", "OpStatus", 0)))));

@@ -53,6 +53,8 @@ final class Orders {
 			throw new Fail(-1, "请选择车辆");
 		if (e <= b)
 			throw new Fail(-1, "结束时间须晚于开始时间");
+		if (b > now + Store.AHEAD)
+			throw new Fail(-1, "只能提前2个小时预约");
 		if (!r.s.open(sp, b))
 			throw new Fail(-1, "该车位在所选时间不开放");
 		if (r.s.taken(sp, b, e, null) != null)

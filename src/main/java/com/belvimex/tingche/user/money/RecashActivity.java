@@ -178,9 +178,8 @@ public class RecashActivity extends UserController implements View.OnClickListen
 					ToastUtils.showToast4Fail(RecashActivity.this,"超出可提现金额");
 				}else{
 						String confirm="确定提现"+i+"元";
-						// Yuan to fen, with the fraction dropped by the int cast. For example,
-						// 12.5 becomes 1250.
-						final int m=(int)(i*100);
+						// Yuan to fen, rounded to the nearest fen. For example, 4.18 becomes 418.
+						final int m=(int)Math.round(i*100);
 						DialogManager.showConfirmDialogDialog(RecashActivity.this, new ConfirmDialog.ConfirmListener() {
 								@Override
 								public void onYes() {

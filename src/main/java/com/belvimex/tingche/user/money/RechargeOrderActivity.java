@@ -186,7 +186,7 @@ public class RechargeOrderActivity extends UserController implements View.OnClic
 
             NpRechargeOrderGen np = new NpRechargeOrderGen();
             np.setRechargeType(payType);
-            np.setMoney((int) (money*100));
+            np.setMoney((int) Math.round(money*100));
             netReq(np);
         }else
             NewLoginActivity.startMe(this);

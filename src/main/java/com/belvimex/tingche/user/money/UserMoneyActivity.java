@@ -140,6 +140,8 @@ public class UserMoneyActivity extends UserController implements View.OnClickLis
 
     private void initViews() {
         moneyView = (TextView) findViewById(R.id.my_money);
+        // The return bar of the layout is the older MyMoneyActivity's; this screen has its own title bar.
+        ((View) findViewById(R.id.imgbtn_Return).getParent()).setVisibility(View.GONE);
         findViewById(R.id.recharge).setOnClickListener(this);
         findViewById(R.id.cash).setOnClickListener(this);
         findViewById(R.id.balance).setOnClickListener(this);

@@ -34,10 +34,10 @@ import stubs.server.TestServer;
 /** Test support for the owner screens: renters' reservations of owners' spaces, the latest toast's text, a list row as the user sees it. */
 final class OwnerSupport {
 
-    /** The logged-in renter reserves the space for an hour from now and pays and settles it (the owner earns the hour), or for an hour a week ahead and cancels it. */
+    /** The logged-in renter reserves the space for an hour from now and pays and settles it (the owner earns the hour), or for an hour starting an hour from now and cancels it. */
     static String rent(int space, boolean settle) throws Exception {
         NpReservePark r = new NpReservePark();
-        double now = NetParam.serverTimeEscape() + (settle ? 0 : 7 * 86400);
+        double now = NetParam.serverTimeEscape() + (settle ? 0 : 3600);
         r.setParkPointId(space);
         r.setCarNo("闽A12345");
         r.setBeginTime(now);

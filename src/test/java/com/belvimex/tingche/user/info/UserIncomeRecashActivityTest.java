@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.AppTestCase;
+import com.bridedex.tingba.net.rsp.NrUserInfo;
 import com.bridedex.tingba.util.SessionStore;
 
 import org.junit.Test;
@@ -37,7 +38,9 @@ public class UserIncomeRecashActivityTest extends AppTestCase {
         confirm.findViewById(R.id.layout_btn_yes).performClick();
         waitFor(() -> c.findViewById(R.id.review) != null);
         assertEquals(earning - 500, SessionStore.getInstance().getUserInfo().getEarningMoney());
-        assertEquals(earning - 500, login(OWNER).getEarningMoney());
+        NrUserInfo owner = login(OWNER);
+        assertEquals(earning - 500, owner.getEarningMoney());
+        assertEquals(0, owner.getMoney() + owner.getSubMoney());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.belvimex.tingche.user.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,16 +68,17 @@ public class WalletTest extends AppTestCase {
         giveMoney(1250);
         UserMoneyActivity a = Robolectric.buildActivity(UserMoneyActivity.class).setup().get();
         waitFor(() -> text(a.findViewById(R.id.my_money)).equals("12.50"));
+        assertFalse(a.findViewById(R.id.imgbtn_Return).isShown());
     }
 
     @Test
     public void rechargeByAlipayOrWechatStaysUnpaid() throws Exception {
         login("13900510002");
         RechargeActivity r = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        ((TextView) r.findViewById(R.id.edit_text)).setText("12.5");
+        ((TextView) r.findViewById(R.id.edit_text)).setText("2.1");
         r.findViewById(R.id.ok).performClick();
         RechargeOrderActivity o = Robolectric.buildActivity(RechargeOrderActivity.class, started(r, RechargeOrderActivity.class)).setup().get();
-        assertEquals("￥12.50", text(o.findViewById(R.id.money_num)));
+        assertEquals("￥2.10", text(o.findViewById(R.id.money_num)));
         o.findViewById(R.id.ok).performClick();
         waitFor(() -> "支付失败(用户取消)".equals(toast()));
         o.findViewById(R.id.wechat_layout).performClick();
@@ -100,11 +102,12 @@ public class WalletTest extends AppTestCase {
         ((TextView) a.findViewById(R.id.edit)).setText("20");
         a.findViewById(R.id.ok).performClick();
         assertEquals("超出可提现金额", toast());
-        ((TextView) a.findViewById(R.id.edit)).setText("4");
+        ((TextView) a.findViewById(R.id.edit)).setText("4.18");
         a.findViewById(R.id.ok).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_btn_yes).performClick();
         waitFor(() -> a.findViewById(R.id.review) != null);
-        assertEquals(600, balance());
+        UserMoneyActivity after = Robolectric.buildActivity(UserMoneyActivity.class).setup().get();
+        waitFor(() -> text(after.findViewById(R.id.my_money)).equals("5.82"));
         a.findViewById(R.id.review).performClick();
         assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("EXTRA_OPERATE_TYPE", 0));
     }
@@ -123,6 +126,7 @@ public class WalletTest extends AppTestCase {
         RecashOrderListDetailActivity d = Robolectric.buildActivity(RecashOrderListDetailActivity.class, started(a, RecashOrderListDetailActivity.class)).setup().get();
         waitFor(() -> d.findViewById(R.id.examine_state) != null && text(d.findViewById(R.id.examine_state)).equals("审核中"));
         assertEquals("1.00", text(d.findViewById(R.id.balance)));
+        assertEquals(View.GONE, d.findViewById(R.id.remark).getVisibility());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class UserOrderDetailActivityTest extends ReserveTestCase {
     @Test
     public void countsDownAnUnpaidOrderAndPaysIt() throws Exception {
         withCar("13900405001", 0);
-        NrReservePark r = book(104, 50 * 86400, 50 * 86400 + 3600);
+        NrReservePark r = book(104, 600, 1200);
         UserOrderDetailActivity d = open(r.getOrderNo());
         assertEquals("等待付款", text(d, R.id.order_status));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -56,7 +56,7 @@ public class UserOrderDetailActivityTest extends ReserveTestCase {
     @Test
     public void cancelsAPaidOrderWithItsRefund() throws Exception {
         withCar("13900405002", 0);
-        UserOrderDetailActivity d = open(reserve(104, 51 * 86400, 51 * 86400 + 3600));
+        UserOrderDetailActivity d = open(reserve(104, 1800, 2400));
         d.findViewById(R.id.cancel).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.return_money) != null);
         assertEquals("￥3.00", dialogText(R.id.return_money));
@@ -93,7 +93,7 @@ public class UserOrderDetailActivityTest extends ReserveTestCase {
     @Test
     public void navigatesToTheReservedSpace() throws Exception {
         withCar("13900405004", 0);
-        UserOrderDetailActivity d = open(reserve(104, 52 * 86400, 52 * 86400 + 3600));
+        UserOrderDetailActivity d = open(reserve(104, 3000, 3600));
         d.findViewById(R.id.nav_tv).performClick();
         CoordInfoBean end = (CoordInfoBean) shadowOf(d).getNextStartedActivity().getSerializableExtra("end");
         assertEquals(26.0791, end.getLatitude(), 1e-6);

@@ -20,9 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 
 public class UserOrderListActivityTest extends ReserveTestCase {
 
-    private static void cancelled(long day) throws Exception {
+    private static void cancelled() throws Exception {
         NpReserveCancel cancel = new NpReserveCancel();
-        cancel.setOrderNo(book(104, day * 86400, day * 86400 + 3600).getOrderNo());
+        cancel.setOrderNo(book(104, 3600, 7200).getOrderNo());
         send(cancel);
     }
 
@@ -34,7 +34,7 @@ public class UserOrderListActivityTest extends ReserveTestCase {
     public void listsMyOrdersTenAPageWithMoreAndRefresh() throws Exception {
         login("13900404001");
         addCar("闽A12345");
-        for (int day = 20; day < 31; day++) cancelled(day);
+        for (int i = 0; i < 11; i++) cancelled();
         UserOrderListActivity a = Robolectric.buildActivity(UserOrderListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserOrderListActivity.class)).setup().get();
         ListView lv = (ListView) a.findViewById(R.id.order_list);
@@ -42,7 +42,7 @@ public class UserOrderListActivityTest extends ReserveTestCase {
         ((ViewGroup) lv.getAdapter().getView(11, null, lv)).getChildAt(0).performClick();
         waitFor(() -> lv.getAdapter().getCount() == 13);
 
-        String no = book(104, 40 * 86400, 40 * 86400 + 3600).getOrderNo();
+        String no = book(104, 3600, 7200).getOrderNo();
         touch(lv, MotionEvent.ACTION_DOWN, 0);
         touch(lv, MotionEvent.ACTION_MOVE, 1000);
         touch(lv, MotionEvent.ACTION_UP, 1000);

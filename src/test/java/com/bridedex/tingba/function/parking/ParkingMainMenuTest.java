@@ -76,8 +76,8 @@ public class ParkingMainMenuTest extends AppTestCase {
         NpReservePark reserve = new NpReservePark();
         reserve.setCarNo("闽A10002");
         reserve.setParkPointId(101);
-        reserve.setBeginTime((double) NetParam.serverTimeEscape() + 86400 * 40);
-        reserve.setEndTime((double) NetParam.serverTimeEscape() + 86400 * 40 + 3600);
+        reserve.setBeginTime((double) NetParam.serverTimeEscape() + 3600);
+        reserve.setEndTime((double) NetParam.serverTimeEscape() + 7200);
         assertTrue(send(reserve).isSuc());
         SessionStore.getInstance().setmNrHasReserveOrder(null);
         open();

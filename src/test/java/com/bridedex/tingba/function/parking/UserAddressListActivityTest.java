@@ -1,6 +1,7 @@
 package com.bridedex.tingba.function.parking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ public class UserAddressListActivityTest extends AppTestCase {
         ListView list = (ListView) a.findViewById(R.id.list_view);
         View home = list.getChildAt(1), company = list.getChildAt(2).findViewById(R.id.address_company);
         waitFor(() -> home.getVisibility() == View.VISIBLE);
+        assertFalse(home.findViewById(R.id.del).isShown() || company.findViewById(R.id.del).isShown());
         pickPlace(a, home, "五一广场");
         waitFor(() -> ((TextView) home.findViewById(R.id.address)).getText().toString().equals("五一广场"));
         pickPlace(a, company, "东街口");
@@ -79,7 +81,8 @@ public class UserAddressListActivityTest extends AppTestCase {
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("五一中路12号", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
         MyMoneyActivity m = Robolectric.buildActivity(MyMoneyActivity.class).setup().get();
-        m.onBackPressed();
+        assertTrue(m.findViewById(R.id.imgbtn_Return).isShown());
+        m.findViewById(R.id.imgbtn_Return).performClick();
         assertTrue(m.isFinishing());
     }
 }
