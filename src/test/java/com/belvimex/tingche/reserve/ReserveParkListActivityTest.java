@@ -33,7 +33,7 @@ public class ReserveParkListActivityTest extends ReserveTestCase {
         ReserveParkListActivity list = Robolectric.buildActivity(ReserveParkListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.parking_lot_list);
-        waitFor(() -> lv.getAdapter().getCount() == 8);
+        waitFor(() -> lv.getAdapter().getCount() == 9);
         assertEquals("于山 P-07", row(lv, 1, R.id.name));
 
         // a start time from the hour list: the last, 23:00, is more than two hours ahead (the phone's clock stands at 10:00)
@@ -42,7 +42,7 @@ public class ReserveParkListActivityTest extends ReserveTestCase {
                 .getContentView().findViewById(R.id.time_list);
         int last = times.getAdapter().getCount() - 1;
         times.performItemClick(times.getAdapter().getView(last, null, times), last, 0);
-        waitFor(() -> lv.getAdapter().getCount() == 8);
+        waitFor(() -> lv.getAdapter().getCount() == 9);
         assertEquals("1", row(lv, 1, R.id.status_tv));
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
         assertEquals("只能提前2个小时预约", toast());
@@ -55,7 +55,7 @@ public class ReserveParkListActivityTest extends ReserveTestCase {
         dest.setLongitude(119.2989);
         dest.setAddr("东街口");
         shadowOf(list).receiveResult(search, 160023, new Intent().putExtra("bean", dest));
-        waitFor(() -> lv.getAdapter().getCount() == 8 && row(lv, 1, R.id.name).startsWith("东街口"));
+        waitFor(() -> lv.getAdapter().getCount() == 9 && row(lv, 1, R.id.name).startsWith("东街口"));
 
         // one park's spaces
         ParkBean park = new ParkBean();

@@ -86,7 +86,7 @@ public abstract class ReserveTestCase extends AppTestCase {
         ReserveParkListActivity list = Robolectric.buildActivity(ReserveParkListActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.parking_lot_list);
-        waitFor(() -> lv.getAdapter().getCount() == 8);
+        waitFor(() -> lv.getAdapter().getCount() == 9);
         lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, 0);
         return list;
     }

@@ -36,7 +36,7 @@ public class Main {
 		{20001, "NpParkAuth"}, {20002, "NpParkAuthResult"}, {20003, "NpReserveParks"}, {20005, "NpReserveOrder"},
 		{20006, "NpReserveCancel"}, {20007, "NpReserveContinue"}, {20008, "NpReserveSettle"}, {20009, "NpUserIncome"},
 		{20012, "NpMyParkingLotDetail"}, {20013, "NpPeriodSet"}, {20015, "NpParkSettleCost"}, {20016, "NpParkContinueCost"},
-		{20018, "NpParkLockList"}, {20020, "NpParkLockGrantADD"}, {20021, "NpParkLockGrantList"}, {20022, "NpParkLockGrantDel"},
+		{20018, "NpParkLockList"}, {20019, "NpParkLockBind"}, {20020, "NpParkLockGrantADD"}, {20021, "NpParkLockGrantList"}, {20022, "NpParkLockGrantDel"},
 		{20023, "NpLockStatusUpload"}, {20024, "NpHasReserveOrder"}, {20025, "NpOperatePrivileges"}, {30005, "NpReqParks"},
 		{30006, "NpCommentList"}, {30007, "NpParkDetail"}, {30010, "NpUserCarUpdate"}, {30011, "NpUserCarDel"},
 		{30012, "NpAroundParks"},

@@ -23,7 +23,7 @@ final class Owner {
 
 	static void register(Main s) {
 		s.on("NpParkAuth", r -> {
-			if (r.u.parkAuth != 3)
+			if (r.u.parkAuth != 4)
 				r.u.parkAuth = 1;
 			return m("Status", r.u.parkAuth);
 		});
@@ -33,6 +33,7 @@ final class Owner {
 		s.on("NpMyParkingLotDetail", r -> detail(own(r, r.i("ParkPointId")), r));
 		s.on("NpPeriodSet", Owner::periodSet);
 		s.on("NpParkLockList", Owner::locks);
+		s.on("NpParkLockBind", Owner::bind);
 		s.on("NpParkLockGrantADD", Owner::grantAdd);
 		s.on("NpParkLockGrantList", r -> {
 			List<Map<String, Object>> list = grants(r, own(r, r.i("ParkPointId") != 0 ? r.i("ParkPointId") : r.s.spaceByMac(r.str("DeviceMac")).parkPointID));
@@ -100,7 +101,8 @@ final class Owner {
 				}
 				p.status = status;
 				p.beginTime = Store.fmt(r.l("BeginTime"), "HH:mm:ss");
-				p.endTime = Store.fmt(r.l("EndTime"), "HH:mm:ss");
+				// an end at 00:00 (the app's picker has no hour 24) is the end of that day
+				p.endTime = Store.fmt(r.l("EndTime"), "HH:mm:ss").replace("00:00:00", "24:00:00");
 				if (r.has("Weeks"))
 					p.weeks = r.str("Weeks");
 			}
@@ -122,6 +124,19 @@ final class Owner {
 					list.add(lockItem(r, sp, 1, g.begin, g.end));
 		}
 		return m("AllRecord", list.size(), "List", list);
+	}
+
+	/**
+	 * NrParkLockBind: a lock whose space no owner holds becomes the user's (its space his lot, and he an approved owner), UserStatus 3
+	 * (it was bound to no one); otherwise the lock's status: 4 an agent's point (a commercial space, ParkPointType 2), 1 already bound.
+	 */
+	static Object bind(Req r) {
+		Space sp = r.s.spaceByMac(r.str("DeviceMac"));
+		if (sp.owner != null || sp.parkPointType == 2)
+			return m("UserStatus", sp.owner != null ? 1 : 4);
+		sp.owner = r.u.phone;
+		r.u.parkAuth = 4;
+		return m("UserStatus", 3);
 	}
 
 	static Map<String, Object> lockItem(Req r, Space sp, int type, long b, long e) {

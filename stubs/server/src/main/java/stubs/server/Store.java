@@ -211,7 +211,7 @@ final class Store {
 			u.phone = p;
 			u.nick = "用户" + p.substring(Math.max(0, p.length() - 4));
 			if (spaces.stream().anyMatch(sp -> p.equals(sp.owner)))
-				u.parkAuth = 3;
+				u.parkAuth = 4;
 			return u;
 		});
 	}

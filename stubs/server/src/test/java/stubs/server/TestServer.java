@@ -76,6 +76,13 @@ public class TestServer {
 		}
 	}
 
+	/** Approves the phone's application to be a space owner (ParkAuth status 4), as the server's operators would; only tests may. */
+	public static void approveOwner(String phone) {
+		synchronized (server.store) {
+			server.store.user(phone).parkAuth = 4;
+		}
+	}
+
 	/** Puts the server in another time zone and gives back the one it had: a test that fixes the phone's time of day by its zone moves the server with it. */
 	public static ZoneId setZone(ZoneId zone) {
 		synchronized (server.store) {

@@ -127,11 +127,21 @@ public class UserMyParkingLotActivity extends UserController implements XListVie
 				// locks. For example, allRecord 5 with 2 locks and 7 rows turns load-more off.
 				listView.setPullLoadEnable(count < allRecord + (locks == null ? 0 : locks.size()));
 				adapter.notifyDataSetChanged();
+				// back from the empty view once a lock has been bound
+				changeCViewTo(1);
 			} else {
 				// A null response leaves the screen as it is. Only an empty list switches to the
 				// empty view.
 				changeCViewTo(emptyViewType);
 			}
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The bind screen (request code 2) returns RESULT_OK when the lock is now the user's.
+		if (requestCode == 2 && resultCode == RESULT_OK) {
+			loadParkingLots();
 		}
 	}
 

@@ -13,11 +13,16 @@ import com.belvimex.tingche.lock.BHLockKey;
 import com.belvimex.tingche.lock.BHLockManager;
 import com.belvimex.tingche.lock.OnLockOpenListener;
 import com.belvimex.tingche.user.UserController;
+import com.bridedex.tingba.net.NetResult;
+import com.bridedex.tingba.net.param.NpParkLockBind;
+import com.bridedex.tingba.net.rsp.NrParkLockBind;
+import com.bridedex.tingba.utils.ToastUtils;
 
 /**
- * First step of binding a new lock: the owner types the lock's number (its 12-digit hex id, dashes
- * allowed) and the screen searches for that lock over Bluetooth and tells whether it is nearby. The
- * lock is not connected and nothing is sent to the server: the API has no bind request.
+ * Binds a new lock: the owner types the lock's number (its 12-digit hex id, dashes allowed), the
+ * screen searches for that lock over Bluetooth and, once it is nearby, sends the bind request
+ * (NpParkLockBind). A lock that was bound to no one (UserStatus 3) is now the user's and the screen
+ * returns to 我的车位 (RESULT_OK), which reloads; any other status is shown in the tip.
  */
 public class UserParkingLockBindActivity extends UserController implements View.OnClickListener {
 
@@ -28,7 +33,7 @@ public class UserParkingLockBindActivity extends UserController implements View.
 
 	public static void startMe(Activity act) {
 		Intent intent = new Intent(act, UserParkingLockBindActivity.class);
-		act.startActivity(intent);
+		act.startActivityForResult(intent, 2);
 	}
 
 	@Override
@@ -79,7 +84,8 @@ public class UserParkingLockBindActivity extends UserController implements View.
 
 	/**
 	 * Looks for the lock through the lock package: opening it scans for its id. Once the scan sees it
-	 * (state 2, about to connect) the lock is released again, since binding needs no connection.
+	 * (state 2, about to connect) the lock is released again, since binding needs no connection, and
+	 * the bind request goes out.
 	 */
 	private void search() {
 		releaseLock();
@@ -107,7 +113,11 @@ public class UserParkingLockBindActivity extends UserController implements View.
 			public void onBHLockOpenState(int state) {
 				if (state == OnLockOpenListener.CState.CONNECTING) {
 					releaseLock();
-					tipText.setText("已在附近找到车位锁 " + lockId);
+					tipText.setText("已在附近找到车位锁 " + lockId + "，正在绑定...");
+					NpParkLockBind np = new NpParkLockBind();
+					np.setDeviceMac(lockId.replaceAll("(..)(?!$)", "$1:"));
+					showLoadingDialog();
+					netReq(np);
 				}
 			}
 
@@ -126,6 +136,25 @@ public class UserParkingLockBindActivity extends UserController implements View.
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onNetSuc(NetResult result) {
+		dismissLoadingDialog();
+		int status = ((NrParkLockBind) result.returnObject).getUserStatus();
+		if (status == 3) {
+			ToastUtils.showToast(getApplicationContext(), "车位锁 " + lockId + " 绑定成功");
+			setResult(RESULT_OK);
+			finish();
+		} else if (status == 1) {
+			tipText.setText("车位锁 " + lockId + " 已被绑定");
+		} else if (status == 2) {
+			tipText.setText("车位锁 " + lockId + " 已由租客使用，不能绑定");
+		} else if (status == 4) {
+			tipText.setText("车位锁 " + lockId + " 属于代理点，不能绑定");
+		} else {
+			tipText.setText("绑定失败(" + status + ")，请重试");
+		}
 	}
 
 	private void releaseLock() {

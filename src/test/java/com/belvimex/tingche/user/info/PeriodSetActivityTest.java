@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.AppTestCase;
+import com.bridedex.tingba.net.param.NpMyParkingLotDetail;
+import com.bridedex.tingba.net.rsp.NrMyParkingLotDetail;
 
 import java.util.TimeZone;
 
@@ -36,6 +38,12 @@ public class PeriodSetActivityTest extends AppTestCase {
         PeriodListActivity l = Robolectric.buildActivity(PeriodListActivity.class, started(d, PeriodListActivity.class)).setup().get();
         ListView list = (ListView) l.findViewById(R.id.period_list);
         assertEquals("00:00:00-24:00:00|星期日,星期一,星期二,星期三,星期四,星期五,星期六|已开放", row(list, 0));
+        // saved again as it is, the all-day period (its end picked as 00:00) still ends at midnight
+        list.performItemClick(null, 0, 0);
+        save(l, open(l), 1);
+        NpMyParkingLotDetail np = new NpMyParkingLotDetail();
+        np.setParkPointId(106);
+        assertEquals("24:00:00", ((NrMyParkingLotDetail) send(np).returnObject).getList().get(0).getEndTime());
 
         l.findViewById(R.id.btn_titlebar_right).performClick();
         PeriodSetActivity s = open(l);

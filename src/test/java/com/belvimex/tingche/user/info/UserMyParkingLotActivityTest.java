@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 public class UserMyParkingLotActivityTest extends AppTestCase {
 
     @Test
-    public void myLotsAndLocksAndBindingALock() throws Exception {
+    public void myLotsAndLocksAndBindingAnAgentsLock() throws Exception {
         login("13800000001");
         UserMyParkingLotActivity a = Robolectric.buildActivity(UserMyParkingLotActivity.class).setup().get();
         ListView list = (ListView) a.findViewById(R.id.parking_lot_list);
@@ -40,10 +40,10 @@ public class UserMyParkingLotActivityTest extends AppTestCase {
         b.findViewById(R.id.ok).performClick();
         assertEquals("车位锁编号不正确", tip.getText().toString());
         OwnerSupport.bluetoothOn();
-        ((EditText) b.findViewById(R.id.edit)).setText("C8-FD-19-00-01-99");
+        ((EditText) b.findViewById(R.id.edit)).setText("C8-FD-19-00-01-04");
         b.findViewById(R.id.ok).performClick();
-        assertEquals("正在查找车位锁 C8FD19000199 ...", tip.getText().toString());
-        new LockDevice("C8:FD:19:00:01:99", 1, 560);
-        waitFor(() -> tip.getText().toString().startsWith("已在附近找到"));
+        assertEquals("正在查找车位锁 C8FD19000104 ...", tip.getText().toString());
+        new LockDevice("C8:FD:19:00:01:04", 101104, 560);
+        waitFor(() -> tip.getText().toString().equals("车位锁 C8FD19000104 属于代理点，不能绑定"));
     }
 }

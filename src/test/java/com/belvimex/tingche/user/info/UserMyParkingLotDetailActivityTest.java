@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ public class UserMyParkingLotDetailActivityTest extends AppTestCase {
         TextView status = (TextView) d.findViewById(R.id.period_status);
         assertEquals("五一广场 B1-042", ((TextView) d.findViewById(R.id.parking_lot_name)).getText().toString());
         assertEquals("车位锁：C8:FD:19:00:01:02", ((TextView) d.findViewById(R.id.lock_name)).getText().toString());
+        assertEquals(1, ((ViewGroup) d.findViewById(R.id.lock_name).getParent()).getChildCount());
         assertEquals("开放", status.getText().toString());
         OwnerSupport.pickStatus(d, R.id.not_open_status);
         waitFor(OwnerSupport::idle);

@@ -11,17 +11,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.belvimex.bihutingche.R;
+import com.belvimex.tingche.lock.LockDevice;
 import com.bridedex.tingba.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubs.server.TestServer;
+
 public class UserParkingLotActivityTest extends AppTestCase {
 
     @Test
-    public void applyForOwnerAuthentication() throws Exception {
+    public void applyIsApprovedAndBindsALock() throws Exception {
         login("13900601001");
         UserParkingLotActivity a = Robolectric.buildActivity(UserParkingLotActivity.class).setup().get();
         waitFor(() -> a.findViewById(R.id.auth) != null && a.findViewById(R.id.auth).hasOnClickListeners());
@@ -33,6 +37,33 @@ public class UserParkingLotActivityTest extends AppTestCase {
         UserParkingLotActivity b = Robolectric.buildActivity(UserParkingLotActivity.class).setup().get();
         waitFor(() -> b.findViewById(R.id.auth) != null && !b.findViewById(R.id.auth).isEnabled());
         assertFalse(b.findViewById(R.id.auth).hasOnClickListeners());
+
+        // approved, the hub shows the owner panel; he binds a lock no owner holds, found nearby
+        TestServer.approveOwner("13900601001");
+        UserParkingLotActivity c = Robolectric.buildActivity(UserParkingLotActivity.class).setup().get();
+        waitFor(() -> c.findViewById(R.id.parking_lot_layout) != null);
+        c.findViewById(R.id.parking_lot_layout).performClick();
+        UserMyParkingLotActivity lots = Robolectric.buildActivity(UserMyParkingLotActivity.class, started(c, UserMyParkingLotActivity.class)).setup().get();
+        waitFor(() -> lots.findViewById(R.id.parking_lot_list) == null);
+        lots.findViewById(R.id.btn_titlebar_right).performClick();
+        Intent bind = started(lots, UserParkingLockBindActivity.class);
+        UserParkingLockBindActivity d = Robolectric.buildActivity(UserParkingLockBindActivity.class, bind).setup().get();
+        OwnerSupport.bluetoothOn();
+        ((EditText) d.findViewById(R.id.edit)).setText("C8-FD-19-00-01-07");
+        d.findViewById(R.id.ok).performClick();
+        new LockDevice("C8:FD:19:00:01:07", 101107, 560);
+        waitFor(d::isFinishing);
+        assertEquals("车位锁 C8FD19000107 绑定成功", toast());
+        shadowOf(lots).receiveResult(bind, shadowOf(d).getResultCode(), null);
+        waitFor(() -> lots.findViewById(R.id.parking_lot_list) != null);
+        ListView list = (ListView) lots.findViewById(R.id.parking_lot_list);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals("泰禾广场 B1-066", OwnerSupport.text(list, 1, R.id.parking_lot_name));
+        assertEquals("C8:FD:19:00:01:07", OwnerSupport.text(list, 2, R.id.parking_lot_name));
+        c.findViewById(R.id.praking_lock).performClick();
+        waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
+        UserParkingLockListActivity l = Robolectric.buildActivity(UserParkingLockListActivity.class, started(c, UserParkingLockListActivity.class)).setup().get();
+        assertEquals("D-0107", OwnerSupport.text((ListView) l.findViewById(R.id.lock_list), 0, R.id.lock_name));
     }
 
     @Test
