@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.belvimex.bihutingche.R;
 import com.belvimex.tingche.user.money.RechargeOrderActivity;
 import com.belvimex.tingche.user.order.UserOrderDetailActivity;
@@ -62,14 +61,7 @@ public class ReserveOrderConfirmActivityTest extends ReserveTestCase {
         waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
         Intent toRecharge = shadowOf(c).getNextStartedActivity();
         assertEquals(5.0f, toRecharge.getFloatExtra("extr.money", 0), 0.001);
-        RechargeOrderActivity recharge = Robolectric.buildActivity(RechargeOrderActivity.class, toRecharge).setup().get();
-        PayTask.resultStatus = "9000";
-        try {
-            recharge.findViewById(R.id.ok).performClick();
-            waitFor(recharge::isFinishing);
-        } finally {
-            PayTask.resultStatus = "6001";
-        }
+        RechargeOrderActivity recharge = rechargeByAlipay(toRecharge);
         // the payment service's notice has not reached the server: two polls find it unpaid
         shadowOf(c).receiveResult(toRecharge, shadowOf(recharge).getResultCode(), shadowOf(recharge).getResultIntent());
         waitFor(() -> "充值失败".equals(toast()));

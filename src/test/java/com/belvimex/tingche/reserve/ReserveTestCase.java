@@ -9,7 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
 import com.belvimex.bihutingche.R;
+import com.belvimex.tingche.user.money.RechargeOrderActivity;
 import com.bigkoo.pickerview.view.WheelTime;
 import com.bridedex.tingba.AppTestCase;
 import com.bridedex.tingba.bean.MyLocationBean;
@@ -77,6 +79,19 @@ public abstract class ReserveTestCase extends AppTestCase {
         here.setLatitude(26.080254);
         here.setLontitude(119.303047);
         return here;
+    }
+
+    /** Pays on the recharge screen by Alipay, whose stand-in a test sets to paid for this one payment. */
+    public static RechargeOrderActivity rechargeByAlipay(Intent toRecharge) throws Exception {
+        RechargeOrderActivity recharge = Robolectric.buildActivity(RechargeOrderActivity.class, toRecharge).setup().get();
+        PayTask.resultStatus = "9000";
+        try {
+            recharge.findViewById(R.id.ok).performClick();
+            waitFor(recharge::isFinishing);
+        } finally {
+            PayTask.resultStatus = "6001";
+        }
+        return recharge;
     }
 
     /** Opens the reservable spaces near the phone and taps the row-th nearest. */

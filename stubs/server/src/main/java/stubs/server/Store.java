@@ -70,7 +70,7 @@ final class Store {
 
 	static class User {
 		String phone, nick, age = "", head, realName, idCard, certImg, certRemark = "", push;
-		int sex = 1, realNameStatus, parkAuth, money, subMoney, earning;
+		int sex = 1, realNameStatus, parkAuth, money, earning;
 		List<Map<String, Object>> addresses = new ArrayList<>(), cars = new ArrayList<>();
 		Map<String, Object> pin;
 		String sid;
@@ -245,12 +245,13 @@ final class Store {
 		return m("Sid", withSid ? u.sid : null, "UserId", u.phone, "MobileNo", u.phone, "RealMobileNo", u.phone,
 				"HeadImgUrl", r.img(u.head), "NickName", u.nick, "UserStatus", lord ? 0x08 : 0, "AccountType", 0, "Sex", u.sex,
 				"Age", u.age, "RealName", u.realName, "IDCard", u.idCard, "RealNameStatus", u.realNameStatus,
-				"SubMoney", u.subMoney, "Money", u.money, "EarningMoney", u.earning,
+				"SubMoney", 0, "Money", u.money, "EarningMoney", u.earning,
 				"UserPark", u.pin == null ? List.of() : List.of(u.pin), "UserCar", u.cars);
 	}
 
 	Map<String, Object> balance(User u) {
-		return m("Money", u.money, "SubMoney", u.subMoney, "EarningMoney", u.earning);
+		// nothing here fills a second balance (SubMoney)
+		return m("Money", u.money, "SubMoney", 0, "EarningMoney", u.earning);
 	}
 
 	String saveImage(String base64) {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.belvimex.bihutingche.R;
 import com.belvimex.tingche.reserve.OutVoucherActivity;
 import com.belvimex.tingche.reserve.ReserveTestCase;
@@ -76,14 +75,7 @@ public class UserOrderDetailActivityTest extends ReserveTestCase {
         assertEquals("￥10.00", dialogText(R.id.less_money).replace("¥", "￥"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_Sure).performClick();
         Intent toRecharge = shadowOf(d).getNextStartedActivity();
-        RechargeOrderActivity recharge = Robolectric.buildActivity(RechargeOrderActivity.class, toRecharge).setup().get();
-        PayTask.resultStatus = "9000";
-        try {
-            recharge.findViewById(R.id.ok).performClick();
-            waitFor(recharge::isFinishing);
-        } finally {
-            PayTask.resultStatus = "6001";
-        }
+        RechargeOrderActivity recharge = rechargeByAlipay(toRecharge);
         TestServer.payRecharge(shadowOf(recharge).getResultIntent().getStringExtra("ThirdOrderNo"));
         shadowOf(d).receiveResult(toRecharge, shadowOf(recharge).getResultCode(), shadowOf(recharge).getResultIntent());
         waitFor(() -> "预约已完成".equals(text(d, R.id.order_status)));
