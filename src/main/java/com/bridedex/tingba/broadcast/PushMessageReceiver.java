@@ -9,10 +9,9 @@ import android.database.sqlite.SQLiteDatabase;
 import cn.jpush.android.api.JPushInterface;
 
 import com.bridedex.tingba.db.MessageBoxDbHelper;
+import com.bridedex.tingba.util.DateUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +28,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			ContentValues values = new ContentValues();
 			values.put("user", extras.optString("user", null));
 			values.put("type", extras.optString("type", null));
-			values.put("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
+			values.put("datetime", DateUtils.date2Str(new Date(), "yyyy-MM-dd HH:mm"));
 			values.put("title", intent.getStringExtra(JPushInterface.EXTRA_TITLE));
 			values.put("content", intent.getStringExtra(JPushInterface.EXTRA_MESSAGE));
 			values.put("msg", extras.optString("msg", null));
