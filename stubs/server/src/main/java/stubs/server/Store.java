@@ -241,7 +241,8 @@ final class Store {
 
 	/** NrUserInfo. */
 	Map<String, Object> userInfo(User u, Req r, boolean withSid) {
-		boolean lord = spaces.stream().anyMatch(sp -> u.phone.equals(sp.owner));
+		// an approved owner (ParkAuth 4, which every space's owner is), with a space or not yet
+		boolean lord = u.parkAuth == 4;
 		return m("Sid", withSid ? u.sid : null, "UserId", u.phone, "MobileNo", u.phone, "RealMobileNo", u.phone,
 				"HeadImgUrl", r.img(u.head), "NickName", u.nick, "UserStatus", lord ? 0x08 : 0, "AccountType", 0, "Sex", u.sex,
 				"Age", u.age, "RealName", u.realName, "IDCard", u.idCard, "RealNameStatus", u.realNameStatus,

@@ -65,6 +65,10 @@ public class UserMyParkingLotActivity extends UserController implements XListVie
 	}
 
 	protected void onCViewChanged(int vType, View cview) {
+		// the list missed the change while the empty view showed
+		if (vType == 1 && adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override

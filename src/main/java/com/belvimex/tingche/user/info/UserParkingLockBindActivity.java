@@ -71,7 +71,7 @@ public class UserParkingLockBindActivity extends UserController implements View.
 
 	@Override
 	public void onClick(View v) {
-		String id = idEdit.getText().toString().trim().replace("-", "").toUpperCase();
+		String id = idEdit.getText().toString().trim().replace("-", "").replace(":", "").toUpperCase();
 		if (id.length() == 0) {
 			tipText.setText("请输入车位锁编号");
 		} else if (!id.matches("[0-9A-F]{12}")) {

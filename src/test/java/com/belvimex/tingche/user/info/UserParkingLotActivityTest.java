@@ -40,8 +40,14 @@ public class UserParkingLotActivityTest extends AppTestCase {
 
         // approved, the hub shows the owner panel; he binds a lock no owner holds, found nearby
         TestServer.approveOwner("13900601001");
+        login("13900601001");
         UserParkingLotActivity c = Robolectric.buildActivity(UserParkingLotActivity.class).setup().get();
         waitFor(() -> c.findViewById(R.id.parking_lot_layout) != null);
+        TextView income = (TextView) c.findViewById(R.id.total_income);
+        waitFor(() -> income.getText().length() > 0);
+        assertEquals("0.00", income.getText().toString());
+        c.findViewById(R.id.total_income_layout).performClick();
+        Robolectric.buildActivity(UserIncomeDetailActivity.class, started(c, UserIncomeDetailActivity.class)).setup();
         c.findViewById(R.id.parking_lot_layout).performClick();
         UserMyParkingLotActivity lots = Robolectric.buildActivity(UserMyParkingLotActivity.class, started(c, UserMyParkingLotActivity.class)).setup().get();
         waitFor(() -> lots.findViewById(R.id.parking_lot_list) == null);
@@ -49,7 +55,7 @@ public class UserParkingLotActivityTest extends AppTestCase {
         Intent bind = started(lots, UserParkingLockBindActivity.class);
         UserParkingLockBindActivity d = Robolectric.buildActivity(UserParkingLockBindActivity.class, bind).setup().get();
         OwnerSupport.bluetoothOn();
-        ((EditText) d.findViewById(R.id.edit)).setText("C8-FD-19-00-01-07");
+        ((EditText) d.findViewById(R.id.edit)).setText("C8:FD:19:00:01:07");
         d.findViewById(R.id.ok).performClick();
         new LockDevice("C8:FD:19:00:01:07", 101107, 560);
         waitFor(d::isFinishing);
@@ -59,6 +65,8 @@ public class UserParkingLotActivityTest extends AppTestCase {
         ListView list = (ListView) lots.findViewById(R.id.parking_lot_list);
         waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("泰禾广场 B1-066", OwnerSupport.text(list, 1, R.id.parking_lot_name));
+        // the rows are drawn at once, not only the list's header and footer
+        waitFor(() -> list.getChildCount() == 4);
         assertEquals("C8:FD:19:00:01:07", OwnerSupport.text(list, 2, R.id.parking_lot_name));
         c.findViewById(R.id.praking_lock).performClick();
         waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
