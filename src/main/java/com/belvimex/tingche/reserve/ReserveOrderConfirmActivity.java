@@ -146,12 +146,11 @@ public class ReserveOrderConfirmActivity extends UserController implements View.
         carNoView.setText(reservePark.getCar().getCarNo());
         startTimeView.setText(DateUtils.date2Str(DateUtils.getDateByMillis(reservePark.getBeginTime()), "yy-MM-dd HH:mm"));
         endTimeView.setText(DateUtils.date2Str(DateUtils.getDateByMillis(reservePark.getEndTime()), "yy-MM-dd HH:mm"));
-        // Amounts arrive in cents and are divided by 100 for display. The balance is negated first
-        // and shown with the "negative" string, so a balance of 1250 shows as 12.5 under that
-        // format.
+        // Amounts arrive in cents and are divided by 100 for display, so a balance of 1250 shows as
+        // 12.5 under that format.
         balanceView.setText(getResources().getString(
                 R.string.reserve_order_money_negative,
-                FormatUtils.getFormatAmount(Float.valueOf((0 - reservePark.getBalance())/100f))));
+                FormatUtils.getFormatAmount(Float.valueOf(reservePark.getBalance()/100f))));
         depositView.setText(getResources().getString(
                 R.string.reserve_order_money,
                 FormatUtils.getFormatAmount(Float.valueOf(reservePark.getDeposit()/100f))));

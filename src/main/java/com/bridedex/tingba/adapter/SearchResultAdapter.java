@@ -49,6 +49,12 @@ public class SearchResultAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public boolean isEmpty() {
+		// The 搜索无结果 row is no result.
+		return results.isEmpty();
+	}
+
+	@Override
 	public Object getItem(int position) {
 		return results.get(position);
 	}

@@ -41,7 +41,7 @@ public class ReserveOrderConfirmActivityTest extends ReserveTestCase {
     public void paysTheDepositFromTheWallet() throws Exception {
         ReserveOrderConfirmActivity c = submit("13900403001", 1, 1000);
         assertEquals("闽A12345", text(c, R.id.reserve_car_no));
-        assertEquals("¥-10.00", text(c, R.id.balance));
+        assertEquals("¥10.00", text(c, R.id.balance));
         assertEquals("3.00", text(c, R.id.reserve_deposit).replaceAll("[^0-9.]", ""));
         c.findViewById(R.id.reserve_money).performClick();
         TextView parking = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.stop_car_money);

@@ -50,6 +50,15 @@ public class NewParkSearchActivityTest extends AppTestCase {
     }
 
     @Test
+    public void tappingNoResultStaysOnBothSearchScreens() throws Exception {
+        login("13900300003");
+        NewParkSearchActivity a = open();
+        Ui.tapNoResult(a);
+        tapGroup(a, group(a, 8, null));
+        Ui.tapNoResult(Robolectric.buildActivity(AddressSearchActivity.class, started(a, AddressSearchActivity.class)).setup().get());
+    }
+
+    @Test
     public void historyIsReusedDeletedAndCleared() throws Exception {
         Ui.pick(open(), "西湖");
         Ui.pick(open(), "左海");

@@ -1,6 +1,7 @@
 package com.bridedex.tingba.function.parking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +38,16 @@ final class Ui {
         shadowOf(list).performItemClick(0);
         assertEquals(160023, shadowOf(a).getResultCode());
         return shadowOf(a).getResultIntent();
+    }
+
+    /** Types a keyword that no place has and taps the one 搜索无结果 row: the screen stays. */
+    static void tapNoResult(Activity a) throws Exception {
+        ((EditText) a.findViewById(R.id.cedit_Search)).setText("无此地点");
+        ListView list = (ListView) a.findViewById(R.id.corlist_SearchResult);
+        AppTestCase.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals("搜索无结果", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text)).getText().toString());
+        shadowOf(list).performItemClick(0);
+        assertFalse(a.isFinishing());
     }
 
     static String text(View root, int id) {
