@@ -488,6 +488,7 @@ public abstract class BaseActivity extends FinalActivity implements NetErrorList
 		SessionStore.getInstance().setUserInfo(null);
 		setUserSid(null);
 		resetBindPhone(null);
+		setStateLogined(false);
 		SessionStore.getInstance().setmNrHasReserveOrder(null);
 		sendBroadcast(new Intent("com.bridedex.tingba.logout"));
 	}

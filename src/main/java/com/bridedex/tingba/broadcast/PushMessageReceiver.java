@@ -24,6 +24,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
+			// a message with no extras has no reader (neither type nor user)
+			if (intent.getStringExtra(JPushInterface.EXTRA_EXTRA) == null)
+				return;
 			JSONObject extras = new JSONObject(intent.getStringExtra(JPushInterface.EXTRA_EXTRA));
 			ContentValues values = new ContentValues();
 			values.put("user", extras.optString("user", null));

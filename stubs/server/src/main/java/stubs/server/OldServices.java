@@ -51,6 +51,7 @@ final class OldServices {
 			return m();
 		});
 		on("addGroupOrder", OldServices::order);
+		on("payGroupOrder", c -> pay(c, OldUser.of(c).order(c.user(0), c.p(1))));
 		on("getCity", c -> m("cityList", of(c).cities.getOrDefault(c.p(0), List.of())));
 		on("getArea", c -> m("areaList", of(c).areas.getOrDefault(c.p(0), List.of())));
 		on("saveGroup", OldServices::saveGroup);
@@ -117,21 +118,11 @@ final class OldServices {
 	}
 
 	/** An order for shares of a deal; paid stays false (the payment services are stand-ins). */
-	static final class GroupOrder {
-		String orderId;
-		User user;
-		Deal deal;
-		int number, money, payType;
-		long time;
-		boolean paid;
-	}
-
 	Map<String, List<Map<String, Object>>> ads;
 	Map<String, List<Map<String, String>>> cities, areas;
 	List<Deal> deals;
 	List<Company> companies;
 	List<News> news;
-	final List<GroupOrder> orders = new ArrayList<>();
 
 	static OldServices of(Call c) {
 		return of(c.o);
@@ -210,18 +201,9 @@ final class OldServices {
 			throw new Fail(-1, "名额不足，仅剩" + (d.max - d.num) + "份");
 		if (!c.p(3).equals("1") && !c.p(3).equals("2"))
 			throw new Fail(-1, "不支持的支付方式");
-		GroupOrder o = new GroupOrder();
-		o.orderId = c.s.no("G");
-		o.user = u;
-		o.deal = d;
-		o.number = n;
-		o.money = (int) Math.round(Double.parseDouble(d.cost4Group) * 100) * n;
-		o.payType = Integer.parseInt(c.p(3));
-		o.time = Store.now();
-		of(c).orders.add(o);
 		// the buyer's order list (getOrder) shows it, unpaid
 		OldUser.Order mine = new OldUser.Order();
-		mine.orderId = o.orderId;
+		mine.orderId = c.s.no("G");
 		mine.groupId = String.valueOf(d.groupId);
 		mine.name = d.groupName;
 		mine.shopName = d.shopName;
@@ -230,25 +212,32 @@ final class OldServices {
 		mine.img = d.imgs.isEmpty() ? null : d.imgs.get(0);
 		mine.num = n;
 		mine.status = OldUser.UNPAID;
-		mine.time = o.time;
+		mine.time = Store.now();
 		OldUser.of(c).hist(u).orders.add(mine);
+		return pay(c, mine);
+	}
+
+	/** What paying the user's unpaid order needs: addGroupOrder's reply, and payGroupOrder's (userId, orderId, pay type) for an order made before. */
+	static Map<String, Object> pay(Call c, OldUser.Order o) {
+		if (o.status != OldUser.UNPAID)
+			throw new Fail(-1, "订单已支付");
 		JsonObject pay = c.s.config.getAsJsonObject("Pay");
-		return m("orderId", o.orderId, "payTitle", d.groupName, "payBody", d.shopName + " " + d.groupName + " x" + n,
-				"money", money(o.money / 100.0), "notifyUrl", Req.str(pay, "NotifyUrl"), "partner", Req.str(pay, "Partner"),
+		return m("orderId", o.orderId, "payTitle", o.name, "payBody", o.shopName + " " + o.name + " x" + o.num,
+				"money", money(o.total()), "notifyUrl", Req.str(pay, "NotifyUrl"), "partner", Req.str(pay, "Partner"),
 				"priteKey", Req.str(pay, "PriteKey"), "appId", Req.str(pay, "AppId"));
 	}
 
-	/** The unpaid group order with this number as WeChat's unified order sees it (number and amount), else null. */
+	/** A user's unpaid group order with this number as WeChat's unified order sees it (number and amount), else null. */
 	static Recharge payable(Store s, String no) {
-		for (GroupOrder o : of(s.old).orders)
-			if (o.orderId.equals(no) && !o.paid) {
-				Recharge r = new Recharge();
-				r.no = o.orderId;
-				r.user = o.user;
-				r.money = o.money;
-				r.type = o.payType;
-				return r;
-			}
+		for (Map.Entry<User, OldUser.Hist> h : OldUser.of(s).hists.entrySet())
+			for (OldUser.Order o : h.getValue().orders)
+				if (o.orderId.equals(no) && o.status == OldUser.UNPAID) {
+					Recharge r = new Recharge();
+					r.no = o.orderId;
+					r.user = h.getKey();
+					r.money = (int) Math.round(o.total() * 100);
+					return r;
+				}
 		return null;
 	}
 

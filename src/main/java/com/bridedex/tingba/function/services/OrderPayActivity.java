@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * @category 团购下单支付：选择份数和支付方式，服务端生成订单(addGroupOrder)后交给支付宝或微信支付，结果显示在本页；
- *           待付款的订单（orderId、number）不再下单，直接支付
+ *           待付款的订单（orderId、number）不再下单，由服务端(payGroupOrder)给出它的支付所需
  */
 public class OrderPayActivity extends BaseActivity implements UserPayCallback {
 
@@ -125,7 +125,7 @@ public class OrderPayActivity extends BaseActivity implements UserPayCallback {
     }
 
     /**
-     * 去支付：先在服务端生成订单，再按所选方式支付
+     * 去支付：先在服务端生成订单（已有的订单取其支付所需），再按所选方式支付
      */
     public void btnPayOnClick(View v) {
         if (!isStateLogined()) {
@@ -133,17 +133,9 @@ public class OrderPayActivity extends BaseActivity implements UserPayCallback {
             startActivity(new Intent(this, LoginActivity.class));
             return;
         }
-        if (orderId != null) {
-            PayBean pb = new PayBean();
-            pb.setOrderId(orderId);
-            pb.setName(order.getName());
-            pb.setDesc(order.getDesc());
-            pb.setPrice(order.getPrice() * number);
-            new UserPay(this).pay(pb, payType, this);
-            return;
-        }
         showLoadingDialog("创建订单中");
-        mBaseFinalHttp.get(UrlBuilder.buildGetUrl("addGroupOrder", getUserId_2(), order.getGrounpId(), String.valueOf(number),
+        mBaseFinalHttp.get(orderId != null ? UrlBuilder.buildGetUrl("payGroupOrder", getUserId_2(), orderId, String.valueOf(payType))
+                : UrlBuilder.buildGetUrl("addGroupOrder", getUserId_2(), order.getGrounpId(), String.valueOf(number),
                 String.valueOf(payType)), new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String t) {

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.belvimex.bihutingche.R;
 import com.belvimex.bihutingche.wxapi.WXPayEntryActivity;
 import com.bridedex.tingba.OldApiTestCase;
+import com.bridedex.tingba.user.order.MyOrderActivity;
+import com.bridedex.tingba.user.order.MyOrderActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,6 +76,8 @@ public class GroupActivityTest extends OldApiTestCase {
         waitFor(() -> (wx[0] = shadowOf(pay).getNextStartedActivity()) != null);
         Robolectric.buildActivity(WXPayEntryActivity.class, wx[0]).setup();
         assertEquals("未支付（已取消）", text(pay.getWindow().getDecorView(), R.id.text_Status));
+        // the order stays unpaid: 去付款 on the unpaid tab pays it by WeChat, with no new order
+        MyOrderActivityTest.payUnpaid(Robolectric.buildActivity(MyOrderActivity.class).setup().get(), true);
     }
 
     @Test

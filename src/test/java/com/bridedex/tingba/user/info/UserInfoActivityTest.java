@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belvimex.bihutingche.R;
 import com.bridedex.tingba.OldApiTestCase;
+import com.bridedex.tingba.function.services.BusinessBeginGroupActivity;
 import com.bridedex.tingba.function.services.GroupDetailActivity;
 import com.bridedex.tingba.function.services.OrderPayActivity;
 import com.bridedex.tingba.user.login.LoginActivity;
@@ -77,7 +78,7 @@ public class UserInfoActivityTest extends OldApiTestCase {
         assertEquals("老司机 闽-A12345", login.getString("name") + " " + login.getString("plateNumber"));
     }
 
-    /** Old profile's logout ends the old login too: buying a deal afterwards asks for login. */
+    /** Old profile's logout ends the old login too: buying a deal or a merchant's submit afterwards asks for login. */
     @Test
     public void logoutThenBuyAsksLogin() throws Exception {
         oldLogin("13901001003");
@@ -91,5 +92,8 @@ public class UserInfoActivityTest extends OldApiTestCase {
         pay.findViewById(R.id.text_BtnPay).performClick();
         assertEquals("请先登录", toast());
         started(pay, LoginActivity.class);
+        BusinessBeginGroupActivity shop = Robolectric.buildActivity(BusinessBeginGroupActivity.class).setup().get();
+        shop.findViewById(R.id.btn_Commit).performClick();
+        assertEquals("请先登录", toast());
     }
 }

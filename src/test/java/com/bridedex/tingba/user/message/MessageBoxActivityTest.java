@@ -43,6 +43,7 @@ public class MessageBoxActivityTest extends AppTestCase {
         String phone = "13901006001";
         login(phone);
         JPushInterface.deliverMessage(RuntimeEnvironment.getApplication(), "车讯", "车讯的内容", "{\"type\":\"2\",\"msg\":\"4\"}");
+        JPushInterface.deliverMessage(RuntimeEnvironment.getApplication(), "无附加字段", "没有收件人的消息", null);
         shadowOf(Looper.getMainLooper()).idle();
         SQLiteDatabase db = new MessageBoxDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         store(db, phone, "1", "2024-05-01 09:00", "停车提醒", "");

@@ -5,20 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.belvimex.bihutingche.R;
+import com.belvimex.bihutingche.wxapi.WXPayEntryActivity;
 import com.bridedex.tingba.OldApiTestCase;
 import com.bridedex.tingba.dialog.RetOrderSuccessDialog;
 import com.bridedex.tingba.function.services.OrderPayActivity;
 import com.bridedex.tingba.widget.DropDownListView;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class MyOrderActivityTest extends OldApiTestCase {
 
@@ -34,7 +39,35 @@ public class MyOrderActivityTest extends OldApiTestCase {
         return s.trim();
     }
 
-    /** Old orders: the unpaid tab lists the unpaid order, whose 去付款 pays it (not paid here); the refund tab lists refunds asked and done, and a pending one explains itself. */
+    /**
+     * 去付款 on the unpaid tab's first order, paid by Alipay or WeChat: the order's number reaches the stand-in (for WeChat as the prepay id
+     * of the server's unified order, which checks the amount) and the pay screen shows its answer, not paid. Gives what Alipay was asked.
+     */
+    public static String payUnpaid(MyOrderActivity a, boolean wechat) throws Exception {
+        waitFor(() -> list(a, "UnpayFragment").findViewById(R.id.text_BtnPay) != null);
+        list(a, "UnpayFragment").findViewById(R.id.text_BtnPay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, started(a, OrderPayActivity.class)).setup().get();
+        if (wechat)
+            pay.findViewById(R.id.layout_CheckWechatPay).performClick();
+        pay.findViewById(R.id.text_BtnPay).performClick();
+        TextView status = (TextView) pay.findViewById(R.id.text_Status);
+        if (wechat) {
+            Intent[] wx = new Intent[1];
+            waitFor(() -> (wx[0] = shadowOf(pay).getNextStartedActivity()) != null);
+            Robolectric.buildActivity(WXPayEntryActivity.class, wx[0]).setup();
+            assertEquals("未支付（已取消）", status.getText().toString());
+        } else {
+            waitFor(() -> "未支付（用户取消）".equals(status.getText().toString()));
+        }
+        String no = ((TextView) pay.findViewById(R.id.text_OrderNo)).getText().toString().replace("订单号：", "");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(wechat ? "WXAPI" : "PayTask");
+        String asked = logs.get(logs.size() - 1).msg;
+        assertTrue(asked, asked.contains(wechat ? "prepay id wx" + no : "out_trade_no=\"" + no + "\""));
+        return asked;
+    }
+
+    /** Old orders: the unpaid tab lists the unpaid order, whose 去付款 pays it (not paid here) by Alipay and by WeChat; the refund tab lists refunds asked and done, and a pending one explains itself. */
     @Test
     public void unpaidAndRefunded() throws Exception {
         String phone = "13901000001";
@@ -46,13 +79,11 @@ public class MyOrderActivityTest extends OldApiTestCase {
         MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         waitFor(() -> list(a, "UnpayFragment").findViewById(R.id.text_Title) != null);
         assertEquals("四轮定位 1张    价值：49元", row(list(a, "UnpayFragment"), 0, R.id.text_Title, R.id.text_PriceAndAmount));
-        list(a, "UnpayFragment").findViewById(R.id.text_BtnPay).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, started(a, OrderPayActivity.class)).setup().get();
-        pay.findViewById(R.id.text_BtnPay).performClick();
-        waitFor(() -> "未支付（用户取消）".equals(((TextView) pay.findViewById(R.id.text_Status)).getText().toString()));
         String no = call(false, "getOrder", phone, "1", "").getJSONArray("list").getJSONObject(0).getString("orderId");
-        assertEquals("订单号：" + no, ((TextView) pay.findViewById(R.id.text_OrderNo)).getText().toString());
+        String alipay = payUnpaid(a, false);
+        assertTrue(alipay, alipay.contains("out_trade_no=\"" + no + "\"&subject=\"四轮定位\""));
+        assertTrue(alipay, alipay.contains("partner=\"0000000000\"") && alipay.contains("total_fee=\"49.00\""));
+        payUnpaid(a, true);
         a.findViewById(R.id.btn_Ret).performClick();
         waitFor(() -> list(a, "RetFragment") != null && list(a, "RetFragment").findViewById(R.id.text_Status) != null);
         DropDownListView refunds = list(a, "RetFragment");
