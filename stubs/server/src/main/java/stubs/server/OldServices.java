@@ -117,7 +117,6 @@ final class OldServices {
 		String title, desc, picUrl, datetime, content;
 	}
 
-	/** An order for shares of a deal; paid stays false (the payment services are stand-ins). */
 	Map<String, List<Map<String, Object>>> ads;
 	Map<String, List<Map<String, String>>> cities, areas;
 	List<Deal> deals;
