@@ -115,13 +115,14 @@ public class ParkingMainActivityTest extends AppTestCase {
     private Intent popup(String park, int button) throws Exception {
         final View[] marker = new View[1];
         waitFor(() -> {
+            marker[0] = null;
             for (int i = 0; i < mapView.getChildCount(); i++)
                 if (park(mapView.getChildAt(i)) != null && park.equals(park(mapView.getChildAt(i)).getParkName())) marker[0] = mapView.getChildAt(i);
-            return marker[0] != null;
+            return marker[0] != null && !map.findViewById(R.id.progressBar).isShown();
         });
         marker[0].performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        waitFor(() -> !map.findViewById(R.id.progressBar).isShown());
+        waitFor(() -> map.findViewById(R.id.park_name) != null && !map.findViewById(R.id.progressBar).isShown());
         assertEquals(park, ((TextView) map.findViewById(R.id.park_name)).getText().toString());
         if (button == 0) return null;
         map.findViewById(button).performClick();
