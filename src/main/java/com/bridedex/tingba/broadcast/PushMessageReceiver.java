@@ -24,10 +24,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
+			String extra = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
 			// a message with no extras has no reader (neither type nor user)
-			if (intent.getStringExtra(JPushInterface.EXTRA_EXTRA) == null)
+			if (extra == null)
 				return;
-			JSONObject extras = new JSONObject(intent.getStringExtra(JPushInterface.EXTRA_EXTRA));
+			JSONObject extras = new JSONObject(extra);
 			ContentValues values = new ContentValues();
 			values.put("user", extras.optString("user", null));
 			values.put("type", extras.optString("type", null));

@@ -30,21 +30,24 @@ final class Ui {
         found.get(0).performClick();
     }
 
-    /** Types the keyword in a search screen, waits for the POI stand-in's list and taps its first row; returns what goes back. */
-    static Intent pick(Activity a, String keyword) throws Exception {
+    /** Types the keyword in a search screen and waits for the POI stand-in's list. */
+    static ListView search(Activity a, String keyword) throws Exception {
         ((EditText) a.findViewById(R.id.cedit_Search)).setText(keyword);
         ListView list = (ListView) a.findViewById(R.id.corlist_SearchResult);
         AppTestCase.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        shadowOf(list).performItemClick(0);
+        return list;
+    }
+
+    /** Searches the keyword and taps the first row; returns what goes back. */
+    static Intent pick(Activity a, String keyword) throws Exception {
+        shadowOf(search(a, keyword)).performItemClick(0);
         assertEquals(160023, shadowOf(a).getResultCode());
         return shadowOf(a).getResultIntent();
     }
 
     /** Types a keyword that no place has and taps the one 搜索无结果 row: the screen stays. */
     static void tapNoResult(Activity a) throws Exception {
-        ((EditText) a.findViewById(R.id.cedit_Search)).setText("无此地点");
-        ListView list = (ListView) a.findViewById(R.id.corlist_SearchResult);
-        AppTestCase.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        ListView list = search(a, "无此地点");
         assertEquals("搜索无结果", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text)).getText().toString());
         shadowOf(list).performItemClick(0);
         assertFalse(a.isFinishing());

@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belvimex.bihutingche.R;
-import com.belvimex.bihutingche.wxapi.WXPayEntryActivity;
 import com.bridedex.tingba.OldApiTestCase;
 import com.bridedex.tingba.user.order.MyOrderActivity;
 import com.bridedex.tingba.user.order.MyOrderActivityTest;
@@ -70,12 +69,7 @@ public class GroupActivityTest extends OldApiTestCase {
         OrderPayActivity pay = next(a, OrderPayActivity.class);
         pay.findViewById(R.id.img_BtnPlus).performClick();
         assertEquals("58.00元", text(pay.getWindow().getDecorView(), R.id.text_AllPrice));
-        pay.findViewById(R.id.layout_CheckWechatPay).performClick();
-        pay.findViewById(R.id.text_BtnPay).performClick();
-        Intent[] wx = new Intent[1];
-        waitFor(() -> (wx[0] = shadowOf(pay).getNextStartedActivity()) != null);
-        Robolectric.buildActivity(WXPayEntryActivity.class, wx[0]).setup();
-        assertEquals("未支付（已取消）", text(pay.getWindow().getDecorView(), R.id.text_Status));
+        MyOrderActivityTest.pay(pay, true);
         // the order stays unpaid: 去付款 on the unpaid tab pays it by WeChat, with no new order
         MyOrderActivityTest.payUnpaid(Robolectric.buildActivity(MyOrderActivity.class).setup().get(), true);
     }

@@ -39,15 +39,19 @@ public class MyOrderActivityTest extends OldApiTestCase {
         return s.trim();
     }
 
-    /**
-     * 去付款 on the unpaid tab's first order, paid by Alipay or WeChat: the order's number reaches the stand-in (for WeChat as the prepay id
-     * of the server's unified order, which checks the amount) and the pay screen shows its answer, not paid. Gives what Alipay was asked.
-     */
+    /** 去付款 on the unpaid tab's first order, paid by Alipay or WeChat as {@link #pay} does. */
     public static String payUnpaid(MyOrderActivity a, boolean wechat) throws Exception {
         waitFor(() -> list(a, "UnpayFragment").findViewById(R.id.text_BtnPay) != null);
         list(a, "UnpayFragment").findViewById(R.id.text_BtnPay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, started(a, OrderPayActivity.class)).setup().get();
+        return pay(Robolectric.buildActivity(OrderPayActivity.class, started(a, OrderPayActivity.class)).setup().get(), wechat);
+    }
+
+    /**
+     * Pays on the pay screen by Alipay or WeChat: the order's number reaches the stand-in (for WeChat as the prepay id of the server's
+     * unified order, which checks the amount) and the screen shows its answer, not paid. Gives what the stand-in was asked.
+     */
+    public static String pay(OrderPayActivity pay, boolean wechat) throws Exception {
         if (wechat)
             pay.findViewById(R.id.layout_CheckWechatPay).performClick();
         pay.findViewById(R.id.text_BtnPay).performClick();
