@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 import com.bridedex.tingba.net.NetErrorListener;
@@ -22,6 +23,7 @@ import com.bridedex.tingba.net.param.NpReqSms;
 import com.bridedex.tingba.net.rsp.NrUserInfo;
 import com.bridedex.tingba.util.SessionStore;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -45,12 +47,20 @@ public abstract class AppTestCase {
         boolean holds() throws Exception;
     }
 
-    /** Runs the main looper, where the app's network replies arrive, with its clock going on as a phone's does, until the condition holds (10 s at most). */
+    /**
+     * Runs the main looper, where the app's network replies arrive, with its clock going on as a phone's does, until the
+     * condition holds and every reply the app asked for has arrived (10 s at most), so that a late reply can't change the
+     * screen under the test's next step.
+     */
     public static void waitFor(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
+        Field queue = NetG.class.getDeclaredField("queue");
+        queue.setAccessible(true);
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            if (condition.holds()) return;
+            final int[] pending = new int[1];
+            ((RequestQueue) queue.get(null)).cancelAll(r -> { pending[0]++; return false; });
+            if (pending[0] == 0 && condition.holds()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
