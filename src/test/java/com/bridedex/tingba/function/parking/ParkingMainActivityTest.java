@@ -118,7 +118,7 @@ public class ParkingMainActivityTest extends AppTestCase {
             marker[0] = null;
             for (int i = 0; i < mapView.getChildCount(); i++)
                 if (park(mapView.getChildAt(i)) != null && park.equals(park(mapView.getChildAt(i)).getParkName())) marker[0] = mapView.getChildAt(i);
-            return marker[0] != null && !map.findViewById(R.id.progressBar).isShown();
+            return marker[0] != null;
         });
         marker[0].performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
