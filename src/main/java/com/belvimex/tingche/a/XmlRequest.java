@@ -59,7 +59,7 @@ public class XmlRequest extends Request {
         try {
             byte[] data;
             if (networkResponse.data == null || networkResponse.data.length <= 0) {
-                data = null;
+                data = new byte[0];
             } else {
                 data = networkResponse.data;
             }
