@@ -74,7 +74,7 @@ class BleScanner {
             rtn = adapter.startLeScan(scanCallback);
         }
         scheduleStop(16 * 1000);
-        scanning = true;
+        scanning = rtn;
         return rtn;
     }
 
