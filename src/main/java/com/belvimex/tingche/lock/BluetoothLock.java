@@ -108,7 +108,7 @@ public class BluetoothLock extends LockBase {
                     handleCharacteristicRead(gatt, characteristic, status);
                     if (status == 133 || status == 129) {
                         Log.e("lock43", "read force disconnect:" + characteristic.getUuid().toString());
-                        onDisconnect();
+                        postOpenResult(false, 12);
                     }
 
                 }
@@ -507,7 +507,7 @@ public class BluetoothLock extends LockBase {
                 postOpResult(false, 3, "1007_" + status);
                 Log.e("lock43", "write up fail");
                 if (status == 133 || status == 129) {
-                    onDisconnect();
+                    postOpenResult(false, 12);
                 }
             }
         } else if (35068 == cid) {
@@ -517,7 +517,7 @@ public class BluetoothLock extends LockBase {
                 postOpResult(false, 3, "1007_" + status);
                 Log.e("lock43", "write down fail");
                 if (status == 133 || status == 129) {
-                    onDisconnect();
+                    postOpenResult(false, 12);
                 }
             }
         }
@@ -566,7 +566,9 @@ public class BluetoothLock extends LockBase {
             putUint32Be(otpCode, values, 6);
             putUint32Be(code1, values, 10);
             characteristic.setValue(values);
-            gatt.writeCharacteristic(characteristic);
+            if (!gatt.writeCharacteristic(characteristic)) {
+                postOpenResult(false, 10);
+            }
         }
 
     }
@@ -582,7 +584,9 @@ public class BluetoothLock extends LockBase {
             byte[] values = new byte[4];
             putUint32Le(lockCode, values, 0);
             characteristic.setValue(values);
-            gatt.writeCharacteristic(characteristic);
+            if (!gatt.writeCharacteristic(characteristic)) {
+                postOpenResult(false, 10);
+            }
         } else {
             postOpenResult(false, 10, "1002_01");
         }
@@ -945,6 +949,9 @@ public class BluetoothLock extends LockBase {
             }
         } else {
             Log.e("lock43", "lifting msg is fail");
+            if (lockListener != null) {
+                lockListener.onBHLockLiftingStateError(result.error, result.internalCode);
+            }
         }
         return true;
     }
