@@ -45,6 +45,7 @@ class LockScanner43 {
     };
     private HashMap<String, ScannerListener> mItems = new HashMap<>();
     private MyHandle mHandler = new MyHandle();
+    private HashMap<String, ScannerObj> mTimeOuts = new HashMap<>();
 
     public interface ScannerListener {
         void onScanTimeOut(String pid);
@@ -102,7 +103,7 @@ class LockScanner43 {
             b = true;
         }
         setScanTime(SCAN_PERIOD);
-        this.mScanning = true;
+        this.mScanning = b;
         return b;
     }
 
@@ -117,7 +118,10 @@ class LockScanner43 {
         Message m = Message.obtain();
         m.what = 3;
         m.obj = obj;
-        this.mHandler.removeMessages(3);
+        ScannerObj old = this.mTimeOuts.put(id, obj);
+        if (old != null) {
+            this.mHandler.removeMessages(3, old);
+        }
         this.mHandler.sendMessageDelayed(m, delay);
     }
 
