@@ -200,4 +200,11 @@ public class OutVoucherActivity extends UserController
 		});
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		countDownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }
