@@ -88,7 +88,7 @@ public class ParkingLockOperateActivity extends BaseViewController implements Vi
         // Marks the session as not yet parked. While true, lift reads also trigger a voltage read,
         // and uploaded lock status carries no order number.
         parkingNotStarted = true;
-        lockBean = reserveOrder.getLock();
+        lockBean = reserveOrder != null ? reserveOrder.getLock() : null;
         // lockKey is built only when the order carries a lock. Otherwise it stays null,
         // createLock2 does nothing, and openLock never connects.
         if (reserveOrder != null && lockBean != null) {
@@ -398,7 +398,7 @@ public class ParkingLockOperateActivity extends BaseViewController implements Vi
      * value show "down". Binding ends by connecting to the lock.
      */
     private void refreshLockView() {
-        LockBean lb = reserveOrder.getLock();
+        LockBean lb = reserveOrder != null ? reserveOrder.getLock() : null;
         if (lb == null) {
             ToastUtils.showToast4Fail(this, "车位锁状态异常");
             finish();
