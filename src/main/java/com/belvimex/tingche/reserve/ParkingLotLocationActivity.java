@@ -156,5 +156,37 @@ public class ParkingLotLocationActivity extends BaseViewController implements Ba
 	public void onMapLoaded()
 	{
 	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		if (mapView != null)
+		{
+			mapView.onResume();
+		}
+	}
+
+	@Override
+	protected void onPause()
+	{
+		if (mapView != null)
+		{
+			mapView.onPause();
+		}
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (mapView != null)
+		{
+			baiduMap.setMyLocationEnabled(false);
+			mapView.onDestroy();
+			mapView = null;
+		}
+		super.onDestroy();
+	}
    
 }
