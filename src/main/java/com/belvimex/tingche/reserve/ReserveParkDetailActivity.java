@@ -221,7 +221,7 @@ public class ReserveParkDetailActivity extends UserController implements
             // When len is not 1, the view list is padded with a copy of the last image in front
             // and the first image at the end, so the pager can wrap. With A,B,C the views become
             // C,A,B,C,A while imageUrls stays A,B,C.
-            if(len != 1) {
+            if(len > 1) {
                 isMulti = true;
                 imageViews.add(BannerImageFactory.getImageView(this,imageUrls.get(imageUrls.size() - 1)));
             }
@@ -229,7 +229,7 @@ public class ReserveParkDetailActivity extends UserController implements
             for(int i=0; i<imageUrls.size(); i++) {
                 imageViews.add(BannerImageFactory.getImageView(this, imageUrls.get(i)));
             }
-            if(len!=1) {
+            if(len > 1) {
                 imageViews.add(BannerImageFactory.getImageView(this, imageUrls.get(0)));
             }
         }
@@ -287,7 +287,8 @@ public class ReserveParkDetailActivity extends UserController implements
 		}
 		// The last character of openTime is dropped, then each ';' becomes a line break. For
 		// example, "08:00-12:00;14:00-18:00;" shows as two lines.
-		parkTimeView.setText(parkPointData.getParkPoint().getOpenTime() == null ? ""
+		parkTimeView.setText(parkPointData.getParkPoint().getOpenTime() == null
+				|| parkPointData.getParkPoint().getOpenTime().isEmpty() ? ""
 				: parkPointData.getParkPoint().getOpenTime()
 						.substring(0, parkPointData.getParkPoint().getOpenTime().length() - 1)
 						.replace(';', '\n'));
@@ -414,13 +415,13 @@ public class ReserveParkDetailActivity extends UserController implements
 
 		@Override
 		public void onTimeSelect(Date date) {
-			beginDate = DateUtils.getToday(date);
-			// beginDate is stored before the check, so it keeps a rejected value while the label
-			// keeps the old text.
-			if (!DateUtils.compareMinDate(beginDate, DateUtils.getDateByMillis(NetParam.serverTimeEscape()))) {
+			Date picked = DateUtils.getToday(date);
+			// beginDate is stored only after the check, so it always matches the label.
+			if (!DateUtils.compareMinDate(picked, DateUtils.getDateByMillis(NetParam.serverTimeEscape()))) {
 				ToastUtils.showToast4Fail(
 						getApplicationContext(), "开始时间不能小于当前时间");
 			} else {
+				beginDate = picked;
 				startTimeView.setText(DateUtils.date2Str(beginDate, "MM月dd日 HH:mm"));
 			}
 		}
@@ -430,18 +431,19 @@ public class ReserveParkDetailActivity extends UserController implements
 
 		@Override
 		public void onTimeSelect(Date date) {
-			// An end time needs a start time first. endDate is likewise stored before its
+			// An end time needs a start time first. endDate is likewise stored only after its
 			// comparison with beginDate.
 			if (beginDate == null) {
 				ToastUtils.showToast4Fail(
 						getApplicationContext(), "请先选择开始时间");
 			
 			} else {
-				endDate = DateUtils.getToday(date);
-				if (DateUtils.compareMinDate(beginDate, endDate)) {
+				Date picked = DateUtils.getToday(date);
+				if (DateUtils.compareMinDate(beginDate, picked)) {
 					ToastUtils.showToast(
 							getApplicationContext(), "停车结束时间不得小于开始停车时间");
 				} else {
+					endDate = picked;
 					endTimeView.setText(DateUtils.date2Str(
 							endDate, "MM月dd日 HH:mm"));
 				}
