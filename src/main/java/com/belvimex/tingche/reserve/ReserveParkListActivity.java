@@ -415,6 +415,9 @@ public class ReserveParkListActivity extends UserController implements View.OnCl
     @Override
     protected void onNetError(NetResult result) {
         dismissLoadingDialog();
+        if (refreshing) {
+            listView.stopRefresh();
+        }
         // The failure toast shows before the base class handles the error.
         ToastUtils.showToast4Fail(getApplicationContext(), result.errorMessage);
         super.onNetError(result);
@@ -423,6 +426,9 @@ public class ReserveParkListActivity extends UserController implements View.OnCl
     @Override
     protected void onNetConnectError(ErrorKind error) {
         dismissLoadingDialog();
+        if (refreshing) {
+            listView.stopRefresh();
+        }
         ToastUtils.showToast(getApplicationContext(), error.toString());
         super.onNetConnectError(error);
     }
@@ -541,7 +547,7 @@ public class ReserveParkListActivity extends UserController implements View.OnCl
         }
 
         private void bindParkItem(ParkViewHolder holder, ParkPointBean item) {
-            // The image is only set when the park has at least one image URL, and only the first
+            // A park with no image URL shows the default image, and only the first
             // URL is used. The memory cache is checked first, and ImageCache2 is asked only on a
             // miss.
             if (item.getParkPoint().getImgUrls() != null && item.getParkPoint().getImgUrls().length > 0) {
@@ -555,6 +561,8 @@ public class ReserveParkListActivity extends UserController implements View.OnCl
                 } else {
                     holder.parkImage.setImageResource(R.drawable.parking_default_image);
                 }
+            } else {
+                holder.parkImage.setImageResource(R.drawable.parking_default_image);
             }
             holder.nameText.setText(item.getParkPoint().getParkPointName());
             holder.timeText.setText(getString(R.string.parking_lot_open_time,
