@@ -127,6 +127,12 @@ public class UserCarportActivity extends UserController implements OnClickListen
 	}
 	@Override
 	protected void onRightBtClick() {
+	    // 限制10个车牌
+	    if (cars != null && cars.size() >= 10)
+	    {
+	        ToastUtils.showToast4Fail(this, getString(R.string.limit_car_port));
+	        return;
+	    }
 	    // Request code 0 means add. onActivityResult appends the returned car.
 	    UserCarportEditActivity.startMeForResult(this, 0, null);
 	}
