@@ -35,7 +35,7 @@ import com.bridedex.tingba.net.rsp.UserCar;
  */
 public class UserCarportEditActivity extends UserController implements OnClickListener {
 
-    private static View        contentView;
+    private View        contentView;
 
     // 省份
     private TextView           provinceText;
@@ -47,6 +47,9 @@ public class UserCarportEditActivity extends UserController implements OnClickLi
     private Button             okButton;
 
     private UserCar car;
+
+    // 待保存的车牌号
+    private String pendingCarNo;
     
     // 地域键盘
     private KeyboardView       provinceKeyboard;
@@ -350,10 +353,7 @@ public class UserCarportEditActivity extends UserController implements OnClickLi
         //发动机，车架号默认为空
         cu.setEngineNo("");
         cu.setFrameNo("");
-        if(car==null){
-            // Add mode creates the car here so onNetSuc has an object to return.
-            car = new UserCar();
-        }else{
+        if(car!=null){
             if(carNum.equals(car.getCarNo())){
                 // Unchanged plate: nothing is sent and the screen stays open.
                 return;
@@ -363,11 +363,9 @@ public class UserCarportEditActivity extends UserController implements OnClickLi
                 netReq(del);
             }
         }
-        // Set before the request, so the car returned on success holds the new plate and empty
-        // engine and frame numbers.
-        car.setCarNo(carNum);
-        car.setFrameNo("");
-        car.setEngineNo("");
+        // Applied to the car in onNetSuc, so the car returned on success holds the new plate and
+        // empty engine and frame numbers.
+        pendingCarNo = carNum;
         showLoadingDialog("保存中.");
         netReq(cu);
     
@@ -396,6 +394,13 @@ public class UserCarportEditActivity extends UserController implements OnClickLi
 		// is not acted on here.
 		if (result.action == 30010) {
 			dismissLoadingDialog();
+			if (car == null) {
+				// Add mode creates the car here so there is an object to return.
+				car = new UserCar();
+			}
+			car.setCarNo(pendingCarNo);
+			car.setFrameNo("");
+			car.setEngineNo("");
 			Intent i = new Intent();
 			i.putExtra("extra.result.object", car);
 			setResult(RESULT_OK, i);
