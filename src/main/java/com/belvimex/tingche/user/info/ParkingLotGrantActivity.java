@@ -178,6 +178,8 @@ public class ParkingLotGrantActivity extends UserController implements
 			// locally.
 			grantItems.clear();
 			grantItems = (ArrayList<NrParkLockGrant.NrParkLockGrantItem>) result.returnObject;
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			loadGrantList();
 		}
 	}
