@@ -148,7 +148,7 @@ public class ParkingLotGrantAddActivity extends UserController implements View.O
         
         if(name==null||"".equals(name.trim()))
         {
-            name=lock.getName();
+            name=lock.getMac();
         }else
         {
             name=name+"("+lock.getMac()+")";
