@@ -163,6 +163,9 @@ public class RecashCertifyActivity extends UserController implements
 					okButton.setEnabled(true);
 					okButton.setBackgroundResource(R.drawable.button);
 					okButton.setSelected(false);
+				} else {
+					okButton.setEnabled(false);
+					okButton.setBackgroundResource(R.drawable.shape_radius_btn_unclickable);
 				}
 			}
 		});
@@ -302,8 +305,8 @@ public class RecashCertifyActivity extends UserController implements
 
 				NpUserComsume np = new NpUserComsume();
 				// money is in yuan and the request takes an integer number of hundredths, so 12.5
-				// becomes 1250. intValue truncates toward zero instead of rounding.
-				np.setMoney(Double.valueOf(money * 100).intValue());
+				// becomes 1250. The product is rounded to the nearest hundredth.
+				np.setMoney((int) Math.round(money * 100));
 				np.setConsumeType(5);
 
 				np.setThirdOrderNo(account);
@@ -334,6 +337,12 @@ public class RecashCertifyActivity extends UserController implements
 
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void resetCodeButton() {

@@ -28,7 +28,7 @@ public class UserIncomeRecashActivityTest extends AppTestCase {
         OwnerSupport.rent(101, true);
         TestServer.approveCertify(OWNER);
         int earning = login(OWNER).getEarningMoney();
-        UserIncomeRecashActivity a = fill("5");
+        UserIncomeRecashActivity a = fill("1.13");
         Intent next = shadowOf(a).getNextStartedActivity();
         RecashCertifyActivity c = Robolectric.buildActivity(RecashCertifyActivity.class, next).setup().get();
         waitFor(() -> "验证码已发送".equals(toast()));
@@ -37,9 +37,9 @@ public class UserIncomeRecashActivityTest extends AppTestCase {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.layout_btn_yes).performClick();
         waitFor(() -> c.findViewById(R.id.review) != null);
-        assertEquals(earning - 500, SessionStore.getInstance().getUserInfo().getEarningMoney());
+        assertEquals(earning - 113, SessionStore.getInstance().getUserInfo().getEarningMoney());
         NrUserInfo owner = login(OWNER);
-        assertEquals(earning - 500, owner.getEarningMoney());
+        assertEquals(earning - 113, owner.getEarningMoney());
         assertEquals(0, owner.getMoney() + owner.getSubMoney());
     }
 
