@@ -120,6 +120,14 @@ public class UserIncomeRecashActivity extends UserController implements View.OnC
 		}
 	}
 
+	private static float parseAmount(String text) {
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return 0F;
+		}
+	}
+
 	private void initViews() {
 		userInfo = SessionStore.getInstance().getUserInfo();
 		// Earnings are stored in cents
@@ -154,7 +162,7 @@ public class UserIncomeRecashActivity extends UserController implements View.OnC
 					recashButton.setBackgroundResource(R.drawable.shape_radius_btn_unclickable);
 				} else {
 					// 0.0099F lets one cent pass: 0.01 enables the button and 0.009 does not.
-					if (Float.parseFloat( moneyInput.getText().toString())>0.0099F){
+					if (parseAmount(moneyInput.getText().toString())>0.0099F){
 						recashButton.setEnabled(true);
 						recashButton.setBackgroundResource(R.drawable.button);
 					}
@@ -192,12 +200,14 @@ public class UserIncomeRecashActivity extends UserController implements View.OnC
 				String account = accountInput.getText().toString();
 				if(StringUtils.isEmpty(s.toString())||StringUtils.isEmpty(account)){
 					recashButton.setEnabled(false);
+					recashButton.setBackgroundResource(R.drawable.shape_radius_btn_unclickable);
 				} else {
-					if (Float.parseFloat(s.toString()) > 0.0099F){
+					if (parseAmount(s.toString()) > 0.0099F){
 						recashButton.setEnabled(true);
 						recashButton.setBackgroundResource(R.drawable.button);
 					} else {
 						recashButton.setEnabled(false);
+						recashButton.setBackgroundResource(R.drawable.shape_radius_btn_unclickable);
 					}
 				}
 			}
