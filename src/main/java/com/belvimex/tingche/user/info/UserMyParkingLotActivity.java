@@ -221,6 +221,8 @@ public class UserMyParkingLotActivity extends UserController implements XListVie
 			holder.addrText.setText(item.getPark().getParkName());
 			if (1 == item.getParkOrLock()){
 				holder.typeText.setVisibility(View.GONE);
+			} else {
+				holder.typeText.setVisibility(View.VISIBLE);
 			}
 		}
 
