@@ -148,10 +148,18 @@ public class UserParkingLotOrderActivity extends UserController implements
 		NrMyOrderList res = (NrMyOrderList) result.returnObject;
 		// A null result or list is dropped; load-more was already stopped above.
 		if (res == null || res.getList() == null) {
+			if (isRefreshing) {
+				isRefreshing = false;
+				orderListView.stopRefresh();
+			}
 			return;
 		}
 		// A server total of 0 swaps to the empty layout and leaves orders untouched.
 		if (res.getAllRecord() == 0) {
+			if (isRefreshing) {
+				isRefreshing = false;
+				orderListView.stopRefresh();
+			}
 			changeCViewTo(emptyViewType);
 		} else {
 			// On refresh the old items are cleared before the new page is added, so nothing is
