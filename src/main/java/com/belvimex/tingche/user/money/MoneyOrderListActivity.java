@@ -216,12 +216,16 @@ public class MoneyOrderListActivity extends UserController implements
 	@Override
 	protected void onNetError(NetResult result) {
 		dismissLoadingDialog();
+		listView.stopRefresh();
+		listView.stopLoadMore();
 		super.onNetError(result);
 	}
 	
 	@Override
 	protected void onNetConnectError(ErrorKind error) {
 		dismissLoadingDialog();
+		listView.stopRefresh();
+		listView.stopLoadMore();
 		super.onNetConnectError(error);
 	}
  
