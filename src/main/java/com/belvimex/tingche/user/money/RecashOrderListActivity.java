@@ -231,12 +231,20 @@ public class RecashOrderListActivity extends UserController implements
 	@Override
 	protected void onNetError(NetResult result) {
 		dismissLoadingDialog();
+		if (listView != null) {
+			listView.stopRefresh();
+			listView.stopLoadMore();
+		}
 		super.onNetError(result);
 	}
 
 	@Override
 	protected void onNetConnectError(ErrorKind error) {
 		dismissLoadingDialog();
+		if (listView != null) {
+			listView.stopRefresh();
+			listView.stopLoadMore();
+		}
 		super.onNetConnectError(error);
 	}
 
