@@ -272,7 +272,7 @@ public class RecashOrderListDetailActivity extends UserController {
         public int getChildType(int groupPosition, int childPosition) {
             int type;
 
-            if (childPosition == 0)
+            if (childPosition == 0 && getChildrenCount(groupPosition) > 1)
                 type = 0;
             else {
                 NrCashOrderDetail.CashDetailItem itemP = (NrCashOrderDetail.CashDetailItem) getGroup(groupPosition);
