@@ -88,6 +88,10 @@ public class UserOrderContinueActivity extends UserController implements View.On
     }
 
     private void initViews() {
+        if (reserveOrder == null) {
+            finish();
+            return;
+        }
         timeSelectLayout = (LinearLayout) findViewById(R.id.continue_time_select);
         costView = (TextView) findViewById(R.id.continue_reserve_cost);
         canContinueTimeView = (TextView) findViewById(R.id.can_continue_time);
