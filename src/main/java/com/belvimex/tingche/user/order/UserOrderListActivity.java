@@ -3,6 +3,7 @@ package com.belvimex.tingche.user.order;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,6 +185,7 @@ public class UserOrderListActivity extends UserController implements XListView.X
     protected void onNetError(NetResult result) {
         dismissLoadingDialog();
         listView.stopLoadMore();
+        listView.stopRefresh();
         super.onNetError(result);
     }
 
@@ -191,6 +193,7 @@ public class UserOrderListActivity extends UserController implements XListView.X
     protected void onNetConnectError(ErrorKind error) {
         dismissLoadingDialog();
         listView.stopLoadMore();
+        listView.stopRefresh();
         super.onNetConnectError(error);
         ToastUtils.showToast4Fail(getApplicationContext(), "网络连接异常");
     }
@@ -250,6 +253,7 @@ public class UserOrderListActivity extends UserController implements XListView.X
                 holder.timeView = (TextView) layout.findViewById(R.id.parking_time);
                 holder.addressView = (TextView) layout.findViewById(R.id.parking_addr);
                 holder.statusView = (TextView) layout.findViewById(R.id.parking_status);
+                holder.statusColors = holder.statusView.getTextColors();
                 layout.setTag(holder);
             } else {
                 layout = convertView;
@@ -270,6 +274,8 @@ public class UserOrderListActivity extends UserController implements XListView.X
             holder.statusView.setText(ReserveOrderBean.STATUS[item.getStatus()]);
             if (item.getStatus() > 3) {
                 holder.statusView.setTextColor(getResources().getColor(R.color.app_text_gray));
+            } else {
+                holder.statusView.setTextColor(holder.statusColors);
             }
         }
 
@@ -291,5 +297,6 @@ public class UserOrderListActivity extends UserController implements XListView.X
         TextView timeView;
         TextView addressView;
         TextView statusView;
+        ColorStateList statusColors;
     }
 }
