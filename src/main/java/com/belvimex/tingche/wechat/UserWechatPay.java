@@ -112,8 +112,8 @@ public class UserWechatPay {
         XmlNode node = parse(response);
         String return_code = node.getString("return_code");
         String return_msg = node.getString("return_msg");
-        if("SUCCESS".equalsIgnoreCase(return_code)){
-          String prepay_id = node.getString("prepay_id");
+        String prepay_id = node.getString("prepay_id");
+        if("SUCCESS".equalsIgnoreCase(return_code) && AppUtils.isEmpty(prepay_id) == false){
           toPay(prepay_id);
         } else {
           if(mUserPayCallback != null){
