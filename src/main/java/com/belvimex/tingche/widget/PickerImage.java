@@ -73,10 +73,15 @@ public class PickerImage implements View.OnClickListener
 						String[] proj = { MediaStore.Images.Media.DATA };
 						Cursor c = MediaStore.Images.Media.query(cr,
 								originalUri, proj);
-						if (c != null && c.moveToFirst()) {
-							String pth = c.getString(0);
-							c.close();
-							bitmap = ImageCache.load(pth);
+						try {
+							if (c != null && c.moveToFirst()) {
+								String pth = c.getString(0);
+								bitmap = ImageCache.load(pth);
+							}
+						} finally {
+							if (c != null) {
+								c.close();
+							}
 						}
 					}
 				}
