@@ -67,10 +67,13 @@ public class TouchImageActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onSuccess(Bitmap response, Object tag) {
 						image.setImageBitmap(response);
+						boolean firstLoad = pagerAdapter == null;
 						refreshPager();
-						// Every success re-selects currentPosition, so the pager jumps back there
-						// whenever another image arrives.
-						viewPager.setCurrentItem(currentPosition);
+						// Only the first success selects currentPosition; later arrivals keep the
+						// page the user is on.
+						if (firstLoad) {
+							viewPager.setCurrentItem(currentPosition);
+						}
 					}
 					
 					@Override
