@@ -38,7 +38,7 @@ public class WelcomeActivity extends BaseActivity {
 		BackgroundService.startMe4Cfg(this);
 		BackgroundService.startMe4(this, "com.belvimex.tingche.gps_adress");
 		// After 1000 ms this triggers guide(), which waits another 2000 ms before leaving.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -113,6 +113,12 @@ public class WelcomeActivity extends BaseActivity {
 				finish();
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
