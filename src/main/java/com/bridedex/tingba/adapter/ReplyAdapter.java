@@ -108,9 +108,11 @@ public class ReplyAdapter extends BaseAdapter {
 		}
 
 		// 绑定数据
+		String headUrl = com.bridedex.tingba.Cons.URL.SERVERS + "/parking/m/CallAction!downloadImg.action?path="
+				+ replies.get(position).getHeadUrl();
+		holder.headView.setTag(R.id.cirImg_HeadImg, headUrl);
 		new ImageLoadTask(holder.headView)
-				.execute(new String[] { com.bridedex.tingba.Cons.URL.SERVERS + "/parking/m/CallAction!downloadImg.action?path="
-						+ replies.get(position).getHeadUrl() });
+				.execute(new String[] { headUrl });
 		holder.nickNameView.setText(replies.get(position).getReplierName());
 		holder.dateView.setText(replies.get(position).getReplyDatetime());
 		holder.contentView.setMText(replies.get(position).getReplyContent());
@@ -154,6 +156,7 @@ public class ReplyAdapter extends BaseAdapter {
 	 */
 	class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 		private CircleImageView imageView;
+		private String url;
 
 		public ImageLoadTask(CircleImageView imgView) {
 			this.imageView = imgView;
@@ -161,12 +164,14 @@ public class ReplyAdapter extends BaseAdapter {
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
+			url = params[0];
 			return loadBitmap(params);
 		}
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			showBitmap(result);
+			if (url != null && url.equals(imageView.getTag(R.id.cirImg_HeadImg)))
+				showBitmap(result);
 		}
 
 		protected Bitmap loadBitmap(String... params) {
@@ -214,7 +219,13 @@ public class ReplyAdapter extends BaseAdapter {
 		private byte[] fetchBytes(String url) throws Exception {
 			InputStream ins = openStream(url);
 			// Null when the response code is not 200.
-			return ins != null ? readAllBytes(ins) : null;
+			if (ins == null)
+				return null;
+			try {
+				return readAllBytes(ins);
+			} finally {
+				ins.close();
+			}
 		}
 
 		// 将字节数组转换成图片
@@ -233,7 +244,10 @@ public class ReplyAdapter extends BaseAdapter {
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
 			// Only a 200 response yields a stream. Any other code yields null.
-			return conn.getResponseCode() == 200 ? conn.getInputStream() : null;
+			if (conn.getResponseCode() == 200)
+				return conn.getInputStream();
+			conn.disconnect();
+			return null;
 		}
 
 		// 将输入流的图片数据转换成字节数组
