@@ -249,8 +249,9 @@ public class ParkContentReplyListAdapter extends BaseAdapter {
 			URL url = new URL(path);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
-			// Only a 5 s connect timeout is set here; reading has no timeout.
+			// A 5 s connect timeout and a 15 s read timeout are set here.
 			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(15000);
 			InputStream inStream = null;
 			if (conn.getResponseCode() == 200) {
 				inStream = conn.getInputStream();
