@@ -369,9 +369,8 @@ public abstract class BaseActivity extends FinalActivity implements NetErrorList
 		editor.putString("street", location.getStreet());
 		editor.putString("streetNumber", location.getStreetNumber());
 		editor.putString("addr", location.getAddrStr());
-		// A null street or street number becomes an empty string. The district is concatenated as
-		// is, so a null district becomes the text "null".
-		editor.putString("showAddr", location.getDistrict() + (location.getStreet() == null ? "" : location.getStreet()) + (location.getStreetNumber() == null ? "" : location.getStreetNumber()));
+		// A null district, street or street number becomes an empty string.
+		editor.putString("showAddr", (location.getDistrict() == null ? "" : location.getDistrict()) + (location.getStreet() == null ? "" : location.getStreet()) + (location.getStreetNumber() == null ? "" : location.getStreetNumber()));
 		
 		editor.commit();
 	}
@@ -449,16 +448,15 @@ public abstract class BaseActivity extends FinalActivity implements NetErrorList
 	
 	@Override
 	public void onErrorResponseBase(VolleyError error) {
-		// Only a NetError wrapping NoConnectionError raises the toast. Other NetErrors end here
-		// silently. Anything that is not a NetError, null included, goes on to onErrorResponse.
+		// Only a NetError wrapping NoConnectionError raises the toast. Every error, null included,
+		// then goes on to onErrorResponse.
 		if (error != null && error instanceof NetError) {
 			VolleyError e = ((NetError) error).error;
 			if (e != null && e instanceof NoConnectionError) {
 				ToastUtils.showToast4NoConnection(this);
 			}
-		} else {
-			onErrorResponse(error);
 		}
+		onErrorResponse(error);
 	}
 
 	public void onErrorResponse(VolleyError error) {

@@ -89,7 +89,7 @@ public class NetReqTest extends AppTestCase {
     }
 
     @Test
-    public void transportErrorsReachTheScreenAsNetErrorsAndOnlyNoConnectionToasts() throws Exception {
+    public void transportErrorsReachTheScreenAsNetErrorsAndTheScreensOwnHandling() throws Exception {
         final NewFeelbackActivity screen = Robolectric.buildActivity(NewFeelbackActivity.class).setup().get();
         final VolleyError[] error = new VolleyError[1];
         for (final String url : new String[] {"http://127.0.0.1:1/api/1", Cons.URL.SERVERS + "/none"}) {
@@ -104,7 +104,8 @@ public class NetReqTest extends AppTestCase {
             assertEquals(1, ((NetError) error[0]).action);
             boolean down = ((NetError) error[0]).error instanceof NoConnectionError;
             assertTrue(down || ((NetError) error[0]).error instanceof ServerError);
-            assertEquals(down ? toasts + 1 : toasts, ShadowToast.shownToastCount());
+            assertEquals(down ? toasts + 2 : toasts + 1, ShadowToast.shownToastCount());
+            assertEquals("反馈失败，请重试！", toast());
         }
     }
 
