@@ -72,6 +72,7 @@ public abstract class BaseMapActivity extends ContentViewBaseActivity{
 		// activity is finishing.
 		if(isFinishing()){
 			mBaseLocationClient.unRegisterLocationListener(mMapLocationListenner);
+			mBaseLocationClient.stop();
 		}
 		super.onStop();
 	}
@@ -200,6 +201,7 @@ public abstract class BaseMapActivity extends ContentViewBaseActivity{
 				
 				//定位成功后的广播
 				Intent intent = new Intent("com.bridedex.tingba.location.finish");
+				intent.setPackage(getPackageName());
 				// Extras are doubles, so receivers must read them with getDoubleExtra.
 				intent.putExtra("latitude", location.getLatitude());
 				intent.putExtra("longitude", location.getLongitude());
