@@ -42,9 +42,9 @@ public class PathPlanningContentBean implements Serializable {
 		} else {
 			// 如果距离在1000米之上，取到一位小数
 			float num = (float) (distance / 1000.0);
-			// The float is widened before BigDecimal sees it. So 1250 gives "1.3公里", but 1050
-			// becomes 1.0499999… and gives "1.0公里".
-			num = new BigDecimal(num).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+			// BigDecimal rounds the exact metre count. So 1250 gives "1.3公里", and 1050
+			// gives "1.1公里".
+			num = new BigDecimal(distance).movePointLeft(3).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 			this.distance = num + "公里";
 		}
 	}
