@@ -102,6 +102,7 @@ public class LoadingDialog extends Dialog {
         loadingImage.startAnimation(rotateAnimation);
         // The message is handled after this call returns, by which time super.show() has run and
         // isShowing() keeps the loop going.
+        pointHandler.removeMessages(1);
         pointHandler.sendEmptyMessage(1);
         super.show();
     }
