@@ -115,12 +115,13 @@ public class OrderTypeDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Back press or touch outside ends up here. This only notifies the callback and leaves
-     * dismissal to it.
+     * Back press or touch outside ends up here. This notifies the callback and then cancels
+     * the dialog.
      */
     @Override
     public void cancel() {
         callback.onCancel();
+        super.cancel();
     }
 
 }
