@@ -119,6 +119,7 @@ public class OrderTypeSelDialog extends Dialog implements android.view.View.OnCl
     @Override
 	public void cancel() {
     	clickCallBack.onCancel();
+    	super.cancel();
 	}
 
 }
