@@ -135,6 +135,7 @@ public class BackgroundService extends Service {
 							// 发送成功广播
 							Intent intent = new Intent();
 							intent.setAction("com.belvimex.tingche.braod_gps_address");
+							intent.setPackage( getPackageName() );
 							intent.putExtra( "result", true );
 							intent.putExtra( "result_data", bean );
 							sendBroadcast(intent);
