@@ -134,8 +134,8 @@ public class AddressSearchActivity extends BaseActivity implements AbsListView.O
 
 	@Override
 	protected void onStop() {
-		// The listener stays registered across a plain stop and is removed only when the activity
-		// is finishing.
+		// The listener stays registered across a plain stop and is removed here when the activity
+		// is finishing, or otherwise at destroy.
 		if (isFinishing()) locationClient.unRegisterLocationListener(this);
 		super.onStop();
 	}
@@ -145,6 +145,10 @@ public class AddressSearchActivity extends BaseActivity implements AbsListView.O
 	protected void onDestroy() {
 		if (poiSearch != null) {
 			poiSearch.destroy();
+		}
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(this);
+			locationClient.stop();
 		}
 
 		super.onDestroy();
@@ -506,6 +510,7 @@ public class AddressSearchActivity extends BaseActivity implements AbsListView.O
 		}
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			List<PoiInfo> allPoi = result.getAllPoi();
+			searchResults = new ArrayList<>();
 			for (PoiInfo info: allPoi) {
 				// Bus and subway lines are skipped, so only the other POI types are listed.
 				if (info.type == PoiInfo.POITYPE.BUS_LINE || info.type == PoiInfo.POITYPE.SUBWAY_LINE) {
@@ -529,7 +534,7 @@ public class AddressSearchActivity extends BaseActivity implements AbsListView.O
 	 * @param fullKeyword
      */
 	private void searchPoi(String fullKeyword) {
-		// Each query starts a new list, and onGetPoiResult appends to it.
+		// Each query starts a new list, and onGetPoiResult fills a fresh list with its own results.
 		searchResults = new ArrayList<>();
 
 		poiSearch.searchInCity(new PoiCitySearchOption()
