@@ -329,6 +329,7 @@ public class BaiduVoiceRecActivity extends BaseActivity implements RecognitionLi
         if(error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT || error == SpeechRecognizer.ERROR_NO_MATCH || error == SpeechRecognizer.ERROR_SERVER){
         	statusText.setText("你好像没有说话");
         	tipText.setText("你可以这样说：");
+        	tipText.setVisibility(View.VISIBLE);
         	emptyText.setVisibility(View.VISIBLE);
         }else if(error == SpeechRecognizer.ERROR_AUDIO || error == SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS){
         	DialogManager.showServerErrorDialog(this,null,"请打开录音权限","麦克风未授权，请在系统设置中打开麦克风权限");
