@@ -145,6 +145,7 @@ public class EntranceMapActivity extends BaseMapActivity {
         // spaces are accepted.
         try {
             if (this.park.getLatitude2() != null
+                    && this.park.getLongitude2() != null
                     && !"".equals(this.park.getLatitude2())) {
                 LatLng loc3 = new LatLng(Double.valueOf(this.park.getLatitude2()
                         .trim()), Double.valueOf(this.park.getLongitude2()
@@ -164,6 +165,7 @@ public class EntranceMapActivity extends BaseMapActivity {
         // hide the other.
         try {
             if (this.park.getLatitude3() != null
+                    && this.park.getLongitude3() != null
                     && !"".equals(this.park.getLatitude3())) {
                 LatLng loc4 = new LatLng(Double.valueOf(this.park.getLatitude3()
                         .trim()), Double.valueOf(this.park.getLongitude3()
