@@ -170,6 +170,7 @@ public class MapPointActivity extends BaseMapActivity implements
         if (locProgressBar.getVisibility() != View.VISIBLE) {
             locProgressBar.setVisibility(View.VISIBLE);
             if (isAutoLocationFromSetting()) {
+                clickedLatLng = null;
                 setLocSuccessToMoveMap(true);
             } else {
                 noAutoLocationToBack();
@@ -185,6 +186,8 @@ public class MapPointActivity extends BaseMapActivity implements
     @Override
     public void onMapClick(LatLng arg0) {
         clickedLatLng = arg0;
+        coordInfo.setLatitude(clickedLatLng.latitude);
+        coordInfo.setLongitude(clickedLatLng.longitude);
         // 清除前次的标注
         baiduMap.clear();
         baiduMap.addOverlay(new MarkerOptions().position(clickedLatLng).icon(
@@ -260,12 +263,14 @@ public class MapPointActivity extends BaseMapActivity implements
                 locProgressBar.setVisibility(View.GONE);
 
                 // The broadcast's extras are used first, and the user's stored location only when
-                // they are absent. Any point chosen earlier by tapping is replaced.
-                coordInfo.setLatitude(intent.getDoubleExtra("latitude", getMyLocation()
-                        .getLatitude()));
-                coordInfo.setLongitude(intent.getDoubleExtra("longitude", getMyLocation()
-                        .getLontitude()));
-                coordInfo.setDesc("当前位置");
+                // they are absent. A point chosen earlier by tapping is kept.
+                if (clickedLatLng == null) {
+                    coordInfo.setLatitude(intent.getDoubleExtra("latitude", getMyLocation()
+                            .getLatitude()));
+                    coordInfo.setLongitude(intent.getDoubleExtra("longitude", getMyLocation()
+                            .getLontitude()));
+                    coordInfo.setDesc("当前位置");
+                }
             }
         }
     }
