@@ -169,6 +169,9 @@ public class NewParkSearchActivity extends BaseActivity implements BDLocationLis
             poiSearch.destroy();
         }
 
+        locationClient.unRegisterLocationListener(this);
+        locationClient.stop();
+
         super.onDestroy();
     }
 
@@ -707,15 +710,17 @@ public class NewParkSearchActivity extends BaseActivity implements BDLocationLis
 
     /**
      * Removes history rows that share a park name. LinkedHashMap keeps the slot where a name was
-     * first put, but put replaces the value. Rows arrive newest first, so ids 9 "A", 7 "B", 4 "A"
-     * give [row 4 "A", row 7 "B"]: "A" sits in the newest slot but holds the oldest row's bean.
+     * first put, and only the first row for a name is put. Rows arrive newest first, so ids 9 "A",
+     * 7 "B", 4 "A" give [row 9 "A", row 7 "B"]: each name keeps its newest row's bean.
      * All rows with a null name collapse into one entry.
      */
     private ArrayList<ParkSearchHidtoryBean> removeDuplicateHistory(List<ParkSearchHidtoryBean> list) {
         HashMap<String, ParkSearchHidtoryBean> map = new LinkedHashMap();
 
         for(ParkSearchHidtoryBean bean : list) {
-            map.put(bean.getParkName(), bean);
+            if(!map.containsKey(bean.getParkName())) {
+                map.put(bean.getParkName(), bean);
+            }
         }
 
         ArrayList<ParkSearchHidtoryBean> newList = new ArrayList();
@@ -746,6 +751,7 @@ public class NewParkSearchActivity extends BaseActivity implements BDLocationLis
             return;
         }else if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             List<PoiInfo> allPoi = result.getAllPoi();
+            searchResults = new ArrayList<>();
             // Bus and subway line entries are skipped. Only the remaining places become selectable
             // beans.
             for(PoiInfo info : allPoi) {
@@ -757,7 +763,7 @@ public class NewParkSearchActivity extends BaseActivity implements BDLocationLis
                     bean.setAddr(info.address);
                     bean.setLatitude(info.location.latitude);
                     bean.setLongitude(info.location.longitude);
-                    // searchPoi gives each query a fresh list, so results from an earlier query
+                    // Each result gets a fresh list, so results from an earlier query
                     // are not mixed in.
                     searchResults.add(bean);
                 }
