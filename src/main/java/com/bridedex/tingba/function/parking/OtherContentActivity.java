@@ -61,8 +61,8 @@ public class OtherContentActivity extends BaseActivity {
     private ArrayList<AroundShopBean> serviceShops = new ArrayList<AroundShopBean>();// 汽车服务..
 
     /**
-     * Starts as recreation, but setupViews never calls showTab, so the adapter stays null and the
-     * list stays empty until a tab is tapped.
+     * Starts as recreation; setupViews calls showTab with it, which creates the adapter and
+     * highlights that tab.
      */
     private String currentType = recreationType;
 
@@ -110,6 +110,8 @@ public class OtherContentActivity extends BaseActivity {
             findViewById(R.id.layout_Mark).setVisibility(View.VISIBLE);
             markText.setText(park.getMark());
         }
+
+        showTab(currentType);
     }
 
     public void btnReturnOnClick(View v) {
@@ -196,12 +198,15 @@ public class OtherContentActivity extends BaseActivity {
      * 打电话给某个商家
      */
     protected void dialShop(int position) {
-        // Only the cate and recreation lists are handled here; a service-tab row dials nothing.
+        // The list of the current tab supplies the number.
         if (cateType.equals(currentType)) {
             StringUtils.phoneTo(OtherContentActivity.this, cateShops.get(position).getTel());
         }
         if (recreationType.equals(currentType)) {
             StringUtils.phoneTo(OtherContentActivity.this, recreationShops.get(position).getTel());
+        }
+        if (serviceType.equals(currentType)) {
+            StringUtils.phoneTo(OtherContentActivity.this, serviceShops.get(position).getTel());
         }
     }
 
@@ -212,14 +217,16 @@ public class OtherContentActivity extends BaseActivity {
      */
     protected void previewShopImage(int position) {
         Intent intent = new Intent(OtherContentActivity.this, TouchImageActivity.class);
-        // Exactly one URL goes in when the tab is cate or recreation. For the service tab the list
-        // is sent empty.
+        // Exactly one URL goes in, taken from the list of the current tab.
         ArrayList<String> arrUrl = new ArrayList<String>();// 图片地址列表，目前只传一张
         if (currentType.equals(cateType)) {
             arrUrl.add(cateShops.get(position).getImgUrl());
         }
         if (currentType.equals(recreationType)) {
             arrUrl.add(recreationShops.get(position).getImgUrl());
+        }
+        if (currentType.equals(serviceType)) {
+            arrUrl.add(serviceShops.get(position).getImgUrl());
         }
         intent.putExtra("URL", arrUrl);
         startActivity(intent);
