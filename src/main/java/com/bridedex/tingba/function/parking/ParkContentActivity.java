@@ -346,6 +346,9 @@ public class ParkContentActivity extends BaseActivity implements
 		ArrayList<String> parkImgUrls = mParkListBean2.getArrParkImgs();
 		mParkImgDesc = mParkListBean2.getArrParkImgsDesc();
 		final int parkImgSize = parkImgUrls.size();
+		if (parkImgSize == 0) {
+			mViewPagerProgressBar.setVisibility(View.GONE);
+		}
 		Log.d(TAG, "size:" + parkImgSize);
 		// 获取车位图片
 		for (int i = 0; i < parkImgUrls.size(); ++i) {
@@ -651,6 +654,9 @@ public class ParkContentActivity extends BaseActivity implements
 			break;
 		case R.id.popup_WechatFriend:
 			hideSharePopup();
+			if (mParkListBean2 == null) {
+				break;
+			}
 			String titleFriend = ShareUtils.buildShareParkTitle(mParkListBean2
 					.getParkName());
 			String contFriend = ShareUtils
@@ -664,6 +670,9 @@ public class ParkContentActivity extends BaseActivity implements
 			break;
 		case R.id.popup_WechatMoments:
 			hideSharePopup();
+			if (mParkListBean2 == null) {
+				break;
+			}
 			String titleMom = ShareUtils.buildShareParkTitle(mParkListBean2
 					.getParkName());
 			String contMom = ShareUtils.buildShareParkContent(mParkListBean2
@@ -689,7 +698,7 @@ public class ParkContentActivity extends BaseActivity implements
 		if (!isStateLogined()) {
 			ToastUtils.showToast(this, "请先登录");
 			startActivity(new Intent(this, LoginActivity.class));
-		} else {
+		} else if (mParkListBean2 != null) {
 			// The choice follows the cached collected flag. mParkListBean2 is set only after
 			// getParkInfo succeeds.
 			if (mParkListBean2.isCollected()) {
