@@ -207,6 +207,7 @@ public class ParkingDetailActivity extends BaseMapActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        ImageCache.unRegisterImageLoadLisener(this);
         mapView.onDestroy();
         super.onDestroy();
     }
