@@ -214,10 +214,15 @@ public class ParkingDetailUploadActivity extends BaseActivity implements View.On
                             Cursor c = MediaStore.Images.Media.query(cr,
                                     originalUri,
                                     new String[]{MediaStore.Images.Media.DATA});
-                            if (c != null && c.moveToFirst()) {
-                                String pth = c.getString(0);
-                                c.close();
-                                bitmap = ImageCache.load(pth);
+                            if (c != null) {
+                                try {
+                                    if (c.moveToFirst()) {
+                                        String pth = c.getString(0);
+                                        bitmap = ImageCache.load(pth);
+                                    }
+                                } finally {
+                                    c.close();
+                                }
                             }
                         }
                     }
