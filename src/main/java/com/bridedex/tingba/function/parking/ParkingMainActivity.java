@@ -1404,7 +1404,11 @@ public class ParkingMainActivity extends BaseMapActivity implements View.OnClick
 		boolean req = queryType != this.queryType;
 		this.queryType = queryType;
 		if (nearbyQueried && req) {
-			requestNearbyPark(false, false, myLatLng.longitude, myLatLng.latitude);
+			if (myLatLng != null) {
+				requestNearbyPark(false, false, myLatLng.longitude, myLatLng.latitude);
+			} else {
+				requestNearbyPark(false, false, defaultLng, defaultLat);
+			}
 		}
 	}
 
@@ -1592,7 +1596,7 @@ public class ParkingMainActivity extends BaseMapActivity implements View.OnClick
 				if (baiduMap != null) {
 					mapZoom = (int) baiduMap.getMapStatus().zoom;
 				}
-				if (mapZoom != nrParks.getMapLevel()) {
+				if (nrParks != null && mapZoom != nrParks.getMapLevel()) {
 					pbs = null;
 				}
 				showParkMarkers(pbs);
