@@ -35,6 +35,8 @@ public class PathPlanningActivity extends BaseActivity {
 
     private CoordInfoBean startCoord, endCoord;
 
+    private LocationClient mLocationClient;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -66,13 +68,18 @@ public class PathPlanningActivity extends BaseActivity {
         option.setIsNeedAddress(true); // 需要解析地址
 
         final LocationClient locationClient = new LocationClient(this, option);
+        mLocationClient = locationClient;
         locationClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
                 // The client is stopped on the first callback, so only one fix is taken. The start
                 // point is then replaced with the device position in bd09ll, labelled "我的位置".
                 locationClient.stop();
-                if (bdLocation != null) {
+                int locType = bdLocation != null ? bdLocation.getLocType() : 0;
+                if (bdLocation != null && (locType == BDLocation.TypeGpsLocation
+                        || locType == BDLocation.TypeNetWorkLocation
+                        || locType == BDLocation.TypeCacheLocation
+                        || locType == BDLocation.TypeOffLineLocation)) {
                     saveMyLocation(bdLocation);
 
                     startCoord.setLatitude(bdLocation.getLatitude());
@@ -87,6 +94,14 @@ public class PathPlanningActivity extends BaseActivity {
 
     public void btnReturnOnClick(View view) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     /**
