@@ -65,6 +65,7 @@ public class PinParkActivity extends BaseMapActivity implements View.OnClickList
 	private LocationReceiver locationReceiver;
 	private boolean mapLoaded;
 	private LatLng pendingLatLng;
+	private boolean programMove;
 	private CoordInfoBean coordInfo = new CoordInfoBean();
 	private GeoCoder geoCoder = null;
 	
@@ -94,6 +95,7 @@ public class PinParkActivity extends BaseMapActivity implements View.OnClickList
 			}
 			MapStatus ms = new MapStatus.Builder().target(new LatLng(latitude, longitude)).overlook(
 					-20.0F).zoom(18.0F).build();
+			programMove = true;
 			baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(ms));
 			// coordInfo gets coordinates here, before any reverse geocode has run.
 			this.coordInfo.setLatitude(latitude);
@@ -121,9 +123,14 @@ public class PinParkActivity extends BaseMapActivity implements View.OnClickList
 			
 			@Override
 			public void onMapStatusChangeFinish(MapStatus ms) {
-				// Every finished status change sets this flag. From then on
+				// Every finished status change not started by the program's own animation sets
+				// this flag. From then on
 				// isAutoLocationFromSetting returns false for the rest of this activity's life.
-				mapMovedByUser = true;
+				if(programMove){
+					programMove = false;
+				}else{
+					mapMovedByUser = true;
+				}
 				reverseGeocodeCenter(ms);
 			}
 			
@@ -307,6 +314,7 @@ public class PinParkActivity extends BaseMapActivity implements View.OnClickList
 			LatLng ll=pendingLatLng;
 			MapStatus ms = new MapStatus.Builder().target(ll).overlook(
 					-20.0F).zoom(mBaseBaiduMap.getMaxZoomLevel()).build();
+			programMove = true;
 			baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(ms));
 		}
 		
@@ -359,11 +367,12 @@ public class PinParkActivity extends BaseMapActivity implements View.OnClickList
 					break;
 				}
 			}
-			// On failure only the description is cleared; the tip goes to the log and is never
-			// shown.
+			// On failure the description and address are cleared; the tip goes to the log and is
+			// never shown.
 			messageText.setText(null);
 			Log.e("BaseMapActivity", "未能找到地址结果" + tip);
 			coordInfo.setDesc("");
+			coordInfo.setAddr("");
 			return;
 		}
 		messageText.setText(reverseGeoCodeResult.getAddress());
