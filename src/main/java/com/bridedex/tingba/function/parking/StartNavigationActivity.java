@@ -150,6 +150,9 @@ public class StartNavigationActivity extends BaseMapActivity implements OnGetRou
    @Override
    protected void onDestroy() {
       unregisterReceiver(locationReceiver);
+      if (routeSearch != null) {
+         routeSearch.destroy();
+      }
       mapView.onDestroy();
       super.onDestroy();
    }
