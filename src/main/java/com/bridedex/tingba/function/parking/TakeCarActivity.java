@@ -158,6 +158,9 @@ public class TakeCarActivity extends BaseMapActivity implements View.OnClickList
    @Override
    protected void onDestroy() {
       unregisterReceiver(locationReceiver);
+      if (routeSearch != null) {
+         routeSearch.destroy();
+      }
       mapView.onDestroy();
       super.onDestroy();
    }
