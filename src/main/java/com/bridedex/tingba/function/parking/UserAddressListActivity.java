@@ -365,10 +365,6 @@ public class UserAddressListActivity extends BaseActivity implements View.OnClic
             case 80004:
                 // 选择地址->添加一般地址->取回
                 if (resultCode == 160023 && editingAddress != null) {
-                    // 先删除
-                    deleteAddress(editingAddress);
-
-                    // 再添加
                     CoordInfoBean bean = (CoordInfoBean) data.getSerializableExtra("bean");
                     UserAddress ads = new UserAddress();
                     ads.setAddress(bean.getAddr());
@@ -376,9 +372,21 @@ public class UserAddressListActivity extends BaseActivity implements View.OnClic
                     ads.setLat(bean.getLatitude());
                     ads.setLon(bean.getLongitude());
                     ads.setAdrType(3);
-                    if (!isDuplicate(ads)) {
+                    // The entry being edited is left out of the duplicate check.
+                    UserAddress oldAds = editingAddress;
+                    int oldIndex = favAddresses.indexOf(oldAds);
+                    favAddresses.remove(oldAds);
+                    boolean dup = isDuplicate(ads);
+                    if (oldIndex >= 0) {
+                        favAddresses.add(oldIndex, oldAds);
+                    }
+                    if (!dup) {
+                        // 先删除
+                        deleteAddress(editingAddress);
+                        // 再添加
                         saveAddress(ads, true);
                     } else {
+                        editingAddress = null;
                         ToastUtils.showToast4Fail(this, "该地址已存在");
                     }
                 } else {

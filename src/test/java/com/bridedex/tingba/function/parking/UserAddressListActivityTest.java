@@ -28,6 +28,11 @@ public class UserAddressListActivityTest extends AppTestCase {
     /** Taps the view, searches the place in the address search it opens, picks the first hit and hands the pick back. */
     static void pickPlace(UserAddressListActivity a, View tap, String place) throws Exception {
         tap.performClick();
+        pickPlace(a, place);
+    }
+
+    /** Picks the place in the address search the screen has just opened. */
+    static void pickPlace(UserAddressListActivity a, String place) throws Exception {
         Intent i = shadowOf(a).getNextStartedActivity();
         AddressSearchActivity s = Robolectric.buildActivity(AddressSearchActivity.class, i).setup().get();
         ((TextView) s.findViewById(R.id.cedit_Search)).setText(place);
@@ -61,6 +66,10 @@ public class UserAddressListActivityTest extends AppTestCase {
         waitFor(() -> list.getChildCount() > 4);
         pickPlace(a, a.findViewById(R.id.add), "乌山");
         assertEquals("该地址已存在", toast());
+        list.performItemClick(list.getChildAt(3), 3, 0);
+        pickPlace(a, "乌山");
+        waitFor(() -> "设置成功".equals(toast()));
+        assertEquals("1五一广场 2东街口 3乌山风景区", saved());
         CarportTest.swipeDelete(list, list.getChildAt(3));
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_btn_yes).performClick();
         waitFor(() -> "删除成功".equals(toast()));
