@@ -56,9 +56,10 @@ public class UserRegProtocalActivity extends BaseActivity implements View.OnClic
      */
     public String getFromRaw() {
         String content = null;
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(getResources().openRawResource(R.raw.login_protocal));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String Result = "";
             String line = "";
             while ((line = bufReader.readLine()) != null)
@@ -66,6 +67,14 @@ public class UserRegProtocalActivity extends BaseActivity implements View.OnClic
             return Result;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return content;
     }
