@@ -67,14 +67,12 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onStop() {
-        // Listeners are removed only when the screen is finishing. A screen that is merely stopped
+    protected void onDestroy() {
+        // Listeners are removed when the screen is destroyed. A screen that is merely stopped
         // still receives cache results.
-        if(isFinishing()) {
-            FileCacheUtils.unRegisterFileStatLisener(fileStatListener);
-            FileCacheUtils.unRegisterFileDelLisener(fileDelListener);
-        }
-        super.onStop();
+        FileCacheUtils.unRegisterFileStatLisener(fileStatListener);
+        FileCacheUtils.unRegisterFileDelLisener(fileDelListener);
+        super.onDestroy();
     }
 
     private void updateLogoutVisibility() {
