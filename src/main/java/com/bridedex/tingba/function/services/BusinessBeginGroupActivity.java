@@ -272,6 +272,12 @@ public class BusinessBeginGroupActivity extends BaseFragmentActivity implements
 												.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 										citySpinner.setAdapter(spinAdapter);
 										citySpinner.setOnItemSelectedListener(cityListener);
+									} else {
+										cityNames = new String[0];
+										cityCodes = new String[0];
+										citySpinner.setAdapter(new ArrayAdapter<String>(
+												BusinessBeginGroupActivity.this,
+												R.layout.simple_spinner_item, cityNames));
 									}
 								} catch (JSONException e) {
 								}
