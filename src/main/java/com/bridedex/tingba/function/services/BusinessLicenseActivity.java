@@ -25,6 +25,8 @@ import com.bridedex.tingba.utils.ToastUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -280,11 +282,18 @@ public class BusinessLicenseActivity extends BaseActivity {
         Bitmap smallBitmap = null;
         try {
             smallBitmap = decodeUri(uri);
+            if (smallBitmap == null) {
+                throw new IOException("decode failed");
+            }
 
             // Opening this stream truncates the file. For a camera result that is the same file
             // just read, so decoding must finish before this line.
             FileOutputStream out = new FileOutputStream(pendingPhotoFile);//压缩后的照片存放路径
-            smallBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+            try {
+                smallBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+            } finally {
+                out.close();
+            }
 
             if (pendingPhotoFile.getPath().equals(photoFile1.getPath())) {
                 licenseImage1.setImageBitmap(BitmapUtils.getSmallBitmap(pendingPhotoFile.getPath()));
@@ -311,16 +320,24 @@ public class BusinessLicenseActivity extends BaseActivity {
     }
 
     /**
-     * Returns null when the URI cannot be opened or decoded. The caller's compress step then
-     * throws, and its catch handles it.
+     * Returns null when the URI cannot be opened or decoded. The caller then stops before
+     * writing, and its catch handles it.
      */
     private Bitmap decodeUri(Uri uri) {
         Bitmap bitmap = null;
 
         try {
-            bitmap = BitmapFactory.decodeStream(
-                    getContentResolver().openInputStream(uri));
+            InputStream in = getContentResolver().openInputStream(uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
