@@ -153,10 +153,13 @@ public class GroupActivity extends BaseActivity {
                 } else {
                     adList = JsonUtils.getAdImgUrlFromJson(s);
 
-                    // size is fixed here. With an empty list no load starts, the pager is never
-                    // shown and the progress bar stays up.
+                    // size is fixed here. With an empty list no load starts, so the progress bar
+                    // is hidden at once.
                     final int size = adList.size();
                     Log.d("GrouponActivity", "size:" + size);
+                    if (size == 0) {
+                        progressBar.setVisibility(View.GONE);
+                    }
                     for (int i = 0; i < adList.size(); i++) {
                         BitmapLoader loader = new BitmapLoader();
                         loader.ajaxRequestImage(GroupActivity.this,
@@ -191,6 +194,12 @@ public class GroupActivity extends BaseActivity {
                                 });
                     }
                 }
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                progressBar.setVisibility(View.GONE);
+                ToastUtils.showToast(GroupActivity.this, getString(R.string.toast_services_connect_fail));
             }
         });
     }
