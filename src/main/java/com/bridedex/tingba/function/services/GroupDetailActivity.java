@@ -320,6 +320,10 @@ public class GroupDetailActivity extends BaseActivity implements
 		// requests made.
 		final int parkImgSize = parkImgUrls.size();
 		Log.d("GroupDetailActivity", "size:" + parkImgSize);
+		if (parkImgSize == 0) {
+			progressBar.setVisibility(View.GONE);
+			return;
+		}
 		for (int i = 0; i < parkImgUrls.size(); i++) {
 			// The tag i + 1 comes back as objTag and becomes the TreeMap key.
 			new BitmapLoader()
@@ -350,8 +354,8 @@ public class GroupDetailActivity extends BaseActivity implements
 									// or failed. Failures store null so the count still reaches
 									// parkImgSize. The TreeMap is keyed by the 1-based index, so
 									// values() keeps list order whatever order the callbacks
-									// arrive in. With an empty image list this never fires, so the
-									// progress bar stays and adLoaded stays false.
+									// arrive in. With an empty image list no request is made, the
+									// progress bar is hidden and adLoaded stays false.
 									if (map.size() == parkImgSize) {
 										adBitmaps.addAll(map.values());
 										adHandler.sendEmptyMessage(0);
@@ -531,6 +535,9 @@ public class GroupDetailActivity extends BaseActivity implements
 
 		case R.id.popup_WechatFriend: // 点击“微信好友”，分享
 			hideSharePopup();
+			if (groupInfo == null) {
+				break;
+			}
 			String title = ShareHelper.buildShareGroupTitle(groupInfo
 					.getGroupName());
 			String content = ShareHelper.buildShareGroupContent(groupInfo
@@ -550,6 +557,9 @@ public class GroupDetailActivity extends BaseActivity implements
 
 		case R.id.popup_WechatMoments: // 点击“微信朋友圈”，分享
 			hideSharePopup();
+			if (groupInfo == null) {
+				break;
+			}
 			String titleMom = ShareHelper.buildShareGroupTitle(groupInfo
 					.getGroupName());
 			String contMom = ShareHelper.buildShareGroupContent(groupInfo
@@ -599,6 +609,9 @@ public class GroupDetailActivity extends BaseActivity implements
 	 * 点击“联系TA”按钮
 	 */
 	public void btnContactTaOnClick(View v) {
+		if (groupInfo == null) {
+			return;
+		}
 		mBaseFinalHttp.get(
 				UrlBuilder.buildGetUrl("callGroup", groupInfo.getGroupId()),
 				null);
