@@ -63,6 +63,9 @@ public class MyGroupActivity extends BaseActivity implements AdapterView.OnItemC
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         keyword = searchEdit.getText().toString().trim();
         groupList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         adapter = null;
         listView.setOnBottomStyle(true);
         loadGroups("0", false);

@@ -45,7 +45,8 @@ public class GroupActivityTest extends OldApiTestCase {
         EditText search = (EditText) deals.findViewById(R.id.cedit_Search);
         search.setText("洗车");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> list.getAdapter().getCount() - 2 == 1 && "精致洗车套餐".equals(text(row(list, 0), R.id.text_Name)));
+        waitFor(() -> list.getAdapter().getCount() - 2 == 1 && row(list, 0).findViewById(R.id.text_Name) != null);
+        assertEquals("精致洗车套餐", text(row(list, 0), R.id.text_Name));
         list.performItemClick(row(list, 0), 1, 0);
         assertEquals("1", shadowOf(deals).getNextStartedActivity().getStringExtra("groupId"));
         grid.getAdapter().getView(1, null, grid).performClick();
