@@ -79,9 +79,10 @@ public class RoadRescueActivity extends BaseActivity implements AdapterView.OnIt
                     ToastUtils.showToast(RoadRescueActivity.this, getString(R.string.toast_services_connect_fail));
                 } else if (JsonUtils.hasStatusAndIsZero(response)) {
                     // New items are appended, not replaced, so the list builds up across pages.
+                    int sizeBefore = driverServices.size();
                     driverServices.addAll(JsonUtils.getDriverServiceInfo(response));
-                    // This checks the size of the whole list, not of the page just received.
-                    if (driverServices.size() < 15)
+                    // This checks the size of the page just received, not of the whole list.
+                    if (driverServices.size() - sizeBefore < 15)
                         listView.setOnBottomStyle(false);
                     refreshList();
                 } else if (JsonUtils.hasStatus(response) && JsonUtils.getStatus(response) == 2) {
