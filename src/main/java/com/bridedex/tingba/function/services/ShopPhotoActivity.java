@@ -27,6 +27,8 @@ import com.bridedex.tingba.utils.ToastUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -193,6 +195,8 @@ public class ShopPhotoActivity extends BaseActivity {
 			switch (requestCode) {
 			case 1:// 相册选择
 				if (data != null) {
+					if (pendingPhotoFile == null)
+						choosePhotoFile();
 					startPhotoZoom(data.getData());
 				} else {
 					ToastUtils.showToast(ShopPhotoActivity.this, getString(R.string.toast_choose_photo_fail));
@@ -230,17 +234,28 @@ public class ShopPhotoActivity extends BaseActivity {
 
 	private Bitmap decodeUri(Uri selectedImage) {
 		Bitmap bm = null;
+		InputStream in = null;
 		try {
-			bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+			in = getContentResolver().openInputStream(selectedImage);
+			bm = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bm;
 	}
 	
 	private void saveCroppedBitmap(Bitmap bm){
+		FileOutputStream fileOutput = null;
 		try {
-			FileOutputStream fileOutput = new FileOutputStream(pendingPhotoFile);
+			fileOutput = new FileOutputStream(pendingPhotoFile);
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, fileOutput);
 			if (pendingPhotoFile.getPath().equals(photoFile1.getPath())) {
 				photoView1.setImageBitmap(BitmapUtils.getSmallBitmap(pendingPhotoFile
@@ -269,9 +284,20 @@ public class ShopPhotoActivity extends BaseActivity {
 		} catch (Exception e) {
 			Log.e("ShopPhotoActivity", "getImageToView():");
 			e.printStackTrace();
+			ToastUtils.showToast(ShopPhotoActivity.this, "本机型不支持裁剪图片");
+			if (pendingPhotoFile != null)
+				pendingPhotoFile.delete();
 			// Clears the pending file so a later crop result is ignored until a new photo is
 			// chosen.
 			pendingPhotoFile = null;
+		} finally {
+			if (fileOutput != null) {
+				try {
+					fileOutput.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
