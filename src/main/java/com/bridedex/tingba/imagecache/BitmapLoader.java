@@ -19,8 +19,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Resolves a URL in three tiers: the FinalBitmap memory cache, then a file in the cache directory,
- * then the network. Callbacks run on this loader's Handler thread. tag and bitmapCache belong to
- * the loader, not the task, so a callback reads whatever the latest ajaxRequestImage call stored.
+ * then the network. Callbacks run on this loader's Handler thread. Each task keeps the tag of its
+ * own request; bitmapCache belongs to the loader, so a task uses whatever the latest
+ * ajaxRequestImage call stored.
  */
 public class BitmapLoader {
 	/**
@@ -62,6 +63,7 @@ public class BitmapLoader {
 	    HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
 	    conn.setRequestMethod("GET");
 	    conn.setConnectTimeout(5 * 1000);  
+	    conn.setReadTimeout(15 * 1000);
 	    // Only exactly 200 counts as success. Any other code, including other 2xx codes, returns
 	    // null.
 	    return conn.getResponseCode() == 200 ? conn.getInputStream() : null;  
@@ -114,13 +116,27 @@ public class BitmapLoader {
 	    File file=new File(this.getCacheDirPath(context), fileName);
 		// An existing file is never overwritten, so the first copy saved for a name is kept.
 		if (!file.exists()) {  
+			FileOutputStream fos = null;
+			boolean saved = false;
 			try {  
 				file.createNewFile();
-				FileOutputStream fos = new FileOutputStream(file);  
+				fos = new FileOutputStream(file);  
 				// Saved as JPEG at quality 100, so any transparency is lost.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos); 
+				saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos); 
 			} catch (Exception e) {  
 				e.printStackTrace();  
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+						saved = false;
+					}
+				}
+				if (!saved) {
+					file.delete();
+				}
 			}  
 		}
 		
@@ -192,6 +208,7 @@ public class BitmapLoader {
 		private String url;  
 		private LoadCallback callback;  
 		private Context context;
+		private Object tag = BitmapLoader.this.tag;
 		Bitmap bitmap=null;
 		public LoadTask(Context context, String url, LoadCallback ajaxCallBack) { 
 			this.context=context;
@@ -276,7 +293,7 @@ public class BitmapLoader {
 	}
 	
 	/**
-	 * Both methods run on the loader's Handler thread. obj is the loader's tag.
+	 * Both methods run on the loader's Handler thread. obj is the tag passed with the request.
 	 */
 	public interface LoadCallback {  
 		public void onSuccess(Bitmap b,Object obj);  
