@@ -16,6 +16,8 @@ public class SampleActivity extends Activity {
 
     private TextView mTextView;
 
+    private RequestQueue mRequestQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,14 +33,26 @@ public class SampleActivity extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Always returns an empty string.
      */
     public String getConfigs() {
         mTextView.setText("request...");
-        // A new Volley queue is created on every click, built from the application context rather
+        // A single Volley queue is created on the first click and reused, built from the application context rather
         // than the activity.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue requestQueue = mRequestQueue;
         NpConfig npConfig = new NpConfig();
         return "";
     }
