@@ -36,6 +36,7 @@ public class OfflineMapActivity extends BaseActivity implements MKOfflineMapList
 	ListView cityListView;
 	private MKOfflineMap offlineMap;
 	private OfflineMapAdapter adapter;
+	private LocationClient locationClient;
 	/**
 	 * Holds one entry per child city of the current province, in list order. The positions the
 	 * adapter sends back index into this list.
@@ -79,6 +80,9 @@ public class OfflineMapActivity extends BaseActivity implements MKOfflineMapList
 	
 	@Override
 	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		// offlineMap is always created in onCreate, so it is non-null here.
 		offlineMap.destroy();
 		super.onDestroy();
@@ -96,6 +100,7 @@ public class OfflineMapActivity extends BaseActivity implements MKOfflineMapList
 			option.setCoorType("bd09ll");// 返回的定位结果是百度经纬度
 			option.setIsNeedAddress(true);// 返回的定位结果包含地址信息
 			final LocationClient locationClient = new LocationClient(this, option);
+			this.locationClient = locationClient;
 			locationClient.registerLocationListener(new BDLocationListener() {
 				public void onReceiveLocation(BDLocation location) {
 					// The client is stopped on the first callback, so only one result is used,
