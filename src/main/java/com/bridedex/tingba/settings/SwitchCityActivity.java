@@ -136,6 +136,7 @@ public class SwitchCityActivity extends BaseActivity implements MKOfflineMapList
 	}
 
 	public class ParkSaveTask extends AsyncTask<ArrayList<SearchParkBean>, Void, Void>{
+		private final int cityId = SwitchCityActivity.this.cityId;
 		@Override
 		protected void onPreExecute() {
 			showLoadingDialog("加载城市数据");
