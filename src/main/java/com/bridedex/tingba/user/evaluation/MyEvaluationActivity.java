@@ -122,6 +122,7 @@ public class MyEvaluationActivity extends BaseActivity {
 				if (!isBottom) {
 					dismissLoadingDialog();
 				}
+				dropDownList.onBottomComplete();
 				if (StringUtils.isConnectedIfNotToToast(MyEvaluationActivity.this)) {
 					ToastUtils.showToast(MyEvaluationActivity.this, getString(R.string.toast_services_connect_fail));
 				}
