@@ -86,7 +86,7 @@ public class MyFootprintActivity extends BaseActivity implements AdapterView.OnI
         mTextTitle.setText(getString(R.string.activity_myfootprint_titlebar));
         mListContent.setOnItemClickListener(this);
 
-        changeFootprintContent(BUTTON_STATE_ALL);
+        btnAllOnClick(mBtnAll);
     }
 
     public void btnReturnOnClick(View v) {
@@ -230,8 +230,10 @@ public class MyFootprintActivity extends BaseActivity implements AdapterView.OnI
                     updateFootprintList();
 
                 } else if (JsonUtils.hasStatus(t) && JsonUtils.getStatus(t) == -2) {
-                    mListContent.setOnBottomStyle(false);
-                    isAllFootprintHasMore = false;
+                    if (TYPE_ALL.equals(type)) {
+                        mListContent.setOnBottomStyle(false);
+                        isAllFootprintHasMore = false;
+                    }
                     if (TYPE_WEEK.equals(type)) {
                         mArrFootprints = mArrWeekFootprints;
                     }
