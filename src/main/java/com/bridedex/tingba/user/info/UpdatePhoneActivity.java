@@ -69,6 +69,12 @@ public class UpdatePhoneActivity extends BaseActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/** 初始化布局 */
 	private void initView() {
 		titleText.setText(getString(R.string.activity_register_titlebar));
