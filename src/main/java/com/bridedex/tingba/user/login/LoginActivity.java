@@ -125,9 +125,10 @@ public class LoginActivity extends BaseActivity {
 			disableLoginButton();
 
 			String psw;
-			if (isPasswordSaved) {
+			if (isPasswordSaved && password.equals(mUserPreferences.getString("password", ""))) {
 				psw = mUserPreferences.getString("password", "");
 			} else {
+				isPasswordSaved = false;
 				psw = Md5Utils.getMD5Str(password);
 			}
 
@@ -347,8 +348,14 @@ public class LoginActivity extends BaseActivity {
 
 		@Override
 		public void onError(Platform platform, int action, Throwable t) {
-			dismissLoadingDialog();
-			ToastUtils.showToast(LoginActivity.this, "鉴权失败,请重试");
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					dismissLoadingDialog();
+					ToastUtils.showToast(LoginActivity.this, "鉴权失败,请重试");
+				}
+			});
 		}
 
 		@Override
