@@ -119,6 +119,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 							handler.obtainMessage(timeoutMsg).sendToTarget();
 						}
 					} else {
+						handler.obtainMessage(timeoutMsg).sendToTarget();
 						ToastUtils.showToast(ForgetPasswordActivity.this, getString(R.string.toast_services_connect_fail));
 					}
 				}
@@ -197,6 +198,12 @@ public class ForgetPasswordActivity extends BaseActivity {
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	// 禁止获取验证码按钮
