@@ -118,6 +118,12 @@ public class NewLoginActivity extends BaseActivity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		titleView.setText(this.getString(R.string.activity_login_title));
 
@@ -152,6 +158,7 @@ public class NewLoginActivity extends BaseActivity {
 					verifyCodeET.requestFocus();
 					getVerifyCodeBtn
 							.setBackgroundResource(R.drawable.selector_activity_register_btn_get_verification_code);
+					handler.removeCallbacksAndMessages(null);
 					resetGetCodeButton();
 				} else {
 					getVerifyCodeBtn
@@ -484,6 +491,7 @@ public class NewLoginActivity extends BaseActivity {
 			case 10001:
 				ToastUtils.showToast4Fail(this, this.getString(R.string.toast_services_connect_fail));
 				if (!isFinishing()) {
+					dismissLoadingDialog();
 					resetNextButton();
 				}
 				break;
