@@ -60,6 +60,8 @@ public class UnpayFragment extends BaseFragment {
 
 		listView = (DropDownListView) getView().findViewById(R.id.dropDownListView);
 		listView.setOnBottomListener(new LoadMoreListener());
+		orders.clear();
+		adapter = null;
 		loadOrders("", false);
 	}
 
