@@ -69,6 +69,12 @@ public class WriteInfoActivity extends BaseActivity {
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initViews(){
 		titleView.setText(getString(R.string.activity_writeinfo_titlebar));
 		
@@ -141,11 +147,11 @@ public class WriteInfoActivity extends BaseActivity {
 						fetchUserCount();
 					}else{
 						ToastUtils.showToast(WriteInfoActivity.this, JsonUtils.jsonGetString(jsonObj, "msg"));
+						enableRegisterButton();
 					}
-					
-					enableRegisterButton();
 				}else{
 					ToastUtils.showToast(WriteInfoActivity.this, getString(R.string.toast_services_connect_fail));
+					enableRegisterButton();
 				}
 			}
 			
