@@ -202,6 +202,10 @@ public class IntegralFragment extends BaseFragment implements View.OnClickListen
 
  // onLoading
 	    mArrIntegralData.clear();
+	    if (mAdapter != null)
+		mAdapter.notifyDataSetChanged();
+	    mDDlist.setHasMore(true);
+	    mDDlist.setOnBottomStyle(true);
 	    mProgressBar.setVisibility(View.VISIBLE);
 
 	    getIntegralData("0", false);
