@@ -21,8 +21,9 @@ public class AssetsUtils{
 	  * unreadable asset only logs a warning and leaves the view unchanged.
 	  */
 	 public static void viewSetImage(Context context,View v ,String assetsPath){
+		InputStream open=null;
 		try {
-			InputStream open=context.getAssets().open(assetsPath);
+			open=context.getAssets().open(assetsPath);
 			if(v instanceof ImageView){
 				((ImageView) v).setImageBitmap(BitmapFactory.decodeStream(open));
 			}else{
@@ -31,6 +32,14 @@ public class AssetsUtils{
 			}
 		} catch (IOException e) {
 			Log.w("AssetsUtils" , "viewSetImage(): "+e.getMessage().toString());
+		} finally {
+			if(open!=null){
+				try {
+					open.close();
+				} catch (IOException e) {
+					Log.w("AssetsUtils" , "viewSetImage(): "+e.getMessage());
+				}
+			}
 		}	
 	}
 	
