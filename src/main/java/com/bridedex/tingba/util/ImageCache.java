@@ -26,6 +26,7 @@ import com.bridedex.tingba.bean.ParkBean;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -245,7 +246,7 @@ public class ImageCache {
 	/**
 	 * A cleared reference is removed so the next loadPriceBitmap starts a fresh load.
 	 */
-	private static BitmapDescriptor getCachedPriceIcon(Pair<Integer, String> priceKey){
+	private static synchronized BitmapDescriptor getCachedPriceIcon(Pair<Integer, String> priceKey){
 		BitmapDescriptor rtn = null;
 		SoftReference<BitmapDescriptor> ref = priceIconCache.get(priceKey);
 		if(ref != null){
@@ -312,6 +313,7 @@ public class ImageCache {
 					}
 				}else{
 					startedFiles.add(file);
+					runningFiles.add(file);
 					new FileBitmapLoader(file).execute();
 				}
 			}
@@ -391,19 +393,25 @@ public class ImageCache {
 			if(result != null){
 				// Only non-null results are cached. After a failed render the key is no longer
 				// running, so the next request retries it.
-				priceIconCache.put(priceKey, new SoftReference<BitmapDescriptor>(result));
+				synchronized(ImageCache.class){
+					priceIconCache.put(priceKey, new SoftReference<BitmapDescriptor>(result));
+				}
 			}
 			runningPriceKeys.remove(priceKey);
 
 			// Each finished task starts at most one pending key.
 			if(pendingPriceKeys.size() > 0){
 				Pair<Integer, String> pk = pendingPriceKeys.removeFirst();
+				runningPriceKeys.add(pk);
 				new PriceBitmapLoader(pk).execute();
 			}
 			if(result != null){
 				ArrayList<BitmapDescriptor> icons = markIconCache.get(priceKey);
+				if(icons == null){
+					icons = smallMarkIconCache.get(priceKey);
+				}
 				// The size 1 check means only the single placeholder put in by
-				// getMarkBitmapDescriptorIcons is replaced, in place.
+				// getMarkBitmapDescriptorIcons or getSmallMarkBitmapDescriptorIcons is replaced, in place.
 				if(icons != null && icons.size() == 1){
 					icons.set(0, result);
 				}
@@ -838,8 +846,9 @@ public class ImageCache {
 						ios = new FileOutputStream(outFile);
 						// The JPEG is written at quality 80.
 						bitmap.compress(CompressFormat.JPEG, 80, ios);
+						ios.close();
 						rtn = true;
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					
