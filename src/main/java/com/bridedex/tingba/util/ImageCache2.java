@@ -142,11 +142,29 @@ public class ImageCache2 {
 			return bitmap;
 		}
 		// 如果缓存存在,从缓存中获取
-		if (bitmapCache.containsKey(imageURL)) {
-			SoftReference<Bitmap> sbit = bitmapCache.get(imageURL);
+		SoftReference<Bitmap> sbit = getCacheRef(imageURL);
+		if (sbit != null) {
 			bitmap = sbit.get();
 		}
 		return bitmap;
+	}
+
+	private SoftReference<Bitmap> getCacheRef(String url) {
+		synchronized (bitmapCache) {
+			return bitmapCache.get(url);
+		}
+	}
+
+	private void putCacheRef(String url, Bitmap bmp) {
+		synchronized (bitmapCache) {
+			bitmapCache.put(url, new SoftReference<Bitmap>(bmp));
+		}
+	}
+
+	private void removeCacheRef(String url) {
+		synchronized (bitmapCache) {
+			bitmapCache.remove(url);
+		}
 	}
 
 	/**
@@ -160,8 +178,8 @@ public class ImageCache2 {
 			return null;
 		}
 		// 如果缓存存在,从缓存中获取
-		if (bitmapCache.containsKey(imageURL)) {
-			SoftReference<Bitmap> sbit = bitmapCache.get(imageURL);
+		SoftReference<Bitmap> sbit = getCacheRef(imageURL);
+		if (sbit != null) {
 			bitmap = sbit.get();
 
 			if (bitmap != null) {
@@ -197,13 +215,12 @@ public class ImageCache2 {
 
 				// 超过20时,就抛弃最后加入的数据
 				if (waitingUrls.size() > 20) {
-					waitingUrls.removeLast();
+					waitingParams.remove(waitingUrls.removeLast());
 				}
 			} else {
 				// Drops an entry whose soft reference may already be cleared. LoadTask.loadImage
-				// returns early whenever the key is present, so a stale key would block the
-				// download.
-				bitmapCache.remove(imageURL);
+				// reuses a live entry and reloads when the reference has been cleared.
+				removeCacheRef(imageURL);
 				runningUrls.add(imageURL);
 				// 开启线程加载图片
 				final Object[] values = new Object[] { imageURL,
@@ -244,11 +261,11 @@ public class ImageCache2 {
 		}
 
 		if (bitMap != null) {
-			bitmapCache.put(url, new SoftReference<Bitmap>(bitMap));
+			putCacheRef(url, bitMap);
 		} else {
 			bitMap = downloadBitmap(url, file);
 			if (bitMap != null) {
-				bitmapCache.put(url, new SoftReference<Bitmap>(bitMap));
+				putCacheRef(url, bitMap);
 			}
 		}
 		return bitMap;
@@ -259,8 +276,8 @@ public class ImageCache2 {
 	 * the network.
 	 */
 	public void releaseBitmap(String imageURL) {
-		if (bitmapCache.containsKey(imageURL)) {
-			SoftReference<Bitmap> sbit = bitmapCache.get(imageURL);
+		SoftReference<Bitmap> sbit = getCacheRef(imageURL);
+		if (sbit != null) {
 			Bitmap bit = sbit.get();
 			if (bit != null) {
 				try {
@@ -269,7 +286,7 @@ public class ImageCache2 {
 					ex.printStackTrace();
 				}
 			}
-			bitmapCache.remove(imageURL);
+			removeCacheRef(imageURL);
 		}
 
 	}
@@ -317,6 +334,17 @@ public class ImageCache2 {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					Log.e("ImageLoader", e.toString());
+				}
+			}
+			if (httpgetconn != null) {
+				httpgetconn.disconnect();
+			}
 		}
 		return bmp;
 	}
@@ -503,10 +531,13 @@ public class ImageCache2 {
 				callbackRef = new SoftReference<Object>(values[1]);
 			}
 
-			// Returns the still-unset field, which is null, so no bitmap reaches the callback. The
-			// queue still advances.
-			if (bitmapCache.containsKey(imageUrl) == true) {
-				return bitmap;
+			// Returns the cached bitmap when it is still held; otherwise the image is loaded again.
+			SoftReference<Bitmap> cached = getCacheRef(imageUrl);
+			if (cached != null) {
+				bitmap = cached.get();
+				if (bitmap != null) {
+					return bitmap;
+				}
 			}
 
 			String fileName = getImageName(imageUrl);
@@ -526,11 +557,11 @@ public class ImageCache2 {
 			}
 			if (bitmap != null) {
 				// We have the image, put it in cache
-				bitmapCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+				putCacheRef(imageUrl, bitmap);
 			} else { // We don't have the image, so download it from server.
 				bitmap = downloadBitmap(imageUrl, imageFile);
 				if (bitmap != null) {
-					bitmapCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+					putCacheRef(imageUrl, bitmap);
 				}
 			}
 			return bitmap;
@@ -554,12 +585,12 @@ public class ImageCache2 {
 
 			// 取出队列并加载
 			runningUrls.remove(imageUrl);
-			// One finished task starts at most one waiting URL, the oldest, so the running count
-			// stays at its cap.
+			// One finished task starts at most one waiting URL, the oldest whose callback is still
+			// held, so the running count stays at its cap.
 			if (waitingUrls.size() > 0) {
 				Log.i("ImageLoder", "mFileWatitingValues.size:"
 						+ waitingUrls.size());
-				if (waitingUrls.size() > 0) {
+				while (waitingUrls.size() > 0) {
 					// FIFO
 					String key = waitingUrls.removeFirst();
 					Object[] values = (Object[]) waitingParams.get(key);
@@ -574,14 +605,15 @@ public class ImageCache2 {
 								gView = gvRef.get();
 							}
 						}
-						// If the queued callback has been collected, the URL is dropped and its
-						// slot stays free until the next getBitmap call.
+						// If the queued callback has been collected, the URL is dropped and the
+						// next waiting URL is tried.
 						if (gView != null) {
 							runningUrls.add(key);
 							final Object[] params = new Object[] { key, gView };
 							if (params != null) {
 								new LoadTask(false).execute(params);
 							}
+							break;
 						} else {
 							Log.e("ImageLoder",
 									"mFileWatitingValues.Object[].gView is missing");
@@ -607,11 +639,9 @@ public class ImageCache2 {
 		}
 
 		// 如果缓存存在,从缓存中获取
-		if (bitmapCache.containsKey(imageURL)) {
-			SoftReference<Bitmap> sbit = bitmapCache.get(imageURL);
-			if (sbit != null) {
-				bitMap = sbit.get();
-			}
+		SoftReference<Bitmap> sbit = getCacheRef(imageURL);
+		if (sbit != null) {
+			bitMap = sbit.get();
 		}
 
 		// 缓存中不存在，下载并保存图片到缓存中
