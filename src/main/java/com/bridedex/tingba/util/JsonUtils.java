@@ -324,11 +324,15 @@ public class JsonUtils {
 			}
 			
 			if (jsonObj.has("latitude")) {
-				park.setLatitude(Double.valueOf(jsonObj.getString("latitude").trim()));
+				try {
+					park.setLatitude(Double.valueOf(jsonObj.getString("latitude").trim()));
+				} catch (NumberFormatException e) {}
 			}
 			
 			if (jsonObj.has("longitude")) {
-				park.setLongitude(Double.valueOf(jsonObj.getString("longitude").trim()));
+				try {
+					park.setLongitude(Double.valueOf(jsonObj.getString("longitude").trim()));
+				} catch (NumberFormatException e) {}
 			}
 			
 			if (jsonObj.has("latitude2")) {
