@@ -10,6 +10,8 @@ import com.bridedex.tingba.net.rsp.NrConfig;
 import com.bridedex.tingba.net.rsp.NrHasReserveOrder;
 import com.bridedex.tingba.net.rsp.NrUserInfo;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -140,15 +142,25 @@ public class SessionStore {
 			versionName = "1.0";
 		}
 
+		InputStream in = null;
 		try {
 			Properties prop = new Properties();
 			// The channel comes from the ChannelID key of the bundled assets file sys/system.ini.
-			prop.load(context.getAssets().open("sys/system.ini"));
+			in = context.getAssets().open("sys/system.ini");
+			prop.load(in);
 			channel = prop.getProperty("ChannelID");
 			Log.e("BelviMex chl", channel);
 		} catch (Exception e) {
 			channel = "unknown";
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
