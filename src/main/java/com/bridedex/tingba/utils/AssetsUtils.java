@@ -23,8 +23,9 @@ public class AssetsUtils {
 	 */
 	public static void viewSetImage(Context context, final View v, String strImage) {
 		
+		InputStream is = null;
 		try {
-			InputStream is = context.getAssets().open(strImage);
+			is = context.getAssets().open(strImage);
 			if (v instanceof ImageView) {
 				((ImageView) v).setImageBitmap(BitmapFactory.decodeStream(is));
 			} else {
@@ -33,6 +34,14 @@ public class AssetsUtils {
 			
 		} catch(IOException e) {
 			Log.w(TAG, "viewSetImage(): " + e.getMessage().toString());
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch(IOException e) {
+					Log.w(TAG, "viewSetImage(): " + e.getMessage());
+				}
+			}
 		}
 	}
 	
