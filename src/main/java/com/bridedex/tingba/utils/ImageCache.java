@@ -24,6 +24,7 @@ import com.bridedex.tingba.bean.ParkBean;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -202,11 +203,13 @@ public class ImageCache {
 	private static BitmapDescriptor loadLackPriceBitmapFromRef(
 			Pair<Integer, String> pair) {
 		BitmapDescriptor rtn = null;
-		SoftReference<BitmapDescriptor> ref = lackPriceImages.get(pair);
-		if (ref != null) {
-			rtn = ref.get();
-			if (rtn == null) {
-				lackPriceImages.remove(pair);
+		synchronized (lackPriceImages) {
+			SoftReference<BitmapDescriptor> ref = lackPriceImages.get(pair);
+			if (ref != null) {
+				rtn = ref.get();
+				if (rtn == null) {
+					lackPriceImages.remove(pair);
+				}
 			}
 		}
 		return rtn;
@@ -262,7 +265,7 @@ public class ImageCache {
 						mFileWaitingList.removeLast();
 					}
 				} else {
-					mFileRunningSet.add(file);
+					mRunningSet.add(file);
 					new ImageLoadTask(file).execute();
 				}
 			}
@@ -316,6 +319,7 @@ public class ImageCache {
 					String path = mFileWaitingList.removeFirst();
 					mRunningSet.add(path);
 					ImageLoadTask task = new ImageLoadTask(path);
+					task.execute();
 				}
 			}
 			// Listeners are only told about successful loads.
@@ -381,17 +385,23 @@ public class ImageCache {
 		@Override
 		protected void onPostExecute(BitmapDescriptor result) {
 			if (result != null) {
-				lackPriceImages.put(mPair,
-						new SoftReference<BitmapDescriptor>(result));
+				synchronized (lackPriceImages) {
+					lackPriceImages.put(mPair,
+							new SoftReference<BitmapDescriptor>(result));
+				}
 			}
 
 			mLackRunningSet.remove(mPair);
 			if (mLackWaitingList.size() > 0) {
 				Pair<Integer, String> next = mLackWaitingList.removeFirst();
+				mLackRunningSet.add(next);
 				new PriceImageLoadTask(next).execute();
 			}
 			if (result != null) {
 				ArrayList<BitmapDescriptor> ary = bitDesMap.get(mPair);
+				if (ary == null) {
+					ary = smallBitDesMap.get(mPair);
+				}
 				if (ary != null && ary.size() == 1) {
 					// This replaces the placeholder in place, and only when the list holds exactly
 					// one element.
@@ -570,8 +580,9 @@ public class ImageCache {
 			}
 			Bitmap b = bitmap;
 			if (b != null) {
+				FileOutputStream ios = null;
 				try {
-					FileOutputStream ios = new FileOutputStream(outFile);
+					ios = new FileOutputStream(outFile);
 					// PNG is lossless, so the quality argument 0 has no effect.
 					b.compress(Bitmap.CompressFormat.PNG, 0, ios);
 					ios.flush();
@@ -579,10 +590,22 @@ public class ImageCache {
 					rtn = true;
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					closeStream(ios);
 				}
 			}
 		}
 		return rtn;
+	}
+
+	private static void closeStream(FileOutputStream ios) {
+		if (ios != null) {
+			try {
+				ios.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static Bitmap load(String pathName) {
@@ -790,8 +813,12 @@ public class ImageCache {
 					FileOutputStream ios = new FileOutputStream(outFile);
 					// JPEG at quality 80. An existing output file is treated as success without
 					// re-encoding.
-					b.compress(Bitmap.CompressFormat.JPEG, 80, ios);
-					rtn = true;
+					try {
+						b.compress(Bitmap.CompressFormat.JPEG, 80, ios);
+						rtn = true;
+					} finally {
+						closeStream(ios);
+					}
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
