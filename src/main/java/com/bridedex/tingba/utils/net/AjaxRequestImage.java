@@ -41,8 +41,8 @@ public class AjaxRequestImage {
 
 	public void ajaxRequestImage(Context context, Object tag, String url,
 			FinalBitmap finalBitmap, AjaxImageCallBack ajaxCallBack) {
-		// tag and finalBitmap are instance fields, overwritten by each call and read later when
-		// the background task runs.
+		// tag and finalBitmap are instance fields, overwritten by each call and copied by each
+		// request when it is created.
 		this.tag = tag;
 		this.finalBitmap = finalBitmap;
 		AjaxImageRequest ajaxHttpRequest = new AjaxImageRequest(context, url,
@@ -54,6 +54,8 @@ public class AjaxRequestImage {
 		private String url;
 		private Context context;
 		private AjaxImageCallBack ajaxCallBack;
+		private Object tag = AjaxRequestImage.this.tag;
+		private FinalBitmap finalBitmap = AjaxRequestImage.this.finalBitmap;
 		Bitmap response = null;
 
 		public AjaxImageRequest(Context context, String url,
@@ -147,10 +149,13 @@ public class AjaxRequestImage {
 		InputStream inStream = null;
 		conn.setRequestMethod("GET"); // 设置请求类型
 		conn.setConnectTimeout(5000); // 设置连接超时
+		conn.setReadTimeout(15 * 1000);
 		int code = conn.getResponseCode();
 		// Any other status returns a null stream.
 		if (code == 200) {
 			inStream = conn.getInputStream();
+		} else {
+			conn.disconnect();
 		}
 		return inStream;
 	}
@@ -163,11 +168,14 @@ public class AjaxRequestImage {
 		byte[] buffer = new byte[4096];
 		int len = -1;
 		// The whole body is buffered in memory before decoding.
-		while ((len = inStream.read(buffer)) != -1) {
-			outSteam.write(buffer, 0, len);
+		try {
+			while ((len = inStream.read(buffer)) != -1) {
+				outSteam.write(buffer, 0, len);
+			}
+		} finally {
+			outSteam.close();
+			inStream.close();
 		}
-		outSteam.close();
-		inStream.close();
 		return outSteam.toByteArray();
 	}
 
@@ -206,11 +214,15 @@ public class AjaxRequestImage {
 				file.createNewFile();
 				FileOutputStream fos = new FileOutputStream(file);
 				// Always stored as JPEG at quality 100, whatever the source format.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.close();
+				if (!ok) {
+					file.delete();
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				file.delete();
 			}
 		}
 	}
