@@ -95,6 +95,11 @@ public class TouchImageView extends ImageView {
 			mLastX = event.getX();
 			mLastY = event.getY();
 			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			int remaining = event.getActionIndex() == 0 ? 1 : 0;
+			mLastX = event.getX(remaining);
+			mLastY = event.getY(remaining);
+			break;
 		case MotionEvent.ACTION_MOVE:
 			if (mScale > 1f && !mScaleDetector.isInProgress()) {
 				mMatrix.postTranslate(event.getX() - mLastX, event.getY() - mLastY);
