@@ -37,6 +37,14 @@ public class DatePickerDialog extends DialogFragment implements DatePickerContro
 	private int mMaxYear = 2100;
 	private DatePicker mPicker;
 
+	private static final String KEY_YEAR = "year";
+	private static final String KEY_MONTH = "month";
+	private static final String KEY_DAY = "day";
+	private static final String KEY_VIBRATE = "vibrate";
+	private static final String KEY_CLOSE_ON_SINGLE_TAP_DAY = "close_on_single_tap_day";
+	private static final String KEY_MIN_YEAR = "min_year";
+	private static final String KEY_MAX_YEAR = "max_year";
+
 	public static DatePickerDialog newInstance(OnDateSetListener onDateSetListener, int year, int month,
 			int day, boolean vibrate) {
 		DatePickerDialog dialog = new DatePickerDialog();
@@ -53,6 +61,31 @@ public class DatePickerDialog extends DialogFragment implements DatePickerContro
 
 	public void setCloseOnSingleTapDay(boolean closeOnSingleTapDay) {
 		mCloseOnSingleTapDay = closeOnSingleTapDay;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCalendar.set(savedInstanceState.getInt(KEY_YEAR), savedInstanceState.getInt(KEY_MONTH),
+					savedInstanceState.getInt(KEY_DAY));
+			mVibrate = savedInstanceState.getBoolean(KEY_VIBRATE);
+			mCloseOnSingleTapDay = savedInstanceState.getBoolean(KEY_CLOSE_ON_SINGLE_TAP_DAY);
+			mMinYear = savedInstanceState.getInt(KEY_MIN_YEAR, mMinYear);
+			mMaxYear = savedInstanceState.getInt(KEY_MAX_YEAR, mMaxYear);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_YEAR, mCalendar.get(Calendar.YEAR));
+		outState.putInt(KEY_MONTH, mCalendar.get(Calendar.MONTH));
+		outState.putInt(KEY_DAY, mCalendar.get(Calendar.DAY_OF_MONTH));
+		outState.putBoolean(KEY_VIBRATE, mVibrate);
+		outState.putBoolean(KEY_CLOSE_ON_SINGLE_TAP_DAY, mCloseOnSingleTapDay);
+		outState.putInt(KEY_MIN_YEAR, mMinYear);
+		outState.putInt(KEY_MAX_YEAR, mMaxYear);
 	}
 
 	@Override
