@@ -30,6 +30,7 @@ public class DotsPageView extends TextView {
 		// index 0: dot size, index 1: dot spacing
 		dotSize = ta.getDimensionPixelSize(0, 6);
 		dotSpacing = ta.getDimensionPixelSize(1, 2);
+		ta.recycle();
 		// remove textView specified background
 		setBackgroundColor(0x00000000);
 	}
@@ -116,7 +117,7 @@ public class DotsPageView extends TextView {
 			int b = getHeight() - t - getPaddingBottom();
 			int dotContentSize = dotSize * size + (size - 1) * dotSpacing;
 			l = l + (r - dotContentSize) / 2;
-			t = (b - dotSize) / 2;
+			t = t + (b - dotSize) / 2;
 			for (int i = 0; i < size; i++) {
 				dotBounds.set(l + i * dotSize + dotSpacing * i, // left
 						t, // top
