@@ -102,12 +102,13 @@ public class GalleryEx extends BaseViewPager {
 				cancelRoll();
 			} else if (state == 0 && autoRollEnabled
 					&& !autoRolling) {
-				scheduleRoll(rollPeriodSecond, 0);
+				scheduleRoll(rollPeriodSecond, rollPeriodSecond);
 			}
 		}
 
 		@Override
 		public void onPageSelected(int pos) {
+			currentPosition = pos;
 			if (dotsPageView != null) {
 				dotsPageView.setCurDotIndex(pos);
 			}
