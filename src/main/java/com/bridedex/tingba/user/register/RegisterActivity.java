@@ -92,6 +92,7 @@ public class RegisterActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
 		unregisterReceiver(successReceiver);
 		super.onDestroy();
 	}
