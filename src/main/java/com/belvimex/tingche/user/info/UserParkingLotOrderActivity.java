@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.belvimex.bihutingche.R;
+import com.belvimex.tingche.a.ErrorKind;
 import com.belvimex.tingche.user.UserController;
 import com.bridedex.tingba.bean.ParkingLotOrder;
 import com.bridedex.tingba.bean.ReserveOrderBean;
@@ -176,6 +177,20 @@ public class UserParkingLotOrderActivity extends UserController implements
 			orderListView.setPullLoadEnable(z);
 			orderAdapter.notifyDataSetChanged();
 		}
+	}
+
+	@Override
+	protected void onNetError(NetResult result) {
+		orderListView.stopRefresh();
+		orderListView.stopLoadMore();
+		super.onNetError(result);
+	}
+
+	@Override
+	protected void onNetConnectError(ErrorKind error) {
+		orderListView.stopRefresh();
+		orderListView.stopLoadMore();
+		super.onNetConnectError(error);
 	}
 
 	private boolean isRefreshing = false;
