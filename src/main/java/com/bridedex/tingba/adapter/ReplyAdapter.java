@@ -243,6 +243,7 @@ public class ReplyAdapter extends BaseAdapter {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(15000);
 			// Only a 200 response yields a stream. Any other code yields null.
 			if (conn.getResponseCode() == 200)
 				return conn.getInputStream();

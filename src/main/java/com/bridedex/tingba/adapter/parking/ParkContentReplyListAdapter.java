@@ -118,9 +118,10 @@ public class ParkContentReplyListAdapter extends BaseAdapter {
 
 		// A task starts on every bind, recycled rows included. The head path is appended as is,
 		// and the whole string is also the cache key.
-		new ImgTask(holder.cirImg_Head)
-				.execute(com.bridedex.tingba.Cons.URL.SERVERS + "/server/m/CallAction!downloadImg.action?path="
-						+ arrReplys.get(position).getHeadUrl());
+		String headUrl = com.bridedex.tingba.Cons.URL.SERVERS + "/server/m/CallAction!downloadImg.action?path="
+				+ arrReplys.get(position).getHeadUrl();
+		holder.cirImg_Head.setTag(R.id.cirImg_HeadImg, headUrl);
+		new ImgTask(holder.cirImg_Head).execute(headUrl);
 
 		holder.tv_BtnNickName.setText(arrReplys.get(position).getReplierName());
 		holder.tv_DateTime.setText(arrReplys.get(position).getReplyDatetime());
@@ -173,6 +174,7 @@ public class ParkContentReplyListAdapter extends BaseAdapter {
 	class ImgTask extends AsyncTask<String, Void, Bitmap> {
 
 		private CircleImageView imgView;
+		private String url;
 
 		public ImgTask(CircleImageView imgView) {
 			super();
@@ -182,7 +184,7 @@ public class ParkContentReplyListAdapter extends BaseAdapter {
 		@Override
 		protected Bitmap doInBackground(String... params) {
 
-			String imgUrl = params[0];
+			String imgUrl = url = params[0];
 
 			Bitmap bitmap = null;
 
@@ -208,7 +210,11 @@ public class ParkContentReplyListAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			// Null means no usable image, so the default head is shown.
+			// Null means no usable image, so the default head is shown. A row rebound to another
+			// reply meanwhile keeps its own head.
+			if (!url.equals(imgView.getTag(R.id.cirImg_HeadImg))) {
+				return;
+			}
 			if (result != null) {
 				imgView.setImageBitmap(result);
 			} else {
@@ -255,6 +261,8 @@ public class ParkContentReplyListAdapter extends BaseAdapter {
 			InputStream inStream = null;
 			if (conn.getResponseCode() == 200) {
 				inStream = conn.getInputStream();
+			} else {
+				conn.disconnect();
 			}
 			return inStream;
 		}
@@ -265,11 +273,14 @@ public class ParkContentReplyListAdapter extends BaseAdapter {
 			byte[] buffer = new byte[4096];
 			int len = 0;
 			// Copies 4 KB at a time until read returns -1, then closes both streams.
-			while ((len = inStream.read(buffer)) != -1) {
-				outSteam.write(buffer, 0, len);
+			try {
+				while ((len = inStream.read(buffer)) != -1) {
+					outSteam.write(buffer, 0, len);
+				}
+			} finally {
+				outSteam.close();
+				inStream.close();
 			}
-			outSteam.close();
-			inStream.close();
 			return outSteam.toByteArray();
 		}
 	}
