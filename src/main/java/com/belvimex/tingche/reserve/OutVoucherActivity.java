@@ -146,12 +146,12 @@ public class OutVoucherActivity extends UserController
 		
 		((TextView) findViewById(R.id.park_name)).setText(reserveOrder.getParkPoint().getParkPointName());
 		((TextView) findViewById(R.id.park_addr)).setText(reserveOrder.getParkPoint().getAddress());
-		Date d = DateUtils.getDateByMillis(Long.valueOf(reserveOrder.getBeginTime()));
+		Date d = DateUtils.getDateBySeconds(Long.valueOf(reserveOrder.getBeginTime()));
 		((TextView) findViewById(R.id.reserve_time)).setText(DateUtils.date2Str(d,"MM月dd日") + "(" + DateUtils.getWeekOfDate(d) + ")");
 		((TextView) findViewById(R.id.car_no)).setText(reserveOrder.getCar().getCarNo());
-		((TextView) findViewById(R.id.in_time)).setText(DateUtils.date2Str(DateUtils.getDateByMillis(reserveOrder.getReserveOrderFinish()
+		((TextView) findViewById(R.id.in_time)).setText(DateUtils.date2Str(DateUtils.getDateBySeconds(reserveOrder.getReserveOrderFinish()
 				.getInTime()), "HH:mm:ss"));
-		((TextView) findViewById(R.id.out_time)).setText(DateUtils.date2Str(DateUtils.getDateByMillis(reserveOrder.getReserveOrderFinish()
+		((TextView) findViewById(R.id.out_time)).setText(DateUtils.date2Str(DateUtils.getDateBySeconds(reserveOrder.getReserveOrderFinish()
 				.getOutTime()), "HH:mm:ss"));
 		// Server time is narrowed to int so it can be compared with the int outTime.
 		int now = Long.valueOf(NetParam.serverTimeEscape()).intValue();

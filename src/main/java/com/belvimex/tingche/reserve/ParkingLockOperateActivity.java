@@ -701,8 +701,8 @@ public class ParkingLockOperateActivity extends BaseViewController implements Vi
                 public void onCancel() {
                     DialogManager.dismissOrderSettledCostDialog();
                 }
-            }, reserveOrder.getStatus(), DateUtils.date2Str(DateUtils.getDateByMillis(nr.getCreateTime()), "yy-MM-dd HH:mm")
-                    , DateUtils.date2Str(DateUtils.getDateByMillis(nr.getEndTime()), "yy-MM-dd HH:mm"), Double.valueOf(nr.getBespokenMoney()) / 100.0
+            }, reserveOrder.getStatus(), DateUtils.date2Str(DateUtils.getDateBySeconds(nr.getCreateTime()), "yy-MM-dd HH:mm")
+                    , DateUtils.date2Str(DateUtils.getDateBySeconds(nr.getEndTime()), "yy-MM-dd HH:mm"), Double.valueOf(nr.getBespokenMoney()) / 100.0
                     , (Double.valueOf(nr.getStopCarMoney()) / 100.0), (lessMoney / 100.0f), Double.valueOf(nr.getReturnMoney()) / 100.0, nr.getPromptMessage());
 
         } else if (result.action == 20008) {

@@ -144,8 +144,8 @@ public class ReserveOrderConfirmActivity extends UserController implements View.
 
     private void bindData() {
         carNoView.setText(reservePark.getCar().getCarNo());
-        startTimeView.setText(DateUtils.date2Str(DateUtils.getDateByMillis(reservePark.getBeginTime()), "yy-MM-dd HH:mm"));
-        endTimeView.setText(DateUtils.date2Str(DateUtils.getDateByMillis(reservePark.getEndTime()), "yy-MM-dd HH:mm"));
+        startTimeView.setText(DateUtils.date2Str(DateUtils.getDateBySeconds(reservePark.getBeginTime()), "yy-MM-dd HH:mm"));
+        endTimeView.setText(DateUtils.date2Str(DateUtils.getDateBySeconds(reservePark.getEndTime()), "yy-MM-dd HH:mm"));
         // Amounts arrive in cents and are divided by 100 for display, so a balance of 1250 shows as
         // 12.5 under that format.
         balanceView.setText(getResources().getString(

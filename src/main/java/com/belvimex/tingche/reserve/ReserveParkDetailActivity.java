@@ -191,7 +191,7 @@ public class ReserveParkDetailActivity extends UserController implements
         // The earliest selectable time is the server time plus the park point's minimum lead time.
         // getMinTime is divided by 60 before being added as minutes, so 1800 gives 30 minutes.
         // Integer division drops leftover seconds, so 90 gives 1 minute.
-        Date start = DateUtils.getAfterDate(DateUtils.getDateByMillis(NetParam.serverTimeEscape()),
+        Date start = DateUtils.getAfterDate(DateUtils.getDateBySeconds(NetParam.serverTimeEscape()),
                 Calendar.MINUTE, parkPointData.getParkPoint().getMinTime() / 60);
 
         startTimePicker = new TimePickerView(this,
@@ -351,8 +351,8 @@ public class ReserveParkDetailActivity extends UserController implements
         } else {
 			NpReservePark reservePark = new NpReservePark();
 			reservePark.setCarNo(selectedCarView.getText().toString());
-			reservePark.setBeginTime(DateUtils.getTimeMillis(beginDate));
-			reservePark.setEndTime(DateUtils.getTimeMillis(endDate));
+			reservePark.setBeginTime(DateUtils.getTimeSeconds(beginDate));
+			reservePark.setEndTime(DateUtils.getTimeSeconds(endDate));
 			reservePark.setParkPointId(parkPointData.getParkPoint().getParkPointID());
 			showLoadingDialog("提交预约信息");
 			netReq(reservePark);
@@ -417,7 +417,7 @@ public class ReserveParkDetailActivity extends UserController implements
 		public void onTimeSelect(Date date) {
 			Date picked = DateUtils.getToday(date);
 			// beginDate is stored only after the check, so it always matches the label.
-			if (!DateUtils.compareMinDate(picked, DateUtils.getDateByMillis(NetParam.serverTimeEscape()))) {
+			if (!DateUtils.compareMinDate(picked, DateUtils.getDateBySeconds(NetParam.serverTimeEscape()))) {
 				ToastUtils.showToast4Fail(
 						getApplicationContext(), "开始时间不能小于当前时间");
 			} else {

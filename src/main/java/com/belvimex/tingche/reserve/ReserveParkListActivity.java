@@ -83,7 +83,7 @@ public class ReserveParkListActivity extends UserController implements View.OnCl
         public void onTimeSelect(Date date) {
             // Picking a date resets ordering and restarts paging from page 1 for the new start
             // time.
-            beginSec = DateUtils.getTimeMillis(DateUtils.getToday(date));
+            beginSec = DateUtils.getTimeSeconds(DateUtils.getToday(date));
             ReserveParkListActivity.orderType = 1;
             clearList();
             loadParks();
@@ -198,7 +198,7 @@ public class ReserveParkListActivity extends UserController implements View.OnCl
         startTimeText.setOnClickListener(this);
 
         //拿服务器的时间
-        Date now = DateUtils.getDateByMillis(NetParam.serverTimeEscape());
+        Date now = DateUtils.getDateBySeconds(NetParam.serverTimeEscape());
         // The hour list is built once from server time and is not rebuilt when the popup is shown
         // again.
         timeItems = buildTimeItems(now);
@@ -290,7 +290,7 @@ public class ReserveParkListActivity extends UserController implements View.OnCl
         netReq(nearParks);
 
         //设置当前时间为刷新时间
-        listView.setRefreshTime(DateUtils.date2Str(DateUtils.getDateByMillis(NetParam.serverTimeEscape()), "yyyy-MM-dd HH:mm:ss"));
+        listView.setRefreshTime(DateUtils.date2Str(DateUtils.getDateBySeconds(NetParam.serverTimeEscape()), "yyyy-MM-dd HH:mm:ss"));
     }
 
     @Override
@@ -484,7 +484,7 @@ public class ReserveParkListActivity extends UserController implements View.OnCl
             date.setHours(h);
             TimeItem item = new TimeItem();
             item.setTime(h + ":00");
-            item.setSec(DateUtils.getTimeMillis(date));
+            item.setSec(DateUtils.getTimeSeconds(date));
             items.add(item);
         }
         return items;

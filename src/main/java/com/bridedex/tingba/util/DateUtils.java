@@ -19,15 +19,15 @@ public class DateUtils {
      * Returns whole seconds since baseEpochSeconds, not milliseconds, and milliseconds are dropped
      * before subtracting. Example: 1262275260500 ms gives 60.0.
      */
-    public static Double getTimeMillis(Date date) {
+    public static Double getTimeSeconds(Date date) {
         return date.getTime() / 1000 - baseEpochSeconds;
     }
 
     /**
-     * Inverse of getTimeMillis, where time is seconds since baseEpochSeconds. Example: 60 gives
+     * Inverse of getTimeSeconds, where time is seconds since baseEpochSeconds. Example: 60 gives
      * 1262275260000 ms.
      */
-    public static Date getDateByMillis(long time) {
+    public static Date getDateBySeconds(long time) {
         Double l = (1000 * baseEpochSeconds) + (1000 * time);
         return new Date(l.longValue());
     }

@@ -22,7 +22,7 @@ public class DateUtils {
 	/**
 	 * get the seconds elapsed since START_TIME
 	 */
-	public static Double getTimeMillis(Date date) {
+	public static Double getTimeSeconds(Date date) {
 		// Integer division drops the milliseconds before START_TIME is subtracted, so a date 90.7
 		// s after START_TIME gives 90.0.
 		return (date.getTime() / 1000 - START_TIME);
@@ -31,10 +31,10 @@ public class DateUtils {
 	/**
 	 * get the date from seconds elapsed since START_TIME
 	 */
-	public static Date getDateByMillis(long mills) {
+	public static Date getDateBySeconds(long seconds) {
 		// Turns seconds back into epoch milliseconds: 60 gives (1262275200 + 60) * 1000 =
 		// 1262275260000.
-		Double tempTime = START_TIME * 1000 + mills * 1000;
+		Double tempTime = START_TIME * 1000 + seconds * 1000;
 		return new Date(tempTime.longValue());// milliseconds
 	}
 	

@@ -163,8 +163,8 @@ public class PeriodSetActivity extends UserController implements View.OnClickLis
         {
             NpPeriodSet np = new NpPeriodSet();
             np.setParkPointId(parkPointId);
-            np.setBeginTime(DateUtils.getTimeMillis(beginDate).intValue());
-            np.setEndTime(DateUtils.getTimeMillis(endDate).intValue());
+            np.setBeginTime(DateUtils.getTimeSeconds(beginDate).intValue());
+            np.setEndTime(DateUtils.getTimeSeconds(endDate).intValue());
             np.setParkPointStatus(parkStatus);
             // Status is derived from the chosen button's label: "未开放" maps to 2 and any other
             // label to 1. Deletion sends 3.
@@ -278,8 +278,8 @@ public class PeriodSetActivity extends UserController implements View.OnClickLis
     {
         NpPeriodSet np = new NpPeriodSet();
         np.setParkPointId(parkPointId);
-        np.setBeginTime(DateUtils.getTimeMillis(beginDate).intValue());
-        np.setEndTime(DateUtils.getTimeMillis(endDate).intValue());
+        np.setBeginTime(DateUtils.getTimeSeconds(beginDate).intValue());
+        np.setEndTime(DateUtils.getTimeSeconds(endDate).intValue());
         np.setStatus(3);
         np.setTimeid(period.getID());
         np.setWeeks(weeks);

@@ -203,7 +203,7 @@ public class UserParkingLotOrderActivity extends UserController implements
 		np.setPageIndex(1);
 		netReq(np);
 		orderListView.setRefreshTime(DateUtils.date2Str(
-				DateUtils.getDateByMillis(NetParam.serverTimeEscape()),
+				DateUtils.getDateBySeconds(NetParam.serverTimeEscape()),
 				"yyyy-MM-dd HH:mm:ss"));
 	}
 

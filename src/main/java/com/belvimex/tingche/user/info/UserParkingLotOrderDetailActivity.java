@@ -168,9 +168,9 @@ public class UserParkingLotOrderDetailActivity extends UserController
 		remarkText.setText(order.getRemark());
 		// Create and end times come as strings of epoch milliseconds; a non-numeric value throws
 		// NumberFormatException from Long.valueOf.
-		startTimeText.setText(DateUtils.date2Str(DateUtils.getDateByMillis(Long
+		startTimeText.setText(DateUtils.date2Str(DateUtils.getDateBySeconds(Long
 				.valueOf(order.getCreateTime())), "yy-MM-dd HH:mm"));
-		endTimeText.setText(DateUtils.date2Str(DateUtils.getDateByMillis(Long.valueOf(order.getEndTime())),
+		endTimeText.setText(DateUtils.date2Str(DateUtils.getDateBySeconds(Long.valueOf(order.getEndTime())),
 				"yy-MM-dd HH:mm"));
 
 		// Amounts are in hundredths, e.g. 1550 shows as 15.50. Statuses 4 and 5 relabel the field

@@ -166,7 +166,7 @@ public class MoneyOrderListActivity extends UserController implements
 		netReq(param);
 		// The label uses the server-adjusted clock from NetParam, not the device clock.
 		listView.setRefreshTime(DateUtils.date2Str(
-				DateUtils.getDateByMillis(NetParam.serverTimeEscape()),
+				DateUtils.getDateBySeconds(NetParam.serverTimeEscape()),
 				"yyyy-MM-dd HH:mm:ss"));
 	}
 

@@ -186,7 +186,7 @@ public class RecashOrderListActivity extends UserController implements
 		netReq(param);
 
 		listView.setRefreshTime(DateUtils.date2Str(
-				DateUtils.getDateByMillis(NetParam.serverTimeEscape()),
+				DateUtils.getDateBySeconds(NetParam.serverTimeEscape()),
 				"yyyy-MM-dd HH:mm:ss"));
 	}
 

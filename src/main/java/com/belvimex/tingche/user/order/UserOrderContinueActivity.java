@@ -106,14 +106,14 @@ public class UserOrderContinueActivity extends UserController implements View.On
         // One is always added. For example, 1500 → 25 → 2 → 30, and an exact 1200 → 20 → 2 → 30 as
         // well.
         time = (time / 60 / 10 + 1 ) * 10;//剩余时间按10分钟向上取整,转化成分钟
-        timePicker = new TimePickerView(this, TimePickerView.Type.HOURS_MINS, DateUtils.getDateByMillis(Long.valueOf(reserveOrder.getEndTime())), time + 30);
+        timePicker = new TimePickerView(this, TimePickerView.Type.HOURS_MINS, DateUtils.getDateBySeconds(Long.valueOf(reserveOrder.getEndTime())), time + 30);
         timePicker.setOnTimeSelectListener(timeSelectListener);
         // Ten-minute steps, matching the rounding above.
         timePicker.setInterval(TimePickerView.FieldType.MINIS, 10);
 
 
         int minute = reserveOrder.getGoOnReserveTime() - Integer.valueOf(reserveOrder.getEndTime());
-        canContinueTimeView.setText(DateUtils.date2Str(DateUtils.getDateByMillis(reserveOrder.getGoOnReserveTime()), "MM月dd日 HH:mm"));
+        canContinueTimeView.setText(DateUtils.date2Str(DateUtils.getDateBySeconds(reserveOrder.getGoOnReserveTime()), "MM月dd日 HH:mm"));
     }
 
     private Date continueTime;
@@ -130,7 +130,7 @@ public class UserOrderContinueActivity extends UserController implements View.On
     private void requestContinueCost() {
         NpParkContinueCost np = new NpParkContinueCost();
         np.setOrderNo(reserveOrder.getOrderNo());
-        np.setEndTime(DateUtils.getTimeMillis(continueTime));
+        np.setEndTime(DateUtils.getTimeSeconds(continueTime));
         showLoadingDialog();
         netReq(np);
     }
@@ -164,7 +164,7 @@ public class UserOrderContinueActivity extends UserController implements View.On
     private void submitContinue() {
         NpReserveContinue np = new NpReserveContinue();
         np.setOrderNo(reserveOrder.getOrderNo());
-        np.setEndTime(DateUtils.getTimeMillis(continueTime));
+        np.setEndTime(DateUtils.getTimeSeconds(continueTime));
         showLoadingDialog();
         netReq(np);
     }

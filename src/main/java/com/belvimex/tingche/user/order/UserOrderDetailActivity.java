@@ -328,9 +328,9 @@ public class UserOrderDetailActivity extends UserController implements View.OnCl
 			carNoText.setText(reserveOrder.getCar().getCarNo());
 			orderNoText.setText(reserveOrder.getOrderNo());
 			beginTime = Integer.valueOf(reserveOrder.getBeginTime());
-			orderTimeText.setText(DateUtils.date2Str(DateUtils.getDateByMillis(Long.valueOf(reserveOrder.getCreateTime())), "yyyy-MM-dd HH:mm:ss"));
-			startTimeText.setText(DateUtils.date2Str(DateUtils.getDateByMillis(Long.valueOf(reserveOrder.getBeginTime())), "yy-MM-dd HH:mm"));
-			endTimeText.setText(DateUtils.date2Str(DateUtils.getDateByMillis(Long.valueOf(reserveOrder.getEndTime())), "yy-MM-dd HH:mm"));
+			orderTimeText.setText(DateUtils.date2Str(DateUtils.getDateBySeconds(Long.valueOf(reserveOrder.getCreateTime())), "yyyy-MM-dd HH:mm:ss"));
+			startTimeText.setText(DateUtils.date2Str(DateUtils.getDateBySeconds(Long.valueOf(reserveOrder.getBeginTime())), "yy-MM-dd HH:mm"));
+			endTimeText.setText(DateUtils.date2Str(DateUtils.getDateBySeconds(Long.valueOf(reserveOrder.getEndTime())), "yy-MM-dd HH:mm"));
 			// Amounts come in cents and are divided by 100 before formatting, e.g. 1250 becomes
 			// 12.5.
 			moneyText.setText(res.getString(R.string.reserve_order_money, FormatUtils.getFormatAmount(reserveOrder.getBespokenMoney() / 100f)));
@@ -397,7 +397,7 @@ public class UserOrderDetailActivity extends UserController implements View.OnCl
 					public void onCancel() {
 						DialogManager.dismissOrderCancelDialog();
 					}
-				}, DateUtils.date2Str(DateUtils.getDateByMillis(nr.getCreateTime()), "yy-MM-dd HH:mm"), nr.getBespokenMoney() * 1.0 / 100, nr.getStopCarMoney() * 1.0 / 100, nr.getReturnMoney() * 1.0 / 100, nr.getPromptMessage());
+				}, DateUtils.date2Str(DateUtils.getDateBySeconds(nr.getCreateTime()), "yy-MM-dd HH:mm"), nr.getBespokenMoney() * 1.0 / 100, nr.getStopCarMoney() * 1.0 / 100, nr.getReturnMoney() * 1.0 / 100, nr.getPromptMessage());
 			} else {
 				// Both amounts arrive as strings in cents. When lessMoney is above zero the
 				// balance is short, so confirming opens a recharge for needInMoney/100 (e.g. "500"
@@ -423,7 +423,7 @@ public class UserOrderDetailActivity extends UserController implements View.OnCl
 					public void onCancel() {
 						DialogManager.dismissOrderSettledCostDialog();
 					}
-				}, reserveOrder.getStatus(), DateUtils.date2Str(DateUtils.getDateByMillis(nr.getCreateTime()), "yy-MM-dd HH:mm"), DateUtils.date2Str(DateUtils.getDateByMillis(nr.getEndTime()) ,"yy-MM-dd HH:mm"), Double.valueOf(nr.getBespokenMoney())/100, Double.valueOf(nr.getStopCarMoney())/100, lessMoney/100, Double.valueOf(nr.getReturnMoney())/100, nr.getPromptMessage());
+				}, reserveOrder.getStatus(), DateUtils.date2Str(DateUtils.getDateBySeconds(nr.getCreateTime()), "yy-MM-dd HH:mm"), DateUtils.date2Str(DateUtils.getDateBySeconds(nr.getEndTime()) ,"yy-MM-dd HH:mm"), Double.valueOf(nr.getBespokenMoney())/100, Double.valueOf(nr.getStopCarMoney())/100, lessMoney/100, Double.valueOf(nr.getReturnMoney())/100, nr.getPromptMessage());
 			}
 		} else if(result.action == 20024) { // 是否有预约订单
 			NrHasReserveOrder has = (NrHasReserveOrder)result.returnObject;

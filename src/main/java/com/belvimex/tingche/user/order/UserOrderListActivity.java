@@ -210,7 +210,7 @@ public class UserOrderListActivity extends UserController implements XListView.X
         netReq(np);
 
         // The label uses server-adjusted time, not the device clock.
-        listView.setRefreshTime(DateUtils.date2Str(DateUtils.getDateByMillis(NetParam.serverTimeEscape()),
+        listView.setRefreshTime(DateUtils.date2Str(DateUtils.getDateBySeconds(NetParam.serverTimeEscape()),
                 "yyyy-MM-dd HH:mm:ss"));
     }
 
@@ -267,7 +267,7 @@ public class UserOrderListActivity extends UserController implements XListView.X
 
         private void bindItem(ViewHolder holder, ReserveOrderBean item) {
             holder.nameView.setText(item.getParkPoint().getParkPointName());
-            holder.timeView.setText(DateUtils.date2Str(DateUtils.getDateByMillis(Long.valueOf(item.getCreateTime())), "MM月dd日 HH:mm"));
+            holder.timeView.setText(DateUtils.date2Str(DateUtils.getDateBySeconds(Long.valueOf(item.getCreateTime())), "MM月dd日 HH:mm"));
             holder.addressView.setText(item.getParkPoint().getAddress());
             // status indexes ReserveOrderBean.STATUS, so it must lie within that array. Values
             // above 3 are shown in gray.
