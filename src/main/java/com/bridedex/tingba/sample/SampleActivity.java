@@ -47,12 +47,11 @@ public class SampleActivity extends Activity {
      */
     public String getConfigs() {
         mTextView.setText("request...");
-        // A single Volley queue is created on the first click and reused, built from the application context rather
-        // than the activity.
+        // A single Volley queue is created on the first click and reused, built from the
+        // application context rather than the activity.
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         }
-        RequestQueue requestQueue = mRequestQueue;
         NpConfig npConfig = new NpConfig();
         return "";
     }
