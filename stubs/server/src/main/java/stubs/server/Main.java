@@ -202,7 +202,7 @@ public class Main {
 		x.getResponseBody().write(data);
 	}
 
-	/** An error reply: ReturnCode and ErrorMessage (api.md part C). */
+	/** An error reply: ReturnCode and ErrorMessage. */
 	static final class Fail extends RuntimeException {
 		final int code;
 
