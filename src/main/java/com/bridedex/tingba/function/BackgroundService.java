@@ -16,6 +16,9 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.belvimex.tingche.base.svr.LocInfo;
+import com.belvimex.tingche.user.order.UserOrderDetailActivity;
+import com.bridedex.tingba.dialog.ConfirmDialog2;
+import com.bridedex.tingba.util.DialogManager;
 import com.bridedex.tingba.util.SessionStore;
 import com.bridedex.tingba.util.StringUtils;
 import com.bridedex.tingba.net.NetErrorListener;
@@ -25,6 +28,7 @@ import com.bridedex.tingba.net.NetReq;
 import com.bridedex.tingba.net.NetResult;
 import com.bridedex.tingba.net.param.NpConfig;
 import com.bridedex.tingba.net.rsp.NrConfig;
+import com.bridedex.tingba.net.rsp.NrHasReserveOrder;
 
 import java.util.List;
 
@@ -265,4 +269,30 @@ public class BackgroundService extends Service {
 	    return false;
 	}
 	
+	/**
+	 * Both answers dismiss the message dialog first.
+	 */
+	static class OrderDialogCallback implements ConfirmDialog2.ConfirmCallback {
+	    NrHasReserveOrder order;
+	    BackgroundService service;
+	    
+	    @Override
+	    public void onYes() {
+	        DialogManager.dismissMsgDialog();
+	        
+	        Intent it = new Intent(service.getApplicationContext(), UserOrderDetailActivity.class );
+	        // Required because the activity is started from the Application context rather than an
+	        // Activity.
+	        it.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+	        it.putExtra( "to_image_view", true );
+	        // Opens the detail screen for this order number.
+	        it.putExtra( "order_no", order.getOrderNo() );
+	        service.getApplication().startActivity(it);
+	    }
+	    
+	    @Override
+	    public void onNo() {
+	        DialogManager.dismissMsgDialog();
+	    }
+	}
 }
