@@ -372,15 +372,7 @@ public class UserAddressListActivity extends BaseActivity implements View.OnClic
                     ads.setLat(bean.getLatitude());
                     ads.setLon(bean.getLongitude());
                     ads.setAdrType(3);
-                    // The entry being edited is left out of the duplicate check.
-                    UserAddress oldAds = editingAddress;
-                    int oldIndex = favAddresses.indexOf(oldAds);
-                    favAddresses.remove(oldAds);
-                    boolean dup = isDuplicate(ads);
-                    if (oldIndex >= 0) {
-                        favAddresses.add(oldIndex, oldAds);
-                    }
-                    if (!dup) {
+                    if (!isDuplicate(ads)) {
                         // 先删除
                         deleteAddress(editingAddress);
                         // 再添加
@@ -411,6 +403,10 @@ public class UserAddressListActivity extends BaseActivity implements View.OnClic
         boolean rtn = false;
         if (lst != null && !lst.isEmpty() && address != null) {
             for (UserAddress ad : lst) {
+                // The entry being edited is not a duplicate of its own new place.
+                if (ad == editingAddress) {
+                    continue;
+                }
                 if (ad != address) {
                     if (ad.getLat() == address.getLat() && ad.getLon() == address.getLon()) {
                         rtn = true;
