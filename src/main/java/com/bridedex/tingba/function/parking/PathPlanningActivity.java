@@ -76,10 +76,10 @@ public class PathPlanningActivity extends BaseActivity {
                 // point is then replaced with the device position in bd09ll, labelled "我的位置".
                 locationClient.stop();
                 int locType = bdLocation != null ? bdLocation.getLocType() : 0;
-                if (bdLocation != null && (locType == BDLocation.TypeGpsLocation
+                if (locType == BDLocation.TypeGpsLocation
                         || locType == BDLocation.TypeNetWorkLocation
                         || locType == BDLocation.TypeCacheLocation
-                        || locType == BDLocation.TypeOffLineLocation)) {
+                        || locType == BDLocation.TypeOffLineLocation) {
                     saveMyLocation(bdLocation);
 
                     startCoord.setLatitude(bdLocation.getLatitude());
