@@ -52,7 +52,6 @@ public class ImageCache {
 
 	private static final int MAX_IMAGE_QUEUE_SIZE = 10;
 	private static final LinkedList<String> mFileWaitingList = new LinkedList<String>();
-	private static final HashSet<String> mFileRunningSet = new HashSet<String>();
 
 	private static final ArrayList<OnImageLoadLisener> mImageLoadList = new ArrayList<OnImageLoadLisener>();
 
