@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.method.DialerKeyListener;
 import android.util.Log;
 import android.view.View;
@@ -84,7 +85,7 @@ public class RegisterActivity extends BaseActivity {
 		successReceiver = new RegisterSuccessReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.bridedex.tingba.register.success");
-		registerReceiver(successReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(successReceiver, filter);
 
 		initViews();
 		loadUserCount();
@@ -93,7 +94,7 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		countdownHandler.removeCallbacksAndMessages(null);
-		unregisterReceiver(successReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(successReceiver);
 		super.onDestroy();
 	}
 

@@ -3,6 +3,7 @@ package com.bridedex.tingba.user.register;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -184,7 +185,7 @@ public class WriteInfoActivity extends BaseActivity {
 						registerSuccessIntent.setPackage(getPackageName());
 						registerSuccessIntent.putExtra("username", phone);
 						registerSuccessIntent.putExtra("password", password);
-						sendBroadcast(registerSuccessIntent);
+						LocalBroadcastManager.getInstance(WriteInfoActivity.this).sendBroadcast(registerSuccessIntent);
 						
 						// close once the login triggered by the broadcast has completed
 						handler.postDelayed(new Runnable() {
