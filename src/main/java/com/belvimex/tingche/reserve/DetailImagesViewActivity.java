@@ -39,19 +39,17 @@ public class DetailImagesViewActivity extends BaseViewController implements View
 	
 		
 	/**
-	 * Holds the URLs from the last startMe or startMeForResult call. They are not put in the
-	 * Intent, so setupViewPager reads whatever the most recent caller set.
+	 * The URLs that this screen was started with, read from its Intent.
 	 */
-	private static String[] imageUrls;
+	private String[] imageUrls;
 	
 	/**
 	 * No "isShowBtn" extra is sent, so showButton stays false and the save button stays hidden.
 	 */
 	public static void startMe(Activity act, String[] imags)
 	{
-		imageUrls=imags;
-		
 		Intent i = new Intent(act, DetailImagesViewActivity.class);
+		i.putExtra("imageUrls", imags);
 		act.startActivity(i);
 	}
 	
@@ -61,9 +59,8 @@ public class DetailImagesViewActivity extends BaseViewController implements View
 	 */
 	public static void startMeForResult(Activity act, int requestCode, String[] imags,boolean isShow)
 	{
-		imageUrls=imags;
-		
 		Intent i = new Intent(act, DetailImagesViewActivity.class);
+		i.putExtra("imageUrls", imags);
 		i.putExtra("isShowBtn", isShow);
 		act.startActivityForResult(i, requestCode);
 	}
@@ -75,6 +72,7 @@ public class DetailImagesViewActivity extends BaseViewController implements View
 		if (intent!=null)
 		{
 			showButton = intent.getBooleanExtra("isShowBtn", false);
+			imageUrls = intent.getStringArrayExtra("imageUrls");
 		}else
 		{
 			showButton=false;
@@ -244,11 +242,11 @@ public class DetailImagesViewActivity extends BaseViewController implements View
 						Rect frame = new Rect();
 						getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 						contentTop = frame.top;
+						}
 						// The height handed over excludes everything above the visible frame's
 						// top, such as the status bar.
 						dragImageView.setScreen_H(screenHeight-contentTop);
 						dragImageView.setScreen_W(screenWidth);
-						}
 					}
 				});
 			}

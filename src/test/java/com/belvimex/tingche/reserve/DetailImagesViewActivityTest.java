@@ -3,6 +3,7 @@ package com.belvimex.tingche.reserve;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
@@ -21,8 +22,10 @@ public class DetailImagesViewActivityTest extends ReserveTestCase {
         UserOrderDetailActivity d = UserOrderDetailActivityTest.open(reserve(104, 3600, 7200));
         assertEquals("1", text(d, R.id.detail_img_num));
         d.findViewById(R.id.detail_img_layout).performClick();
-        DetailImagesViewActivity images = Robolectric.buildActivity(DetailImagesViewActivity.class,
-                shadowOf(d).getNextStartedActivity()).setup().get();
+        Intent shown = shadowOf(d).getNextStartedActivity();
+        // the viewer is built from its own Intent, whatever another viewer was opened with since
+        DetailImagesViewActivity.startMe(d, new String[] { "http://localhost/a.png", "http://localhost/b.png" });
+        DetailImagesViewActivity images = Robolectric.buildActivity(DetailImagesViewActivity.class, shown).setup().get();
         ViewPager pager = (ViewPager) images.findViewById(R.id.viewPager);
         assertEquals(1, pager.getAdapter().getCount());
         ImageView image = (ImageView) pager.getChildAt(0);
