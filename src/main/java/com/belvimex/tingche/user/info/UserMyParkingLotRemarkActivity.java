@@ -98,7 +98,7 @@ public class UserMyParkingLotRemarkActivity extends UserController {
             if(!r.equals(detail.getRemark())){
                 NpPeriodSet np = new NpPeriodSet();
                 np.setParkPointId(detail.getParkPointID());
-                np.setParkPointStatus(np.getParkPointStatus());
+                np.setParkPointStatus(detail.getOpenStatus());
                 np.setParkPointRemark(remarkInput.getText().toString());
                 showLoadingDialog("\u66f4\u65b0\u4e2d");
                 netReq(np);

@@ -24,10 +24,6 @@ public class NpPeriodSet extends NetParam {
         this.parkPointId = parkPointId;
     }
 
-    public int getParkPointStatus() {
-        return parkPointStatus;
-    }
-
     public void setParkPointStatus(int parkPointStatus) {
         this.parkPointStatus = parkPointStatus;
     }
