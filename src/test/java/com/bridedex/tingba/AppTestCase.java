@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -114,5 +116,14 @@ public abstract class AppTestCase {
     public static String toast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((TextView) t.getView().findViewById(com.belvimex.bihutingche.R.id.text_Toast)).getText().toString();
+    }
+
+    /** How many of a container's children show, such as the tabs' fragments. */
+    public static int shown(ViewGroup box) {
+        int n = 0;
+        for (int i = 0; i < box.getChildCount(); i++)
+            if (box.getChildAt(i).getVisibility() == View.VISIBLE)
+                n++;
+        return n;
     }
 }

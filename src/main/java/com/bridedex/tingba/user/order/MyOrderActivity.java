@@ -42,6 +42,12 @@ public class MyOrderActivity extends BaseFragmentActivity implements
 		setContentView(R.layout.activity_my_order);
 
 		fragmentManager = getSupportFragmentManager();
+		// 重建时取回已恢复的fragment，而不是再添加一份
+		unpayFragment = (UnpayFragment) fragmentManager.findFragmentByTag(unpayFragmentTag);
+		retFragment = (RetOrderFragment) fragmentManager.findFragmentByTag(retFragmentTag);
+		for (Fragment f : new Fragment[] { unpayFragment, retFragment })
+			if (f != null)
+				fragmentMap.put(f.getTag(), f);
 
 		initViews();
 	}

@@ -49,6 +49,13 @@ public class MyWalletActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_wallet);
 		fragmentManager = getSupportFragmentManager();
+		// 重建时取回已恢复的fragment，而不是再添加一份
+		integralFragment = (IntegralFragment) fragmentManager.findFragmentByTag(integralTag);
+		grouponFragment = (GrouponFragment) fragmentManager.findFragmentByTag(grouponTag);
+		vouchersFragment = (VouchersFragment) fragmentManager.findFragmentByTag(vouchersTag);
+		for (Fragment f : new Fragment[] { integralFragment, grouponFragment, vouchersFragment })
+			if (f != null)
+				fragmentMap.put(f.getTag(), f);
 		initViews();
 	}
 	

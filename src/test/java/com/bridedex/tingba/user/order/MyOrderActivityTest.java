@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvimex.bihutingche.R;
@@ -22,6 +23,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -80,7 +82,8 @@ public class MyOrderActivityTest extends OldApiTestCase {
         for (int i = 0; i < coupons.length(); i++)
             if (coupons.getJSONObject(i).getInt("status") == 0)
                 call(true, "retOrder", phone, coupons.getJSONObject(i).getString("orderId"), "买多了，用不完");
-        MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        MyOrderActivity a = c.get();
         waitFor(() -> list(a, "UnpayFragment").findViewById(R.id.text_Title) != null);
         assertEquals("四轮定位 1张    价值：49元", row(list(a, "UnpayFragment"), 0, R.id.text_Title, R.id.text_PriceAndAmount));
         String no = call(false, "getOrder", phone, "1", "").getJSONArray("list").getJSONObject(0).getString("orderId");
@@ -97,5 +100,8 @@ public class MyOrderActivityTest extends OldApiTestCase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof RetOrderSuccessDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_Sure).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // turned, the screen shows one tab, the unpaid one it opens on, and not a second copy on top
+        c.recreate();
+        assertEquals(1, shown((ViewGroup) c.get().findViewById(R.id.layout_Fragment)));
     }
 }

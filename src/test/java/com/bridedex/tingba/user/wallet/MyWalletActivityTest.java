@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class MyWalletActivityTest extends OldApiTestCase {
@@ -47,7 +49,8 @@ public class MyWalletActivityTest extends OldApiTestCase {
     @Test
     public void couponsPointsAndVouchers() throws Exception {
         oldLogin("13901000001");
-        MyWalletActivity a = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        ActivityController<MyWalletActivity> c = Robolectric.buildActivity(MyWalletActivity.class).setup();
+        MyWalletActivity a = c.get();
         ListView coupons = (ListView) tab(a, "GrouponFragment", R.id.dropDownListView).findViewById(R.id.dropDownListView);
         View usable = row(coupons, R.id.text_Title, "空调清洗杀菌");
         assertEquals("申请退款", text(usable, R.id.text_BtnRet));
@@ -73,5 +76,8 @@ public class MyWalletActivityTest extends OldApiTestCase {
         View voucher = tab(a, "VouchersFragment", R.id.dropDownListView);
         assertEquals("停车抵用券10元 价值：10元", text(voucher, R.id.text_Title) + " " + text(voucher, R.id.text_Price));
         assertTrue(text(voucher, R.id.text_SnCode).matches("兑换码：\\d{10}"));
+        // turned, the screen shows one tab, the coupons it opens on, and not a second copy on top
+        c.recreate();
+        assertEquals(1, shown((ViewGroup) c.get().findViewById(R.id.layout_Fragment)));
     }
 }
