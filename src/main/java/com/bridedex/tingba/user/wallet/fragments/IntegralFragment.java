@@ -136,6 +136,7 @@ public class IntegralFragment extends BaseFragment implements View.OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode == 65520) {
 			records.clear();
+			refreshList();
 			progressBar.setVisibility(View.VISIBLE);
 			loadRecords("0", false);
 			allIntegralView.setText(getUserInfo().getIntegral()+"");
