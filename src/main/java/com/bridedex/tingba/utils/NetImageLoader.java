@@ -18,9 +18,11 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
+import java.util.Map;
 
 /**
  * 图片下载
@@ -38,7 +40,7 @@ public class NetImageLoader {
 	 * Values are soft references, so an entry can stay in the map after its bitmap has been
 	 * collected. Callers must null-check get().
 	 */
-	HashMap<String, SoftReference<Bitmap>> mImageBuffer = null;
+	Map<String, SoftReference<Bitmap>> mImageBuffer = null;
 	private static NetImageLoader instance;
 	public static final String									SDCARD_PICTURE_CACHE_PATH		= AppUtils.AppPath + "net_cache/";
 	
@@ -47,7 +49,8 @@ public class NetImageLoader {
 	 * folder, so AppUtils.AppPath must already exist.
 	 */
 	public NetImageLoader(){
-		mImageBuffer = new HashMap<String, SoftReference<Bitmap>>();
+		// Tasks fill the map on their background thread while the UI thread reads it.
+		mImageBuffer = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		if(checkSDCard()){
 			File path = new File(SDCARD_PICTURE_CACHE_PATH);
 			// 判断文件夹是否存在, 如果不存在则创建文件夹
@@ -261,7 +264,7 @@ public class NetImageLoader {
         	mFileRunningSet.remove(url);
         	if (mFileWaitingList.size() > 0) {
 				Log.i("ImageLoder", "mFileWatitingValues.size:" + mFileWaitingList.size());
-				if (mFileWaitingList.size() > 0) {
+				while (mFileWaitingList.size() > 0) {
 					String cachedImage = mFileWaitingList.removeFirst();
 					Object obj = mFileWatitingValues.get(cachedImage);
 					mFileWatitingValues.remove(cachedImage);
@@ -274,14 +277,18 @@ public class NetImageLoader {
 								gView = v.get();
 							}
 						}
-						// If the queued target was collected, the URL is dropped and not retried.
+						// If the queued target was collected, the URL is dropped and not retried, and the
+						// next queued URL is tried in its place.
 						if (gView != null) {
+							// As in getBitmap, the stale entry must go first.
+							mImageBuffer.remove(cachedImage);
 							mFileRunningSet.add(cachedImage);
 							String file = cachedImage;
 							Object params[] = { file, gView };
 							if (params != null) {
 								new CanvasImageTask(false).execute(params);
 							}
+							break;
 						} else {
 							Log.e("ImageLoder","mFileWatitingValues.Object[].gView is missing");
 						}
