@@ -246,9 +246,9 @@ public class UserParkingLockRemoteActivity extends UserController implements Vie
         // Stops the read chain from starting further queries while the page is not visible.
         active = false;
 
-        // The lock is released only when the page is really closing, so going to the background
-        // keeps the connection for onResume.
-        if (lock != null && this.isFinishing()) {
+        // The lock is released only when the page is really closing or being recreated, which
+        // makes its own lock, so going to the background keeps the connection for onResume.
+        if (lock != null && (this.isFinishing() || this.isChangingConfigurations())) {
             lock.dispose();
 
         }

@@ -17,6 +17,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class UserParkingLockRemoteActivityTest extends AppTestCase {
 
@@ -32,7 +33,9 @@ public class UserParkingLockRemoteActivityTest extends AppTestCase {
 
         OwnerSupport.bluetoothOn();
         list.performItemClick(null, 0, 0);
-        UserParkingLockRemoteActivity r = Robolectric.buildActivity(UserParkingLockRemoteActivity.class, started(l, UserParkingLockRemoteActivity.class)).setup().get();
+        ActivityController<UserParkingLockRemoteActivity> c = Robolectric.buildActivity(UserParkingLockRemoteActivity.class,
+                started(l, UserParkingLockRemoteActivity.class)).setup();
+        UserParkingLockRemoteActivity r = c.get();
         assertEquals("当前车位锁：A-0101", ((TextView) r.findViewById(R.id.name)).getText().toString());
         assertEquals("(扫描)", ((TextView) r.findViewById(R.id.connect_tip)).getText().toString());
         LockDevice lock = new LockDevice("C8:FD:19:00:01:01", 101101, 560);
@@ -44,6 +47,9 @@ public class UserParkingLockRemoteActivityTest extends AppTestCase {
         r.findViewById(R.id.up).performClick();
         waitForLock(() -> lockState() == 1 && "已升起".equals(status(r)));
         assertEquals(LockDevice.RAISED, lock.liftState());
+        // turned, the screen lets go of the lock, so that the new one connects to it again
+        c.recreate();
+        waitForLock(() -> "已升起".equals(status(c.get())));
     }
 
     /** Waits with the clock running, so the lock's advertising and its motor take their time. */
