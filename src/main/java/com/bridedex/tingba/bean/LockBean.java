@@ -1,6 +1,8 @@
 package com.bridedex.tingba.bean;
 
-public class LockBean {
+import java.io.Serializable;
+
+public class LockBean implements Serializable {
 	/**
 	 * Fields keep capitalised names; each setter writes its lowercase parameter into them.
 	 */

@@ -31,10 +31,10 @@ import java.util.ArrayList;
 public class ParkingLotGrantActivity extends UserController implements
 		View.OnClickListener {
 	/**
-	 * Only the NrMyParkingLotDetail overload sets this. The id-based overloads leave the value
-	 * from an earlier launch, or null, and that value is passed to the add screen.
+	 * Only the NrMyParkingLotDetail overload puts this in the Intent. The id-based overloads leave
+	 * it null, and that value is passed to the add screen.
 	 */
-	private static NrMyParkingLotDetail parkingLotDetail;
+	private NrMyParkingLotDetail parkingLotDetail;
 	private int parkingPointId;
 	/**
 	 * View type for the empty layout. It must differ from 1, which is the list layout.
@@ -63,7 +63,7 @@ public class ParkingLotGrantActivity extends UserController implements
 	}
 	public static void startMe(Activity act, NrMyParkingLotDetail lotDetail) {
 		Intent i = new Intent(act, ParkingLotGrantActivity.class);
-		parkingLotDetail = lotDetail;
+		i.putExtra("extra_detail", lotDetail);
 		i.putExtra("extra_id", lotDetail.getParkPointID());
 		i.putExtra("extra_mc", lotDetail.getLock().getMac());
 		act.startActivity(i);
@@ -77,6 +77,7 @@ public class ParkingLotGrantActivity extends UserController implements
 			// through the id-only overload.
 			parkingPointId = i.getIntExtra("extra_id", 0);
 			deviceMac = i.getStringExtra("extra_mc");
+			parkingLotDetail = (NrMyParkingLotDetail) i.getSerializableExtra("extra_detail");
 		}
 	}
 

@@ -35,12 +35,12 @@ import com.bridedex.tingba.utils.ToastUtils;
 import java.util.ArrayList;
 
 /**
- * Screen for granting a phone number access to one parking lot's lock. The lot arrives through the
- * static field set by startMe4Result, not through the Intent.
+ * Screen for granting a phone number access to one parking lot's lock. The lot arrives in the
+ * Intent built by startMe4Result.
  */
 public class ParkingLotGrantAddActivity extends UserController implements View.OnClickListener
 {
-    private static NrMyParkingLotDetail parkingLotDetail;
+    private NrMyParkingLotDetail parkingLotDetail;
     private View contentView;
     private ListView lockList;
     
@@ -56,20 +56,20 @@ public class ParkingLotGrantAddActivity extends UserController implements View.O
     private LockListPopup lockPopup;
     
     /**
-     * The detail is stored before the activity starts so that initViews can read it. It must not
-     * be null, because initViews dereferences it and its lock.
+     * The detail travels in the Intent so that initViews can read it. It must not be null,
+     * because initViews dereferences it and its lock.
      */
     public static void startMe4Result(Activity act, int requestCode, NrMyParkingLotDetail detail)
     {
         Intent i = new Intent(act, ParkingLotGrantAddActivity.class);
-        parkingLotDetail = detail;
+        i.putExtra("extra_detail", detail);
         act.startActivityForResult(i, requestCode);
     }
 
     @Override
     protected void onControllerInit(Bundle savedInstanceState)
     {
-        this.getIntent();
+        parkingLotDetail = (NrMyParkingLotDetail) this.getIntent().getSerializableExtra("extra_detail");
     }
 
     @Override

@@ -4,12 +4,13 @@ import com.bridedex.tingba.bean.LockBean;
 import com.bridedex.tingba.util.StringUtils;
 import com.bridedex.tingba.net.NetRsp;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 停车场详情
  */
-public class NrMyParkingLotDetail extends NetRsp {
+public class NrMyParkingLotDetail extends NetRsp implements Serializable {
 
     /**
      * Field names match the JSON keys exactly, capitals included, so renaming a field stops it
@@ -104,7 +105,7 @@ public class NrMyParkingLotDetail extends NetRsp {
     /**
      * One open period. Status indexes STATUS, and each number in Weeks indexes WEEKS.
      */
-    public static class OpenTimePeriod {
+    public static class OpenTimePeriod implements Serializable {
         private int ID;
         private String BeginTime;
         private String EndTime;
