@@ -22,9 +22,9 @@ import java.util.List;
 public class UserIncomeDetailActivity extends UserController {
 
 	/**
-	 * Set by startMe and read by initList, so startMe must run before this screen is created.
+	 * Read from the Intent built by startMe, and read by initList.
 	 */
-	private static NrUserIncome incomeItem;
+	private NrUserIncome incomeItem;
 
 	private XListView listView;
 	private IncomeDetailAdapter adapter;
@@ -32,9 +32,8 @@ public class UserIncomeDetailActivity extends UserController {
 
 	public static void startMe(Activity act, NrUserIncome item) {
 
-		incomeItem = item;
-
 		Intent intent = new Intent(act, UserIncomeDetailActivity.class);
+		intent.putExtra("extra_item", item);
 		act.startActivity(intent);
 
 	}
@@ -49,7 +48,7 @@ public class UserIncomeDetailActivity extends UserController {
 
 	@Override
 	protected void onControllerInit(Bundle savedInstanceState) {
-
+		incomeItem = (NrUserIncome) getIntent().getSerializableExtra("extra_item");
 	}
 
 	@Override

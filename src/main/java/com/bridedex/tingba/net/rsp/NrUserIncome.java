@@ -2,9 +2,10 @@ package com.bridedex.tingba.net.rsp;
 
 import com.bridedex.tingba.net.NetRsp;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class NrUserIncome extends NetRsp {
+public class NrUserIncome extends NetRsp implements Serializable {
     private int AllCount;//总收入条目
     private int AllMoney;//总金额
     private List<IncomeDetail> List;//收入详情列表
@@ -36,7 +37,7 @@ public class NrUserIncome extends NetRsp {
         List = list;
     }
 
-    public static class IncomeDetail {
+    public static class IncomeDetail implements Serializable {
         /**
          * Kept as a String, not parsed as a date.
          */
