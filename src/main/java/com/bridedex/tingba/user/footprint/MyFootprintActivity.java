@@ -190,6 +190,7 @@ public class MyFootprintActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void onSuccess(String t) {
                 Log.d(TAG, t);
+                mListContent.onBottomComplete();
                 if (!isBottom) {
                     dismissLoadingDialog();
                 }
@@ -253,6 +254,7 @@ public class MyFootprintActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 Log.d(TAG, "" + strMsg);
+                mListContent.onBottomComplete();
                 dismissLoadingDialog();
                 if (!isBottom) {
                     dismissLoadingDialog();
