@@ -220,9 +220,9 @@ public class ParkingLockOperateActivity extends BaseViewController implements Vi
 
     @Override
     protected void onStop() {
-        // The lock is disposed only when the activity is really finishing. A plain stop keeps the
-        // connection for when the screen returns.
-        if (lock != null && isFinishing()) {
+        // The lock is disposed only when the activity is really finishing or being recreated,
+        // which makes its own lock. A plain stop keeps the connection for when the screen returns.
+        if (lock != null && (isFinishing() || isChangingConfigurations())) {
             lock.dispose();
         }
         // From here on, uploads include the order number, and lift reads no longer trigger a

@@ -20,6 +20,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ParkingLockOperateActivityTest extends ReserveTestCase {
@@ -47,8 +48,12 @@ public class ParkingLockOperateActivityTest extends ReserveTestCase {
         LockDevice lock = new LockDevice("C8:FD:19:00:01:06", 101106, 560);
         UserOrderDetailActivity d = UserOrderDetailActivityTest.open(no);
         d.findViewById(R.id.parking_car).performClick();
-        ParkingLockOperateActivity op = Robolectric.buildActivity(ParkingLockOperateActivity.class,
-                shadowOf(d).getNextStartedActivity()).setup().get();
+        ActivityController<ParkingLockOperateActivity> c = Robolectric.buildActivity(ParkingLockOperateActivity.class,
+                shadowOf(d).getNextStartedActivity()).setup();
+        waitForLock(() -> "已升起".equals(text(c.get(), R.id.lock_status)));
+        // turned, the screen lets go of the lock, so that the new one connects to it again
+        c.recreate();
+        ParkingLockOperateActivity op = c.get();
         waitForLock(() -> "已升起".equals(text(op, R.id.lock_status)));
 
         op.findViewById(R.id.down).performClick();

@@ -179,7 +179,7 @@ public class UserParkingLockBindActivity extends UserController implements View.
 
 	@Override
 	protected void onStop() {
-		if (isFinishing()) {
+		if (isFinishing() || isChangingConfigurations()) {
 			releaseLock();
 		}
 		super.onStop();
