@@ -27,8 +27,8 @@ import java.util.List;
 public class PeriodListActivity extends UserController
 {
     
-    private static NrMyParkingLotDetail parkDetail;
-    private static List<OpenTimePeriod> periodList;
+    private NrMyParkingLotDetail parkDetail;
+    private List<OpenTimePeriod> periodList;
     private ListView periodListView;
     private PeriodListAdapter adapter;
     
@@ -38,16 +38,16 @@ public class PeriodListActivity extends UserController
      */
     public static void startMe(Activity act, NrMyParkingLotDetail detail)
     {
-        parkDetail = detail;
-        periodList = detail.getList();
         Intent i = new Intent(act, PeriodListActivity.class);
+        i.putExtra("extra_detail", detail);
         act.startActivity(i);
     }
     
     @Override
     protected void onControllerInit(Bundle savedInstanceState)
     {
-        
+        parkDetail = (NrMyParkingLotDetail) getIntent().getSerializableExtra("extra_detail");
+        periodList = parkDetail.getList();
     }
     
     @Override

@@ -29,13 +29,13 @@ import com.bridedex.tingba.utils.ToastUtils;
 import java.util.Date;
 
 /**
- * Adds, edits or deletes one open time period of a lot. A null static period means adding.
+ * Adds, edits or deletes one open time period of a lot. A null period means adding.
  */
 public class PeriodSetActivity extends UserController implements View.OnClickListener
 {
     
-    private static NrMyParkingLotDetail.OpenTimePeriod period;
-    private static int parkPointId, requestCode = 0;
+    private NrMyParkingLotDetail.OpenTimePeriod period;
+    private int parkPointId, requestCode = 0;
     private View contentView;
     private Date beginDate, endDate;
     private int parkStatus;
@@ -45,15 +45,15 @@ public class PeriodSetActivity extends UserController implements View.OnClickLis
     private com.bigkoo.pickerview.SectionTimePickerView timePicker;
 
     /**
-     * Everything except the lot status is passed through static fields. requestCode is also reused
-     * as the result code in onNetSuc.
+     * Everything is passed in the Intent. requestCode is also reused as the result code in
+     * onNetSuc.
      */
     public static void startMeForResult(Activity act, int requestCode, int parkPointId, int status, NrMyParkingLotDetail.OpenTimePeriod detail)
     {
-        PeriodSetActivity.parkPointId = parkPointId;
-        period = detail;
-        PeriodSetActivity.requestCode = requestCode;
         Intent intent = new Intent(act, PeriodSetActivity.class);
+        intent.putExtra("EXTRA_ID", parkPointId);
+        intent.putExtra("EXTRA_PERIOD", detail);
+        intent.putExtra("EXTRA_REQUEST", requestCode);
         intent.putExtra("EXTRA_STATUS", status);
         act.startActivityForResult(intent, requestCode);
     }
@@ -66,6 +66,9 @@ public class PeriodSetActivity extends UserController implements View.OnClickLis
         {
             // The status defaults to 0 if the extra is missing.
             parkStatus = intent.getIntExtra("EXTRA_STATUS", 0);
+            parkPointId = intent.getIntExtra("EXTRA_ID", 0);
+            period = (NrMyParkingLotDetail.OpenTimePeriod) intent.getSerializableExtra("EXTRA_PERIOD");
+            requestCode = intent.getIntExtra("EXTRA_REQUEST", 0);
         }
 
     }

@@ -32,24 +32,19 @@ import com.bridedex.tingba.net.rsp.NrMyParkingLotDetail;
  */
 public class UserMyParkingLotDetailActivity extends UserController implements View.OnClickListener,ImageCache2.ImageLoadCallback {
     /**
-     * Set only by startMe and read by loadDetail, so it must be set before this screen starts. It
-     * is never passed through the Intent.
+     * Read from the Intent built by startMe, and read by loadDetail.
      */
-    private static ParkPoint parkPoint;
+    private ParkPoint parkPoint;
 
-    /**
-     * Stores the item in the static field first, because the new activity reads it from there, not
-     * from the Intent.
-     */
     public static void startMe(Activity act, ParkPoint item) {
-        parkPoint = item;
         Intent i = new Intent(act, UserMyParkingLotDetailActivity.class);
+        i.putExtra("extra_item", item);
         act.startActivity(i);
     }
 
     @Override
     protected void onControllerInit(Bundle savedInstanceState) {
-
+        parkPoint = (ParkPoint) getIntent().getSerializableExtra("extra_item");
     }
 
     @Override
@@ -134,8 +129,8 @@ public class UserMyParkingLotDetailActivity extends UserController implements Vi
         netReq(np);
     }
     /**
-     * Static, and the same object is passed to the remark, period and grant screens. Their
-     * changes, such as the remark in onActivityResult, land here.
+     * Static. The remark, period and grant screens get a copy in their Intents; the remark
+     * screen's change lands here through onActivityResult.
      */
     private static NrMyParkingLotDetail detail;
     @Override

@@ -16,21 +16,20 @@ import com.bridedex.tingba.widget.ClearEditText;
 
 public class UserMyParkingLotRemarkActivity extends UserController {
     /**
-     * Set by startMe4Result and read by initViews and saveRemark. It must be set before this
-     * screen starts.
+     * Read from the Intent built by startMe4Result, and read by initViews and saveRemark.
      */
-    public static NrMyParkingLotDetail detail;
+    public NrMyParkingLotDetail detail;
 
     public static void startMe4Result(Activity act,int requestCode, NrMyParkingLotDetail d) {
         Intent i = new Intent(act, UserMyParkingLotRemarkActivity.class);
-        detail=d;
+        i.putExtra("extra_detail", d);
         act.startActivityForResult(i,requestCode);
     }
 
 
     @Override
     protected void onControllerInit(Bundle savedInstanceState) {
-
+        detail = (NrMyParkingLotDetail) getIntent().getSerializableExtra("extra_detail");
     }
 
     @Override
