@@ -25,14 +25,15 @@ public class ParkingLotLocationActivity extends BaseViewController implements Ba
 		BaiduMap.OnMarkerClickListener
 {
 	/**
-	 * Set only by startMe. onTitleInited and showParkPoint dereference it without a null check.
+	 * Read from the Intent built by startMe. onTitleInited and showParkPoint dereference it without
+	 * a null check.
 	 */
-	private static ParkPointBean parkPoint;
+	private ParkPointBean parkPoint;
 	// 预约模块
 	public static void startMe(Activity act, ParkPointBean bean)
 	{
-		parkPoint = bean;
 		Intent i = new Intent(act, ParkingLotLocationActivity.class);
+		i.putExtra("extra_park", bean);
 		act.startActivity(i);
 	}
 
@@ -43,7 +44,7 @@ public class ParkingLotLocationActivity extends BaseViewController implements Ba
 	@Override
 	protected void onControllerInit(Bundle savedInstanceState)
 	{
-
+		parkPoint = (ParkPointBean) getIntent().getSerializableExtra("extra_park");
 	}
 
 	@Override

@@ -42,8 +42,8 @@ public class RecashCertifyActivity extends UserController implements
 	 */
 	private static boolean counting;
 
-	private static String account;
-	private static double money;
+	private String account;
+	private double money;
 
 	private Button codeButton;
 	private EditText codeEdit;
@@ -54,15 +54,14 @@ public class RecashCertifyActivity extends UserController implements
 	private NrUserInfo userInfo;
 
 	/**
-	 * Stores account and money in static fields that showWithdrawConfirm reads later, so they must
-	 * be set before the activity starts. Each call overwrites the previous values.
+	 * Puts account and money in the Intent; onControllerInit reads them back for
+	 * showWithdrawConfirm.
 	 */
 	public static void startMe(Activity act, String account, double money) {
 
-		RecashCertifyActivity.account = account;
-		RecashCertifyActivity.money = money;
-
 		Intent intent = new Intent(act, RecashCertifyActivity.class);
+		intent.putExtra("account", account);
+		intent.putExtra("money", money);
 		act.startActivity(intent);
 
 	}
@@ -90,7 +89,8 @@ public class RecashCertifyActivity extends UserController implements
 
 	@Override
 	protected void onControllerInit(Bundle savedInstanceState) {
-
+		account = getIntent().getStringExtra("account");
+		money = getIntent().getDoubleExtra("money", 0);
 		registerReceiver("com.belvimex.tingche.income.finish");
 
 	}
