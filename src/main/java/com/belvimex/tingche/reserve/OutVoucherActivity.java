@@ -23,10 +23,10 @@ import java.util.Date;
 public class OutVoucherActivity extends UserController
 {
 	/**
-	 * Set only by startMe and startMeForResult. initViews dereferences it without a null check, so
-	 * the activity must be opened through them.
+	 * Read from the Intent built by startMe or startMeForResult. initViews dereferences it without
+	 * a null check, so the activity must be opened through them.
 	 */
-	private static NrReserveOrder reserveOrder;
+	private NrReserveOrder reserveOrder;
 	private ImageView statusImage;
 	private TextView countDownText;
 	private LinearLayout countDownLayout;
@@ -67,22 +67,22 @@ public class OutVoucherActivity extends UserController
 	//预约模块
 	public static void startMe(Activity act, NrReserveOrder nr)
 	{
-		reserveOrder = nr;
 		Intent i = new Intent(act, OutVoucherActivity.class);
+		i.putExtra("extra_order", nr);
 		act.startActivity(i);
 	}
 	
 	public static void startMeForResult(Activity act, int requestCodes, NrReserveOrder nr)
 	{
-		reserveOrder = nr;
 		Intent i = new Intent(act, OutVoucherActivity.class);
+		i.putExtra("extra_order", nr);
 		act.startActivityForResult(i, requestCodes);
 	}
 
 	@Override
 	protected void onControllerInit(Bundle savedInstanceState)
 	{
-
+		reserveOrder = (NrReserveOrder) getIntent().getSerializableExtra("extra_order");
 	}
 
 	@Override

@@ -44,9 +44,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for raising, lowering and settling a reserved spot's Bluetooth parking lock. The order is
- * passed through a static field, so only the most recent startMe or startMeForResult call is seen
- * by any instance.
+ * Screen for raising, lowering and settling a reserved spot's Bluetooth parking lock. The order
+ * travels in the Intent.
  */
 public class ParkingLockOperateActivity extends BaseViewController implements View.OnClickListener {
 
@@ -62,23 +61,19 @@ public class ParkingLockOperateActivity extends BaseViewController implements Vi
     private static float lessMoney = 0.0f;
     private static float needInMoney = 0.0f;
 
-    private static NrReserveOrder reserveOrder = null;
+    private NrReserveOrder reserveOrder = null;
 
     private static HashMap<String, List> operateCache = new HashMap();
 
-    /**
-     * reserveOrder must be set before the activity starts, because onControllerInit reads it with
-     * no Intent extras.
-     */
     public static void startMe(Activity act, NrReserveOrder nr) {
-        reserveOrder = nr;
         Intent intent = new Intent(act, ParkingLockOperateActivity.class);
+        intent.putExtra("extra_order", nr);
         act.startActivity(intent);
     }
 
     public static void startMeForResult(Activity act, int requestCode, NrReserveOrder nr) {
-        reserveOrder = nr;
         Intent intent = new Intent(act, ParkingLockOperateActivity.class);
+        intent.putExtra("extra_order", nr);
         act.startActivityForResult(intent, requestCode);
     }
 
@@ -88,6 +83,7 @@ public class ParkingLockOperateActivity extends BaseViewController implements Vi
         // Marks the session as not yet parked. While true, lift reads also trigger a voltage read,
         // and uploaded lock status carries no order number.
         parkingNotStarted = true;
+        reserveOrder = (NrReserveOrder) getIntent().getSerializableExtra("extra_order");
         lockBean = reserveOrder != null ? reserveOrder.getLock() : null;
         // lockKey is built only when the order carries a lock. Otherwise it stays null,
         // createLock2 does nothing, and openLock never connects.

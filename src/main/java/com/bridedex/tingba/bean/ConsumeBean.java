@@ -1,10 +1,12 @@
 package com.bridedex.tingba.bean;
 
+import java.io.Serializable;
+
 /**
  * 消费记录信息
  * 
  */
-public class ConsumeBean {
+public class ConsumeBean implements Serializable {
 
 	private String OrderNo; // 订单号
 	

@@ -1,6 +1,8 @@
 package com.bridedex.tingba.bean;
 
-public class CostBean {
+import java.io.Serializable;
+
+public class CostBean implements Serializable {
 	private int CostType;	//是否免费｛1-免费，2-按小时｝
 	/**
 	 * Amounts are in fen, so 500 means 5 yuan per hour.

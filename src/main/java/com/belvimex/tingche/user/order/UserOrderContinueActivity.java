@@ -39,21 +39,21 @@ public class UserOrderContinueActivity extends UserController implements View.On
 
 
     public static void startMe(Activity act, NrReserveOrder nr) {
-        // Static hand-over instead of an Intent extra. It is cleared in onStop only when
-        // finishing.
-        reserveOrder = nr;
+        // The order travels in the Intent. It is cleared in onStop only when finishing.
         Intent intent = new Intent(act, UserOrderContinueActivity.class);
+        intent.putExtra("extra_order", nr);
         act.startActivity(intent);
     }
 
     public static void startMeForResult(Activity act, int requestCode, NrReserveOrder nr) {
-        reserveOrder = nr;
         Intent intent = new Intent(act, UserOrderContinueActivity.class);
+        intent.putExtra("extra_order", nr);
         act.startActivityForResult(intent, requestCode);
     }
 
     @Override
     protected void onControllerInit(Bundle savedInstanceState) {
+        reserveOrder = (NrReserveOrder) getIntent().getSerializableExtra("extra_order");
     }
 
     @Override
@@ -194,7 +194,7 @@ public class UserOrderContinueActivity extends UserController implements View.On
         ToastUtils.showToast4Fail(getApplicationContext(), result.errorMessage);
     }
 
-    private static NrReserveOrder reserveOrder;
+    private NrReserveOrder reserveOrder;
 
     @Override
     protected void onStop() {

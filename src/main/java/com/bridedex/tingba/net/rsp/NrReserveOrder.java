@@ -6,12 +6,13 @@ import com.bridedex.tingba.bean.LockBean;
 import com.bridedex.tingba.bean.ParkPoint;
 import com.bridedex.tingba.net.NetRsp;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * 预约订单返回gson
  */
-public class NrReserveOrder extends NetRsp {
+public class NrReserveOrder extends NetRsp implements Serializable {
     /**
      * Amounts are ints, and times mix String, int and Date, so check each field's type before
      * comparing times.
@@ -264,7 +265,7 @@ public class NrReserveOrder extends NetRsp {
     /**
      * In and out times as ints, 0 where the server sent none.
      */
-    public static class ReserveOrderFinish {
+    public static class ReserveOrderFinish implements Serializable {
         /**
          * 出场时间
          */

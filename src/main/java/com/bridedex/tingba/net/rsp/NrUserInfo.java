@@ -2,13 +2,14 @@ package com.bridedex.tingba.net.rsp;
 
 import com.bridedex.tingba.net.NetRsp;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * User profile response. mDefaultNrUserPinPark is not filled from the response; it caches the
  * chosen default parking spot.
  */
-public class NrUserInfo extends NetRsp {
+public class NrUserInfo extends NetRsp implements Serializable {
 	public static final int SEX_WOMAN = 0;
 	public static final int SEX_MAN = 1;
 

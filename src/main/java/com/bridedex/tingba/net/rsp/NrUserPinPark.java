@@ -2,11 +2,13 @@ package com.bridedex.tingba.net.rsp;
 
 import com.bridedex.tingba.net.NetRsp;
 
+import java.io.Serializable;
+
 /**
  * One parking spot of the user, held in NrUserInfo.UserPark. There is no validation; unset ParkID
  * reads 0 and unset coordinates and InFloor read 0.0.
  */
-public class NrUserPinPark extends NetRsp {
+public class NrUserPinPark extends NetRsp implements Serializable {
 
 	private String CarNo;
 	private double Lon;
