@@ -47,11 +47,9 @@ public class ReserveOrderConfirmActivity extends UserController implements View.
 	private Button saveButton;
 
 	/**
-	 * Static because startMe hands the reservation over here instead of through the Intent. It
-	 * must be set before the activity is created, and it keeps its value after the activity
-	 * finishes until the next startMe.
+	 * Read from the Intent built by startMe.
 	 */
-	private static NrReservePark reservePark = null;
+	private NrReservePark reservePark = null;
     private String thirdOrderNo;
 
     private static ParkPointBean parkPoint;
@@ -63,12 +61,13 @@ public class ReserveOrderConfirmActivity extends UserController implements View.
     private static int payRetryCount = 1;
 	
 	public static void startMe(Activity act, NrReservePark reservePark) {
-        ReserveOrderConfirmActivity.reservePark = reservePark;
 		Intent i = new Intent(act, ReserveOrderConfirmActivity.class);
+		i.putExtra("extra_park", reservePark);
 		act.startActivity(i);
 	}
 	@Override 
 	protected void onControllerInit(Bundle savedInstanceState) {
+        reservePark = (NrReservePark) getIntent().getSerializableExtra("extra_park");
         registerReceiver("com.belvimex.tingche.reserve.finish");
 	}
 

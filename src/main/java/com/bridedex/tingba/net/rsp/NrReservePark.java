@@ -4,10 +4,12 @@ import com.bridedex.tingba.bean.ConsumeBean;
 import com.bridedex.tingba.bean.ParkPoint;
 import com.bridedex.tingba.net.NetRsp;
 
+import java.io.Serializable;
+
 /**
  * 预约车位返回gson; 金额单位为分, 时间为2010年起的秒数
  */
-public class NrReservePark extends NetRsp {
+public class NrReservePark extends NetRsp implements Serializable {
     private String OrderNo;//订单编号
     private UserCar Car;//车辆
     private long BeginTime;//预约开始时间
