@@ -22,10 +22,9 @@ import java.util.Comparator;
 public class DaySelectActivity extends UserController implements View.OnClickListener {
 
     /**
-     * Static so the code recorded in startMeForResult is still there when this instance calls
-     * setResult. Each launch overwrites it.
+     * The code recorded in startMeForResult, read back from the Intent for setResult.
      */
-    private static int resultRequestCode = 0;
+    private int resultRequestCode = 0;
     private static String emptyString = "";
 
     private LinearLayout weekLayout0;
@@ -50,14 +49,14 @@ public class DaySelectActivity extends UserController implements View.OnClickLis
     private ArrayList<String> selectedDays = new ArrayList<String>();
 
     public static void startMeForResult(Activity act, int requestCode) {
-        resultRequestCode = requestCode;
         Intent i = new Intent(act, DaySelectActivity.class);
+        i.putExtra("extra_request", requestCode);
         act.startActivityForResult(i, requestCode);
     }
 
     @Override
     protected void onControllerInit(Bundle savedInstanceState) {
-
+        resultRequestCode = getIntent().getIntExtra("extra_request", 0);
     }
 
     @Override
