@@ -39,7 +39,7 @@ public class UserOrderContinueActivity extends UserController implements View.On
 
 
     public static void startMe(Activity act, NrReserveOrder nr) {
-        // The order travels in the Intent. It is cleared in onStop only when finishing.
+        // The order travels in the Intent.
         Intent intent = new Intent(act, UserOrderContinueActivity.class);
         intent.putExtra("extra_order", nr);
         act.startActivity(intent);
@@ -195,14 +195,4 @@ public class UserOrderContinueActivity extends UserController implements View.On
     }
 
     private NrReserveOrder reserveOrder;
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        // Kept across stops that are not finishing, so the screen can still read the order when it
-        // comes back.
-        if (isFinishing()) {
-            reserveOrder = null;
-        }
-    }
 }
