@@ -437,6 +437,9 @@ public class NetImageLoader {
 				System.arraycopy(temp, 0, imgData, destPos, readLen);
 				destPos += readLen;
 			}
+			if (destPos < length) {
+				throw new IOException("image data ended at " + destPos + " of " + length + " bytes");
+			}
 		} else {
 			Log.i(TAG, "no length!");
 			// Unknown length (-1) reads to end of stream. readStream also closes the stream.
