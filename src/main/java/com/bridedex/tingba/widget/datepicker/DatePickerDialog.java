@@ -109,7 +109,11 @@ public class DatePickerDialog extends DialogFragment implements DatePickerContro
 
 	@Override
 	public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-		if (monthOfYear == mCalendar.get(Calendar.MONTH) && dayOfMonth == mCalendar.get(Calendar.DAY_OF_MONTH)) {
+		if (year != mCalendar.get(Calendar.YEAR) || monthOfYear != mCalendar.get(Calendar.MONTH)
+				|| dayOfMonth == mCalendar.get(Calendar.DAY_OF_MONTH)) {
+			// the year or month changed (the picker may have clamped the day), or the same date came
+			// again: the day is still to pick
+			mCalendar.set(year, monthOfYear, dayOfMonth);
 			onYearSelected(year);
 		} else {
 			onDayOfMonthSelected(year, monthOfYear, dayOfMonth);

@@ -52,7 +52,15 @@ public class BusinessBeginGroupActivityTest extends OldApiTestCase {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         if (days == 0) d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        else ((DatePicker) ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        else {
+            // the month spinner, turned away and back, keeps the dialog open; the day spinner then closes it with the date
+            DatePicker p = (DatePicker) ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0);
+            int y = c.get(Calendar.YEAR), m = c.get(Calendar.MONTH), day = c.get(Calendar.DAY_OF_MONTH);
+            p.updateDate(y, (m + 6) % 12, 1);
+            p.updateDate(y, m, day == 1 ? 2 : 1);
+            assertTrue(d.isShowing());
+            p.updateDate(y, m, day);
+        }
         waitFor(() -> !d.isShowing());
     }
 
