@@ -27,6 +27,13 @@ public class TestServer {
 		}
 	}
 
+	/** Runs the steps while the server holds back every reply, as a slow network would; replies asked for meanwhile come after. */
+	public static void slow(Runnable steps) {
+		synchronized (server.store) {
+			steps.run();
+		}
+	}
+
 	/** The SMS code the server last "sent" to this phone (written to its log in place of an SMS). */
 	public static String smsCode(String phone) {
 		synchronized (server.store) {

@@ -27,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import stubs.server.TestServer;
+
 public class MyOrderActivityTest extends OldApiTestCase {
 
     static DropDownListView list(MyOrderActivity a, String tab) {
@@ -103,5 +105,17 @@ public class MyOrderActivityTest extends OldApiTestCase {
         // turned, the screen shows one tab, the unpaid one it opens on, and not a second copy on top
         c.recreate();
         assertEquals(1, shown((ViewGroup) c.get().findViewById(R.id.layout_Fragment)));
+    }
+
+    /** Leaving the orders before either tab's list arrives: the late replies find their tabs gone and change nothing. */
+    @Test
+    public void leftBeforeTheListsArrive() throws Exception {
+        oldLogin("13901000002");
+        TestServer.slow(() -> {
+            ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class).setup();
+            c.get().findViewById(R.id.btn_Ret).performClick();
+            c.pause().stop().destroy();
+        });
+        waitFor(() -> ShadowLog.getLogsForTag("UnpayFragment").size() + ShadowLog.getLogsForTag("RetFragment").size() == 2);
     }
 }

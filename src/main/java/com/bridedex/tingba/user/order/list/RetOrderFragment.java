@@ -70,6 +70,8 @@ public class RetOrderFragment extends BaseFragment implements
 					@Override
 					public void onSuccess(String str) {
 						Log.d("RetFragment", str);
+						if (!isAdded())
+							return; // the user left the screen before the reply
 						listView.onBottomComplete();
 						if (!isBottom)
 							dismissLoadingDialog();
@@ -101,6 +103,8 @@ public class RetOrderFragment extends BaseFragment implements
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						Log.d("RetFragment", "" + strMsg);
+						if (!isAdded())
+							return; // the user left the screen before the reply
 						listView.onBottomComplete();
 						if (!isBottom)
 							dismissLoadingDialog();

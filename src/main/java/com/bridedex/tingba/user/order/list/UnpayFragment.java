@@ -78,6 +78,8 @@ public class UnpayFragment extends BaseFragment {
 					@Override
 					public void onSuccess(String str) {
 						Log.d("UnpayFragment", str);
+						if (!isAdded())
+							return; // the user left the screen before the reply
 						listView.onBottomComplete();
 						if (!isBottom)
 							dismissLoadingDialog();
@@ -102,6 +104,8 @@ public class UnpayFragment extends BaseFragment {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						Log.d("UnpayFragment", "" + strMsg);
+						if (!isAdded())
+							return; // the user left the screen before the reply
 						listView.onBottomComplete();
 						if (!isBottom)
 							dismissLoadingDialog();
