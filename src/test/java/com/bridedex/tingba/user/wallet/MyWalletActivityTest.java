@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
+
+import stubs.server.TestServer;
 
 public class MyWalletActivityTest extends OldApiTestCase {
 
@@ -79,5 +82,19 @@ public class MyWalletActivityTest extends OldApiTestCase {
         // turned, the screen shows one tab, the coupons it opens on, and not a second copy on top
         c.recreate();
         assertEquals(1, shown((ViewGroup) c.get().findViewById(R.id.layout_Fragment)));
+    }
+
+    /** Leaving the wallet before its tabs' lists arrive: the late replies find their tabs gone and change nothing. */
+    @Test
+    public void leftBeforeTheListsArrive() throws Exception {
+        oldLogin("13901000002");
+        TestServer.slow(() -> {
+            ActivityController<MyWalletActivity> c = Robolectric.buildActivity(MyWalletActivity.class).setup();
+            c.get().findViewById(R.id.btn_Integral).performClick();
+            c.get().findViewById(R.id.btn_Vouchers).performClick();
+            c.pause().stop().destroy();
+        });
+        waitFor(() -> ShadowLog.getLogsForTag("GrouponFragment").size() + ShadowLog.getLogsForTag("VouchersFragment").size()
+                + ShadowLog.getLogsForTag("IntegralFragment").size() == 4);
     }
 }

@@ -86,6 +86,9 @@ public class GrouponFragment extends BaseFragment implements AdapterView.OnItemC
 					@Override
 					public void onSuccess(String t) {
 						Log.d("GrouponFragment", t);
+						if(!isAdded()) {
+							return; // the user left the screen before the reply
+						}
 						listView.onBottomComplete();
 						if(!isBottom) {
 							dismissLoadingDialog();
@@ -115,6 +118,9 @@ public class GrouponFragment extends BaseFragment implements AdapterView.OnItemC
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						Log.d("GrouponFragment", "" + strMsg);
+						if(!isAdded()) {
+							return; // the user left the screen before the reply
+						}
 						listView.onBottomComplete();
 						if(!isBottom) {
 							dismissLoadingDialog();

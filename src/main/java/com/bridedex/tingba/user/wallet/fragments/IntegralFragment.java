@@ -71,6 +71,9 @@ public class IntegralFragment extends BaseFragment implements View.OnClickListen
 					@Override
 					public void onSuccess(String t) {
 						Log.d("IntegralFragment", t);
+						if(!isAdded()) {
+							return; // the user left the screen before the reply
+						}
 						listView.onBottomComplete();
 						if(!isBottom) {
 							progressBar.setVisibility(View.GONE);
@@ -98,6 +101,9 @@ public class IntegralFragment extends BaseFragment implements View.OnClickListen
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						Log.d("IntegralFragment", "" + strMsg);
+						if(!isAdded()) {
+							return; // the user left the screen before the reply
+						}
 						listView.onBottomComplete();
 						if(!isBottom) {
 							progressBar.setVisibility(View.GONE);

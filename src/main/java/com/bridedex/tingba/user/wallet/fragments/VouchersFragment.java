@@ -65,6 +65,9 @@ public class VouchersFragment extends BaseFragment {
 					@Override
 					public void onSuccess(String json) {
 						Log.d("VouchersFragment", json);
+						if (!isAdded()) {
+							return; // the user left the screen before the reply
+						}
 						// Reset the footer on every outcome, including malformed JSON, so it can
 						// fire again.
 						listView.onBottomComplete();
@@ -106,6 +109,9 @@ public class VouchersFragment extends BaseFragment {
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						Log.d("VouchersFragment", "" + strMsg);
+						if (!isAdded()) {
+							return; // the user left the screen before the reply
+						}
 						listView.onBottomComplete();
 						if (!isBottom) {
 							dismissLoadingDialog();
