@@ -357,8 +357,8 @@ public class ImageCache2 {
 		byte[] bmpbyte = null;
 
 		// With a known length, at most that many bytes are read, and each chunk is capped at what
-		// remains. Example: 2500 bytes are read as 1024, 1024, then 452. The loop also stops early
-		// if the stream ends.
+		// remains. Example: 2500 bytes are read as 1024, 1024, then 452. A stream that ends early
+		// fails the load, so no partial image is decoded or cached.
 		if (lenght >= 0) {
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			byte[] temp = new byte[1024];
@@ -368,6 +368,9 @@ public class ImageCache2 {
 					&& (readLen = is.read(temp, 0, Math.min(temp.length, lenght - destPos))) > 0) {
 				outStream.write(temp, 0, readLen);
 				destPos += readLen;
+			}
+			if (destPos < lenght) {
+				throw new IOException("image data ended at " + destPos + " of " + lenght + " bytes");
 			}
 			bmpbyte = outStream.toByteArray();
 		} else {
